@@ -1,0 +1,7 @@
+package com.zenvora.hepi.modules.gameroom.gameview;
+
+/**
+ * Marker interface with no methods. BaseGameView implements it.
+ */
+public interface GameViewCallback {
+}

@@ -1,0 +1,24 @@
+package com.zenvora.hepi.modules.gameroom.unitygame;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.zenvora.hepi.R;
+
+/**
+ * Fills the package-private view fields of UnityGmaeGuideView from view_trick_guide. Every id must
+ * exist with the listed type, or findRequiredViewAsType throws.
+ */
+public class UnityGmaeGuideView_ViewBinding implements Unbinder {
+    public UnityGmaeGuideView_ViewBinding(UnityGmaeGuideView target, View source) {
+        target.ivIcon=butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'ivIcon'", ImageView.class);
+        target.ivLoadingFrame=butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_loading_frame, "field 'ivLoadingFrame'", ImageView.class);
+        target.rlLoading=butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rl_loading, "field 'rlLoading'", RelativeLayout.class);
+        target.tvLoading=butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_loading, "field 'tvLoading'", TextView.class);
+        target.tvNotifyContent=butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_notify_content, "field 'tvNotifyContent'", TextView.class);
+    }
+}

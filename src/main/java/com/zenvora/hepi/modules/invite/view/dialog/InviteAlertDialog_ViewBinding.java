@@ -1,0 +1,27 @@
+package com.zenvora.hepi.modules.invite.view.dialog;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.zenvora.hepi.R;
+
+/**
+ * Fills the views of InviteAlertDialog. divider and viewCutLine are bound as plain View, the rest
+ * by widget class. initView needs contentText, ivInviteAvatar and both buttons.
+ */
+public class InviteAlertDialog_ViewBinding implements Unbinder {
+    public InviteAlertDialog_ViewBinding(InviteAlertDialog target, View source) {
+        target.contentText = Utils.b(source, R.id.content_text, "field 'contentText'", TextView.class);
+        target.cbIgnore = Utils.b(source, R.id.cb_ignore, "field 'cbIgnore'", CheckBox.class);
+        target.divider = Utils.a(source, R.id.divider, "field 'divider'");
+        target.cancelButton = Utils.b(source, R.id.cancel_button, "field 'cancelButton'", TextView.class);
+        target.viewCutLine = Utils.a(source, R.id.view_cut_line, "field 'viewCutLine'");
+        target.confirmButton = Utils.b(source, R.id.confirm_button, "field 'confirmButton'", TextView.class);
+        target.ivInviteAvatar = Utils.b(source, R.id.iv_invite_avatar, "field 'ivInviteAvatar'", ImageView.class);
+    }
+}

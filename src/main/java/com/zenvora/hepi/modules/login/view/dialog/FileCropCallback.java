@@ -1,0 +1,41 @@
+package com.zenvora.hepi.modules.login.view.dialog;
+
+import android.net.Uri;
+
+import com.zenvora.hepi.R;
+import com.zenvora.hepi.thirdparty.rxgalleryfinal.rxgalleryfinal.i.c.b_2;
+import com.zenvora.hepi.util.LogUtils;
+import com.zenvora.hepi.util.ToastUtils;
+
+import java.io.File;
+
+/**
+ * Turns the gallery's cropped output into a file Uri for photoCallback.
+ */
+class FileCropCallback implements b_2 {
+
+    final ChoosePhotoDialog dialog;
+
+    FileCropCallback(ChoosePhotoDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void a(Object outputFile) {
+        // Null or non-File output shows the crop failure toast.
+        if (outputFile != null && outputFile instanceof File) {
+            dialog.f();
+            String file = ((File) outputFile).getAbsolutePath();
+            LogUtils.log(ChoosePhotoDialog.TAG, "file: " + file);
+            Uri uri = Uri.parse("file:///" + file);
+            dialog.photoCallback.onPhotoSelected(uri);
+        } else {
+            ToastUtils.show(R.string.zues_crop_fail);
+        }
+    }
+
+    @Override
+    public boolean a() {
+        return true;
+    }
+}

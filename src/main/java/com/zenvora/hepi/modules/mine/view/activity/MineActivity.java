@@ -1,0 +1,67 @@
+package com.zenvora.hepi.modules.mine.view.activity;
+
+import android.content.Intent;
+import android.os.Build;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.zenvora.hepi.R;
+import com.zenvora.hepi.modules.mine.view.fragment.MineFragment;
+import com.zenvora.hepi.base.BaseActivity;
+import com.zenvora.hepi.util.StatusBarUtils;
+import com.zenvora.hepi.util.UserSession;
+
+public class MineActivity extends BaseActivity {
+
+  private FragmentTransaction fragmentManager;
+  private MineFragment mineFragment;
+
+  public static void start(BaseActivity activity) {
+    Intent intent = new Intent(activity, MineActivity.class);
+    activity.startActivity(intent);
+  }
+
+  @Override
+  public void initView() {
+    setContentView(R.layout.activity_mine);
+    StatusBarUtils.setTranslucent(this);
+    StatusBarUtils.setLightMode(this);
+    // The pink status bar colour is applied only on API 23 and above; older devices keep the
+    // translucent bar set just above.
+    if (Build.VERSION.SDK_INT >= 23) {
+      StatusBarUtils.setColor(this, ContextCompat.a(this, R.color.pink), 0);
+    }
+  }
+
+  @Override
+  public void onRelease() {
+    // The fragment releases its child fragment and presenter before the reference is dropped.
+    if (mineFragment != null) {
+      mineFragment.release();
+      mineFragment = null;
+    }
+
+    if (fragmentManager != null) {
+      fragmentManager = null;
+    }
+  }
+
+
+  @Override
+  public void initData() {
+    fragmentManager = r().a();
+    // This requires a session whose user info, data and user are all non-null, because the uid is
+    // read through the whole chain.
+    mineFragment = MineFragment.newInstance(UserSession.getInstance().getUserInfo().getData().getUser().getUid());
+    fragmentManager.a(R.id.fl_fragment, mineFragment, "MineFragment");
+    fragmentManager.b();
+  }
+
+  public void setAppBarExpanded(boolean visible) {
+    if (mineFragment != null) {
+      mineFragment.setAppBarExpanded(visible);
+    }
+  }
+
+}

@@ -1,0 +1,52 @@
+package com.zenvora.hepi.presenter.profile;
+
+import com.zenvora.hepi.net.ApiCallback;
+import com.zenvora.hepi.net.HttpManager;
+import com.zenvora.hepi.modules.profile.view.activity.EditNicknameActivity;
+import com.zenvora.hepi.base.ViewRef;
+import com.zenvora.hepi.util.ToastUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Relays a nickname change to the server and hands the value to the view only after the server
+ * accepts it.
+ */
+public class EditNicknamePresenter extends ViewRef<EditNicknameActivity> {
+
+    public void updateNickname(final String nickname) {
+        HttpManager.getInstance().updateNickname(new ApiCallback() {
+            @Override
+            public void onStart() {
+
+            }
+
+            @Override
+            public void onSuccess(String RequestTag, JSONObject response) {
+
+                int code = response.optInt("code", -1);
+                String msg = response.optString("message");
+
+                // Missing code defaults to -1, so it counts as failure.
+                if (code == 0) {
+
+                    target.saveNickname(nickname);
+
+                } else {
+
+                    // Body-level failures reuse onError, so the server message is toasted either
+                    // way.
+                    onError(code, msg);
+
+                }
+
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                ToastUtils.show(errorMsg);
+            }
+        }, nickname);
+    }
+
+}

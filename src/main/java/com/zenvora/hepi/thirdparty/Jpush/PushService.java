@@ -1,0 +1,6 @@
+package com.zenvora.hepi.thirdparty.Jpush;
+
+import cn.jpush.android.service.JCommonService;
+
+public class PushService extends JCommonService {
+}

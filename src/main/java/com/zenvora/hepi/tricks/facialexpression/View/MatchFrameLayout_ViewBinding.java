@@ -1,0 +1,26 @@
+package com.zenvora.hepi.tricks.facialexpression.View;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+
+import com.zenvora.hepi.R;
+import com.zenvora.hepi.tricks.common.ComboNumView;
+
+/**
+ * Assigns this layout's public fields. Missing ids or wrong view types throw during binding.
+ */
+public class MatchFrameLayout_ViewBinding implements Unbinder {
+  public MatchFrameLayout_ViewBinding(MatchFrameLayout target, View source) {
+    target.mScoreCombo = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.score_cb_num, "field 'mScoreCombo'", ComboNumView.class);
+    target.mBatterType = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.batter_iv_type, "field 'mBatterType'", ImageView.class);
+  }
+
+  /**
+   * Does nothing; the fields stay set.
+   */
+  @Override
+  public void unbind() {
+  }
+}

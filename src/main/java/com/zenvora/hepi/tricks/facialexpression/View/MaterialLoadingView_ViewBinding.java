@@ -1,0 +1,28 @@
+package com.zenvora.hepi.tricks.facialexpression.View;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.zenvora.hepi.R;
+
+/**
+ * Binds tvTitle, tvLoadig and mProgressBar. Each id must exist in view_material_loading with the
+ * matching type, or binding throws.
+ */
+public class MaterialLoadingView_ViewBinding implements Unbinder {
+  public MaterialLoadingView_ViewBinding(MaterialLoadingView target, View source) {
+    target.tvTitle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvLoadig = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_loaing, "field 'tvLoadig'", TextView.class);
+    target.mProgressBar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
+  }
+
+  /**
+   * Does nothing; the fields stay set.
+   */
+  @Override
+  public void unbind() {
+  }
+}
