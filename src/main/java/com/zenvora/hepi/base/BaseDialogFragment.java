@@ -16,21 +16,21 @@ import androidx.fragment.app.FragmentTransaction;
 import com.zenvora.hepi.R;
 
 /**
- * context is set in c and cleared in R and U, so it is null outside that span.
+ * context is set in onCreate and cleared in onDestroy and onDetach, so it is null outside that span.
  */
 public abstract class BaseDialogFragment extends DialogFragment {
 
     protected Context context;
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
         this.context = null;
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onDetach() {
+        super.onDetach();
         // onDestroyDialog runs before context is cleared, so overrides can still read it.
         onDestroyDialog();
         this.context = null;
@@ -41,7 +41,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public abstract void initView(View paramView);
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // initView gets the exact view createView returned, before it is handed back.
         View view = createView(inflater, container, savedInstanceState);
 
@@ -51,16 +51,16 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        this.context = f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.context = getActivity();
 
-        b(1, R.style.alert_dialog);
+        setStyle(1, R.style.alert_dialog);
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        Dialog dialog = super.n(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
 
         // A touch outside the dialog cancels it.
         dialog.setCanceledOnTouchOutside(true);
@@ -74,7 +74,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     public void onDestroyDialog() {
-        super.o0();
+        super.dismiss();
     }
 
     /**
@@ -82,7 +82,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
      * showing.
      */
     public boolean isDialogDismissed() {
-        if (this.context == null || p0() == null || !p0().isShowing()) {
+        if (this.context == null || getDialog() == null || !getDialog().isShowing()) {
             return true;
         }
 
@@ -90,11 +90,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     public void showIn(FragmentManager fragmentManager, String tag) {
-        FragmentTransaction ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
-        ft.a(this, tag);
+        ft.add(this, tag);
 
-        ft.b();
+        ft.commit();
     }
 
     public void setSize(int width, int height) {
@@ -104,7 +104,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     public void setLayout(int width, int height, int gravity, int animation) {
-        Dialog dialog = p0();
+        Dialog dialog = getDialog();
         // If the dialog or its window does not exist yet, the sizes are dropped, not deferred.
         if (dialog == null) {
             return;

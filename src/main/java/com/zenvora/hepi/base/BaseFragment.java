@@ -10,14 +10,14 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.zenvora.hepi.R;
-import com.zenvora.hepi.core.AppContext;
-import com.zenvora.hepi.core.NetworkMonitor;
+import com.zenvora.hepi.app.AppContext;
+import com.zenvora.hepi.net.NetworkMonitor;
 import com.zenvora.hepi.util.CheckUtils;
 import com.zenvora.hepi.util.LogUtils;
 import com.zenvora.hepi.util.ToastUtils;
 
 /**
- * context is set in c and cleared in R before onDestroyHook runs, so the hook sees a null context.
+ * context is set in onCreate and cleared in onDestroy before onDestroyHook runs, so the hook sees a null context.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -32,8 +32,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
         LogUtils.log(logTag, getClass().getSimpleName() + " destroyed");
 
         context = null;
@@ -42,7 +42,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Once the context is gone, an empty View stands in and createView and setupViews are
         // skipped.
         if (isContextGone()) {
@@ -56,10 +56,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         LogUtils.log(logTag, getClass().getSimpleName() + " oncreated");
-        super.c(savedInstanceState);
-        this.context = f();
+        super.onCreate(savedInstanceState);
+        this.context = getActivity();
     }
 
     public boolean isContextGone() {

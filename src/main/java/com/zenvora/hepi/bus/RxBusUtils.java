@@ -1,6 +1,6 @@
 package com.zenvora.hepi.bus;
 
-import com.zenvora.hepi.utils.rx.rxbus.RxBus;
+import com.hwangjr.rxbus.RxBus;
 
 public class RxBusUtils {
     /**

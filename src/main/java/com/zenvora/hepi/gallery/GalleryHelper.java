@@ -4,10 +4,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
-import c.b.q.d_2;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.zenvora.hepi.thirdparty.rxgalleryfinal.rxgalleryfinal.RxGalleryFinal;
+import com.zenvora.hepi.thirdparty.rxgalleryfinal.rxgalleryfinal.RxGalleryFinalApi;
+import com.zenvora.hepi.thirdparty.rxgalleryfinal.rxgalleryfinal.rxbus.RxBusResultDisposable;
+import com.zenvora.hepi.thirdparty.rxgalleryfinal.rxgalleryfinal.rxbus.event.ImageRadioResultEvent;
+import com.zenvora.hepi.thirdparty.rxgalleryfinal.rxgalleryfinal.ui.base.IRadioImageCheckedListener;
 
-import com.zenvora.hepi.thirdparty.rxgalleryfinal.rxgalleryfinal.g.c_2;
-import com.zenvora.hepi.thirdparty.rxgalleryfinal.rxgalleryfinal.g.d.e_2;
+import io.reactivex.functions.Consumer;
 
 public class GalleryHelper {
 
@@ -15,13 +20,13 @@ public class GalleryHelper {
      * Type 1 and type 0 open different pickers; width and height are passed only for type 1,
      * limitType only for type 0; any other type does nothing.
      */
-    public static void openGallery(final Activity activity, int type, boolean limitType, c_2<e_2> onMultiImageSelectedListener, com.zenvora.hepi.thirdparty.rxgalleryfinal.rxgalleryfinal.i.c.b_2 simpleMultiImageSelectedListener, int width, int height){
+    public static void openGallery(final Activity activity, int type, boolean limitType, RxBusResultDisposable<ImageRadioResultEvent> onMultiImageSelectedListener, IRadioImageCheckedListener simpleMultiImageSelectedListener, int width, int height){
         switch (type){
             case 1:
-                com.zenvora.hepi.thirdparty.rxgalleryfinal.rxgalleryfinal.b_2.a(activity).a(onMultiImageSelectedListener,width,height).a(simpleMultiImageSelectedListener);
+                RxGalleryFinalApi.getInstance(activity).openGalleryRadioImgDefault(onMultiImageSelectedListener,width,height).onCropImageResult(simpleMultiImageSelectedListener);
                 break;
             case 0:
-                com.zenvora.hepi.thirdparty.rxgalleryfinal.rxgalleryfinal.b_2.a(activity,onMultiImageSelectedListener,limitType);
+                RxGalleryFinalApi.openRadioSelectImage(activity,onMultiImageSelectedListener,limitType);
                 break;
             default:
                 break;
@@ -31,13 +36,13 @@ public class GalleryHelper {
 
 
     public static void openCamera(final Activity activity, final boolean crop, final CropHelper.CropCallback callback){
-        new b.f.a.b_2(activity).d(Manifest.permission.CAMERA).a(new d_2<b.f.a.a_2>() {
+        new RxPermissions(activity).requestEach(Manifest.permission.CAMERA).subscribe(new Consumer<Permission>() {
             @Override
-            public void accept(b.f.a.a_2 permission) throws Exception {
-                // The body below runs only when the b flag of the result is true; otherwise
+            public void accept(Permission permission) throws Exception {
+                // The body below runs only when the permission is granted; otherwise
                 // nothing is set up.
-                if (permission.b) {
-                    com.zenvora.hepi.thirdparty.rxgalleryfinal.rxgalleryfinal.a_2.a(activity).a(true);
+                if (permission.granted) {
+                    RxGalleryFinal.with(activity).openCamera(true);
                     // Callback and crop flag live on the shared CropHelper, so onActivityResult
                     // and release act on them.
                     CropHelper cropHelper = CropHelper.getInstance();

@@ -3,9 +3,12 @@ package com.zenvora.hepi.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+
 import java.security.MessageDigest;
 
-public class BlurTransformation extends com.bumptech.glide.load.q.d.i {
+public class BlurTransformation extends CenterCrop {
 
     private Context context;
 
@@ -14,13 +17,13 @@ public class BlurTransformation extends com.bumptech.glide.load.q.d.i {
     }
 
     @Override
-    protected Bitmap a(com.bumptech.glide.load.o.a0.e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
-        toTransform = super.a(pool, toTransform, outWidth, outHeight);
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+        toTransform = super.transform(pool, toTransform, outWidth, outHeight);
         // Blurs at half the target size with radius 25: a 200x100 target yields a 100x50 bitmap.
         return FileUtils.blurBitmap(context,toTransform,25f,(int)(0.5 * outWidth),(int)(0.5 * outHeight));
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 }

@@ -65,7 +65,7 @@ public class CircleBorderTransform extends BitmapTransformation {
         int x = (source.getWidth() - size) / 2;
         int y = (source.getHeight() - size) / 2;
         Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
-        pool.a(size, size, Bitmap.Config.ARGB_8888);
+        pool.get(size, size, Bitmap.Config.ARGB_8888);
         Bitmap result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();

@@ -31,6 +31,11 @@ public class DeviceConfig {
      * the shared copy.
      */
     public static HashMap<String, String> deviceInfo = new HashMap<String, String>();
+
+    /**
+     * Parameters sent with every API request.
+     */
+    public static HashMap<String, String> commonParams = new HashMap<String, String>();
     static{
         // 外部存储上的缩略图缓存目录和下载目录
         String thumbCacheDir = HEPI_DIR + ".thumbcache/";

@@ -95,7 +95,7 @@ public class ImageLoader {
         if (placeHolderId == 0){
             placeHolderId = R.drawable.default_icon_o;
         }
-        Glide.with(context).load(url).a(placeHolderId).into(imageView);
+        Glide.with(context).load(url).placeholder(placeHolderId).into(imageView);
     }
 
 
@@ -113,7 +113,7 @@ public class ImageLoader {
             }
         }
         Glide.with(context).load(url)
-                .a(R.drawable.default_icon_o).b()
+                .placeholder(R.drawable.default_icon_o).centerCrop()
                 .into(imageView);
     }
 
@@ -135,8 +135,8 @@ public class ImageLoader {
         // The circular transform is applied last, so its output is always the square crop of the
         // loaded image.
         Glide.with(context).load(url)
-                .a(R.drawable.default_icon_o).b()
-                .a(new CircleBorderTransform(borderWidth, borderColor))
+                .placeholder(R.drawable.default_icon_o).centerCrop()
+                .transform(new CircleBorderTransform(borderWidth, borderColor))
                 .into(imageView);
     }
 }

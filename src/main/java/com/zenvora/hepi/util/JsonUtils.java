@@ -31,11 +31,11 @@ public class JsonUtils {
   public static String mapToJson(HashMap<String, Object> map) {
     // The type token keeps the generic map type. Number values read back as Object come out as
     // Double.
-    return gson.toJson(map, new TypeToken<HashMap<String, Object>>() {}.b());
+    return gson.toJson(map, new TypeToken<HashMap<String, Object>>() {}.getType());
   }
 
   public static HashMap<String, Object> jsonToMap(String json) {
-    return gson.fromJson(json, new TypeToken<HashMap<String, Object>>() {}.b());
+    return gson.fromJson(json, new TypeToken<HashMap<String, Object>>() {}.getType());
   }
 
 }

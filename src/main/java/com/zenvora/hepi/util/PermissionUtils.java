@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.zenvora.hepi.R;
@@ -23,7 +25,7 @@ public class PermissionUtils {
      */
     public static boolean hasPermission(Context context, String permission) {
         // True only for PERMISSION_GRANTED; any other result means not granted.
-        return (androidx.core.content.a_2.a(context, permission) == PackageManager.PERMISSION_GRANTED);
+        return (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED);
     }
 
     /**

@@ -86,12 +86,12 @@ public class ScreenUtils {
         }
     }
 
-    public static void overrideFragmentTransition(androidx.fragment.app.m transaction, boolean isPush) {
+    public static void overrideFragmentTransition(androidx.fragment.app.FragmentTransaction transaction, boolean isPush) {
         // Same animation pairs as overrideActivityTransition.
         if (isPush) {
-            transaction.a(R.anim.pull_in_right, R.anim.push_out_left);
+            transaction.setCustomAnimations(R.anim.pull_in_right, R.anim.push_out_left);
         } else {
-            transaction.a(R.anim.pull_in_left, R.anim.push_out_right);
+            transaction.setCustomAnimations(R.anim.pull_in_left, R.anim.push_out_right);
         }
     }
 }

@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import butterknife.ButterKnife;
 
 import com.zenvora.hepi.R;
@@ -27,18 +29,18 @@ public class SubscribeButton extends LinearLayout {
         if (status == 2) {     // 相互预约
             setVisibility(VISIBLE);
             mSubscribeBg.setBackgroundResource(R.drawable.btn_subscribe_already_bg);
-            mTvContent.setTextColor(androidx.core.content.a_2.b(getContext(), R.color.normal_black));
+            mTvContent.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.normal_black));
             mTvContent.setText(R.string.view_subscribe_each);
             setEnabled(true);
         } else if (status == 1) {   // 已预约单方
             setVisibility(VISIBLE);
             mSubscribeBg.setBackgroundResource(R.drawable.btn_subscribe_already_bg);
-            mTvContent.setTextColor(androidx.core.content.a_2.b(getContext(), R.color.normal_black));
+            mTvContent.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.normal_black));
             mTvContent.setText(R.string.view_subscribe_ready);
         } else if (status == 0) {   // 未被预约
             setVisibility(VISIBLE);
             mSubscribeBg.setBackgroundResource(R.drawable.bg_system_more);
-            mTvContent.setTextColor(androidx.core.content.a_2.a(getContext(), R.color.white));
+            mTvContent.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
             mTvContent.setText(R.string.view_subscribe);
             setEnabled(true);
         } else if (status == -1) {   // 不展示

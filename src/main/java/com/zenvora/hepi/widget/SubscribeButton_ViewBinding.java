@@ -5,6 +5,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.zenvora.hepi.R;
 
@@ -13,9 +14,9 @@ import com.zenvora.hepi.R;
  */
 public class SubscribeButton_ViewBinding implements Unbinder {
     public SubscribeButton_ViewBinding(SubscribeButton target, View source) {
-        target.mTvContent = butterknife.b.a_2.b(source,
+        target.mTvContent = Utils.findRequiredViewAsType(source,
                 R.id.subscribe_tv_content, "field 'mTvContent'", TextView.class);
-        target.mSubscribeBg = butterknife.b.a_2.b(source, R.id.subscribe_rl,
+        target.mSubscribeBg = Utils.findRequiredViewAsType(source, R.id.subscribe_rl,
                 "field 'mSubscribeBg'", RelativeLayout.class);
     }
 

@@ -1,7 +1,5 @@
 package com.zenvora.hepi.widget;
 
-import a.g.l.u;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -13,6 +11,8 @@ import android.view.animation.AnimationSet;
 import android.view.animation.Transformation;
 import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.core.view.ViewCompat;
 
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
@@ -189,7 +189,7 @@ public class SweetAlertDialog extends Dialog implements
     private void loadLoadingAnimation() {
         SVGAParser svgaParser = new SVGAParser(context);
         // Parse errors are ignored, and the image then stays empty.
-        svgaParser.a("loading.svga", new SVGAParser.ParseCallback() {
+        svgaParser.decodeFromAssets("loading.svga", new SVGAParser.ParseCompletion() {
 
             @Override
             public void onError() {
@@ -200,7 +200,7 @@ public class SweetAlertDialog extends Dialog implements
             public void onComplete(SVGAVideoEntity videoItem) {
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 svgaImage.setImageDrawable(drawable);
-                svgaImage.d();
+                svgaImage.startAnimation();
             }
         });
     }
@@ -255,7 +255,7 @@ public class SweetAlertDialog extends Dialog implements
             setCancelVisible(true);
             cancelButton.setText(cancelText);
             if (cancelIcon != null) {
-                u.a(cancelButton, cancelIcon);
+                ViewCompat.setBackground(cancelButton, cancelIcon);
             }
         }
         return this;
@@ -267,7 +267,7 @@ public class SweetAlertDialog extends Dialog implements
         if (confirmButton != null && confirmText != null) {
             confirmButton.setText(confirmText);
             if (confirmIcon != null) {
-                u.a(confirmButton, confirmIcon);
+                ViewCompat.setBackground(confirmButton, confirmIcon);
             }
         }
         return this;

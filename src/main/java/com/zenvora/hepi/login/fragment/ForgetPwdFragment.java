@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenvora.hepi.R;
-import com.zenvora.hepi.network.NetworkMonitor;
+import com.zenvora.hepi.net.NetworkMonitor;
 import com.zenvora.hepi.modules.login.view.activity.RegistActivity;
 import com.zenvora.hepi.base.BaseFragment;
 import com.zenvora.hepi.account.presenter.PasswordPresenter;
@@ -113,8 +113,8 @@ public class ForgetPwdFragment extends BaseFragment {
      */
     private void requestVerifyCode() {
         // Neither sending a code nor starting the countdown happens offline.
-        if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
-            ToastUtils.showText(context.getString(R.string.s_no_available_network));
+        if (!NetworkMonitor.getInstance().isConnected()) {
+            ToastUtils.show(context.getString(R.string.s_no_available_network));
             return;
         }
 
@@ -123,7 +123,7 @@ public class ForgetPwdFragment extends BaseFragment {
             // "13812345678".
             String phone = etPhone.getText().toString().replaceAll(" ", "").trim();
             if (!isValidPhone(phone)) {
-                ToastUtils.showText(c(R.string.activity_regist_phone_error));
+                ToastUtils.show(c(R.string.activity_regist_phone_error));
                 return;
             }
 
@@ -175,8 +175,8 @@ public class ForgetPwdFragment extends BaseFragment {
      * 提交表单
      */
     private void submitForm() {
-        if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
-            ToastUtils.showText(context.getString(R.string.s_no_available_network));
+        if (!NetworkMonitor.getInstance().isConnected()) {
+            ToastUtils.show(context.getString(R.string.s_no_available_network));
             return;
         }
         // The phone format is not checked here. The only gate is the button, which

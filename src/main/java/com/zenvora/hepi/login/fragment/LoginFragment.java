@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zenvora.hepi.R;
 import com.zenvora.hepi.bean.MyUserInfo;
 import com.zenvora.hepi.modules.login.view.activity.RegistActivity;
-import com.zenvora.hepi.network.NetworkMonitor;
+import com.zenvora.hepi.net.NetworkMonitor;
 import com.zenvora.hepi.base.BaseFragment;
 import com.zenvora.hepi.account.presenter.LoginPresenter;
 import com.zenvora.hepi.util.ToastUtils;
@@ -144,8 +144,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * 提交登录请求
      */
     private void submitLogin() {
-        if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
-            ToastUtils.showTextRes(R.string.s_no_available_network);
+        if (!NetworkMonitor.getInstance().isConnected()) {
+            ToastUtils.show(R.string.s_no_available_network);
             return;
         }
         // 禁用登录按钮

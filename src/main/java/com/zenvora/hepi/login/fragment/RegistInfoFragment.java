@@ -149,9 +149,9 @@ public class RegistInfoFragment extends BaseFragment implements View.OnClickList
         String password = this.passwordInput.getText().toString();
         String pwdConfirm = this.confirmPasswordInput.getText().toString();
         if (!password.equals(pwdConfirm)) {
-            ToastUtils.showToast(c(R.string.activity_regist_complete_pwd_unsame));
+            ToastUtils.show(c(R.string.activity_regist_complete_pwd_unsame));
         } else if (!NetworkMonitor.getInstance().isConnected()) {
-            ToastUtils.showToast(this.context.getString(R.string.s_no_available_network));
+            ToastUtils.show(this.context.getString(R.string.s_no_available_network));
         } else {
             // Only the result of EncryptUtils.encrypt reaches the presenter; the plain password is
             // never passed on. An empty fourth argument is sent, and birthday is 0 if no date was
@@ -402,7 +402,7 @@ public class RegistInfoFragment extends BaseFragment implements View.OnClickList
             // server, and the reply goes to the shared update callback.
             HttpManager.getInstance().updateAvatar(objectName, this.getUpdateCallback());
         } else {
-            ToastUtils.showToast(R.string.s_no_available_network);
+            ToastUtils.show(R.string.s_no_available_network);
         }
     }
 
@@ -434,7 +434,7 @@ public class RegistInfoFragment extends BaseFragment implements View.OnClickList
 
     private void showUpdateFailure() {
         showLoading(false);
-        ToastUtils.showToast(R.string.update_userinfo_failed);
+        ToastUtils.show(R.string.update_userinfo_failed);
     }
 
     /**
@@ -444,12 +444,12 @@ public class RegistInfoFragment extends BaseFragment implements View.OnClickList
     private void uploadAvatar(Uri imagePath) {
         String path = FileUtils2.getPath(context, imagePath);
         if (path == null) {
-            ToastUtils.showToast(R.string.update_userinfo_failed);
+            ToastUtils.show(R.string.update_userinfo_failed);
             return;
         }
         File imageFile = new File(path);
         if (!imageFile.exists()) {
-            ToastUtils.showToast(R.string.update_userinfo_failed);
+            ToastUtils.show(R.string.update_userinfo_failed);
             return;
         }
         long uid2 = UserSession.getInstance().getUid2();
@@ -457,7 +457,7 @@ public class RegistInfoFragment extends BaseFragment implements View.OnClickList
             return;
         }
         if (!NetworkMonitor.getInstance().isConnected()) {
-            ToastUtils.showToast(context.getString(R.string.s_no_available_network));
+            ToastUtils.show(context.getString(R.string.s_no_available_network));
             return;
         }
 

@@ -84,7 +84,7 @@ public class RegistVerifyFragment extends BaseFragment implements View.OnClickLi
             long countdownTime = ((RegistActivity) f()).getRemainingSeconds();
             if (0 >= countdownTime) {
                 if (!NetworkMonitor.getInstance().isConnected()) {
-                    ToastUtils.showToast(this.context.getString(R.string.s_no_available_network));
+                    ToastUtils.show(this.context.getString(R.string.s_no_available_network));
                     return;
                 }
                 if (this.presenter != null) {
@@ -100,7 +100,7 @@ public class RegistVerifyFragment extends BaseFragment implements View.OnClickLi
 
     private void submitVerifyCode() {
         if (!NetworkMonitor.getInstance().isConnected()) {
-            ToastUtils.showToast(this.context.getString(R.string.s_no_available_network));
+            ToastUtils.show(this.context.getString(R.string.s_no_available_network));
             return;
         }
 

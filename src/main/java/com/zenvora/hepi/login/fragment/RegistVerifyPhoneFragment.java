@@ -144,7 +144,7 @@ public class RegistVerifyPhoneFragment extends BaseFragment implements View.OnCl
         if (!isValidPhone(tempPhone)) {
             ToastUtils.show(getString(R.string.activity_regist_phone_error));
         } else {
-            if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
+            if (!NetworkMonitor.getInstance().isConnected()) {
                 ToastUtils.show(context.getString(R.string.s_no_available_network));
                 return;
             }

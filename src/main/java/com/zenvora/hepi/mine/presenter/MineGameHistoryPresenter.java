@@ -40,7 +40,7 @@ public class MineGameHistoryPresenter extends ViewRef<MineGameHistoryFragment> {
         // For example, with totalPage 3 and page 3 loaded, the next load-more makes page 4. That
         // shows a toast, sends states 2 then 7, and skips the request.
         if (page > totalPage) {
-            ToastUtils.showRes(R.string.str_nomoredata);
+            ToastUtils.show(R.string.str_nomoredata);
             if (target != null) {
                 target.onStateChanged(2);
                 target.onStateChanged(7);

@@ -49,7 +49,7 @@ import com.zenvora.hepi.bean.socket.UserExitBean;
 import com.zenvora.hepi.bean.socket.UserJoinRoom;
 import com.zenvora.hepi.bean.socket.UserOnlineBean;
 import com.zenvora.hepi.base.BaseActivity;
-import com.zenvora.hepi.core.AppContext;
+import com.zenvora.hepi.app.AppContext;
 import com.zenvora.hepi.core.GameSocketManager;
 import com.zenvora.hepi.net.ApiCallback;
 import com.zenvora.hepi.net.ApiCallback2;
@@ -1326,7 +1326,7 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
         setCurStatus(4);
         setContentView(R.layout.activity_room);
         ButterKnife.bind(this);
-        ScreenUtils2.setTranslucentStatus(this);
+        ScreenUtils2.setTransparentStatusBar(this);
 
         ScreenUtils2.setStatusBarColor(this, ContextCompat.getColor(this, R.color.black), 0);
         roomPresenter = new RoomPresenter();

@@ -211,7 +211,7 @@ public class RoomBottomView extends FrameLayout {
                             int offset = ScreenUtils.dpToPxWithContext(context, 50);
                             // context must be an Activity here. A visible navigation bar is added
                             // to the offset so the popup clears it.
-                            if (ScreenUtils2.isNavigationBarShown((Activity) context)) {
+                            if (ScreenUtils2.hasNavigationBar((Activity) context)) {
                                 offset += ScreenUtils2.getNavigationBarHeight(context);
                             }
                             showGamePopup((View) getParent(), ScreenUtils.dpToPxWithContext(context, 4), offset);

@@ -149,7 +149,7 @@ public class H5JsBridge {
         ClipboardManager clipboardManager =
                 (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboardManager.setText(copyContent);
-        ToastUtils.showToast(context.getString(R.string.h5_activity_copy_success));
+        ToastUtils.show(context.getString(R.string.h5_activity_copy_success));
     }
 
     @JavascriptInterface

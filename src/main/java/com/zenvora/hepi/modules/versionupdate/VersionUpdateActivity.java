@@ -300,7 +300,7 @@ public class VersionUpdateActivity extends BaseActivity {
                         installApk(filePath);
                         break;
                     case USB_STATE_FAIL:
-                        ToastUtils.showToast("更新失败");
+                        ToastUtils.show("更新失败");
                         // A forced update (forceUpdate == 1) keeps the activity open after a
                         // failure. Any other value, or missing info, closes it.
                         if (updateInfo == null || updateInfo.getForceUpdate() != 1) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.zenvora.hepi.R;
-import com.zenvora.hepi.app.NetworkMonitor;
+import com.zenvora.hepi.net.NetworkMonitor;
 import com.zenvora.hepi.base.BaseDialogFragment;
 import com.zenvora.hepi.util.DebouncedClickListener;
 import com.zenvora.hepi.util.ScreenUtils;
@@ -64,8 +64,8 @@ public class VersionUpdateDialog extends BaseDialogFragment {
 
     @Override
     public void initView(View view) {
-        if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
-            ToastUtils.showToast(R.string.s_no_available_network);
+        if (!NetworkMonitor.getInstance().isConnected()) {
+            ToastUtils.show(R.string.s_no_available_network);
             return;
         }
         updateTvTitle.setText(updateTitle);
@@ -122,8 +122,8 @@ public class VersionUpdateDialog extends BaseDialogFragment {
                     onDestroyDialog();
                     break;
                 case R.id.update_tv_start:
-                    if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
-                        ToastUtils.showToast(context.getString(R.string.s_no_available_network));
+                    if (!NetworkMonitor.getInstance().isConnected()) {
+                        ToastUtils.show(context.getString(R.string.s_no_available_network));
                         return;
                     }
                     if (null != listener) {

@@ -20,7 +20,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.zenvora.hepi.R;
 import com.zenvora.hepi.bean.ShareBean;
-import com.zenvora.hepi.core.AppContext;
+import com.zenvora.hepi.app.AppContext;
 import com.zenvora.hepi.share.callback.ShareListener;
 import com.zenvora.hepi.util.LogUtils;
 import com.zenvora.hepi.util.ToastUtils;

@@ -41,7 +41,7 @@ public class OpenClickActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_push);
-        ScreenUtils2.setStatusBar(this);
+        ScreenUtils2.setTransparentStatusBar(this);
         activity = this;
         handleIntent();
         try {

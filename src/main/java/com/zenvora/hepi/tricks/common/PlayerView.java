@@ -224,8 +224,8 @@ public class PlayerView extends LinearLayout {
     }
 
     private void followUser() {
-        if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
-            ToastUtils.showText(mContext.getString(R.string.s_no_available_network));
+        if (!NetworkMonitor.getInstance().isConnected()) {
+            ToastUtils.show(mContext.getString(R.string.s_no_available_network));
             return;
         }
         // Only a real user (uid > 0) not yet followed can be subscribed. A request is also skipped
@@ -256,11 +256,11 @@ public class PlayerView extends LinearLayout {
                                 mSubscribed = true;
                                 mPlayerFollow.setVisibility(GONE);
                                 mPlayerFollow.setImageResource(R.drawable.ic_playview_followed);
-                                ToastUtils.showRes(R.string.subscribe_success);
+                                ToastUtils.show(R.string.subscribe_success);
                                 showFollowSvga();
                             }
                         } else {
-                            ToastUtils.showText(msg);
+                            ToastUtils.show(msg);
                         }
                     }
                 }
@@ -268,7 +268,7 @@ public class PlayerView extends LinearLayout {
                 @Override
                 public void onFailure(final int status, String errorMsg) {
                     if (mContext != null && !((BaseActivity) mContext).isFinishing()) {
-                        ToastUtils.showText(errorMsg);
+                        ToastUtils.show(errorMsg);
                     }
                 }
             };

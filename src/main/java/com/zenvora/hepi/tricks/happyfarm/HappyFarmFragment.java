@@ -90,7 +90,7 @@ public class HappyFarmFragment extends TricksFragment {
         List<PlayViewPoint> points = new ArrayList<>();
         int width = ScreenUtils.getRealWidth(context);
         int height = ScreenUtils.getRealHeight(context) - ScreenUtils2.getStatusBarHeight(context);
-        if (ScreenUtils2.isNavigationBarShown((Activity) context)) {
+        if (ScreenUtils2.hasNavigationBar((Activity) context)) {
             height -= ScreenUtils2.getNavigationBarHeight(context);
         }
         // Worked example for width 1080: targetWidth = 1080 / 2.7777… = 388, and targetHeight =

@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import com.zenvora.hepi.bean.PlayViewPoint;
 import com.zenvora.hepi.util.LogUtils;
 import com.zenvora.hepi.util.ScreenUtils;
-import com.zenvora.hepi.util.SystemBarUtils;
+import com.zenvora.hepi.util.ScreenUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,10 +46,10 @@ public class PlayPointLayout {
         this.screenWidth = ScreenUtils.getRealWidth(context);
         // The usable height excludes the status bar, and also the navigation bar while it is
         // visible.
-        this.screenHeight = ScreenUtils.getRealHeight(context) - SystemBarUtils.getStatusBarHeight(context);
+        this.screenHeight = ScreenUtils.getRealHeight(context) - ScreenUtils2.getStatusBarHeight(context);
 
-        if (SystemBarUtils.isNavigationBarVisible((Activity) context)) {
-            this.screenHeight -= SystemBarUtils.getNavigationBarHeight(context);
+        if (ScreenUtils2.hasNavigationBar((Activity) context)) {
+            this.screenHeight -= ScreenUtils2.getNavigationBarHeight(context);
         }
 
         this.topOffset = ScreenUtils.dpToPxWithContext(context, 44);

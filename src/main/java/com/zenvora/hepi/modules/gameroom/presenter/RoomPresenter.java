@@ -8,7 +8,7 @@ import com.zenvora.hepi.bean.socket.RoomInfoBean;
 import com.zenvora.hepi.base.BaseActivity;
 import com.zenvora.hepi.base.BaseDialogFragment;
 import com.zenvora.hepi.base.ViewRef;
-import com.zenvora.hepi.core.AppContext;
+import com.zenvora.hepi.app.AppContext;
 import com.zenvora.hepi.net.ApiCallback;
 import com.zenvora.hepi.net.ApiCallback2;
 import com.zenvora.hepi.net.HttpManager;

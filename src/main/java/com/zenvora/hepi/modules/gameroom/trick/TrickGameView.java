@@ -10,7 +10,7 @@ import com.zenvora.hepi.R;
 import com.zenvora.hepi.bean.BodyKeyPointBean;
 import com.zenvora.hepi.bean.PlayViewPoint;
 import com.zenvora.hepi.core.GameSocketManager;
-import com.zenvora.hepi.core.NetworkMonitor;
+import com.zenvora.hepi.net.NetworkMonitor;
 import com.zenvora.hepi.net.HttpManager;
 import com.zenvora.hepi.agora.AgoraEngineManager;
 import com.zenvora.hepi.modules.gameroom.GameStatusManager;

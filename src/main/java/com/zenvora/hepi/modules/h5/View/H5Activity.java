@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 import butterknife.ButterKnife;
 
 import com.zenvora.hepi.R;
-import com.zenvora.hepi.app.NetworkMonitor;
+import com.zenvora.hepi.net.NetworkMonitor;
 import com.zenvora.hepi.bean.ShareBean;
 import com.zenvora.hepi.base.BaseActivity;
 import com.zenvora.hepi.modules.h5.H5Urls;
@@ -44,8 +44,8 @@ public class H5Activity extends BaseActivity {
 
     public static void launch(Context context, String url, String title) {
         if (!TextUtils.isEmpty(url) && context != null) {
-            if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
-                ToastUtils.showToast(context.getString(R.string.s_no_available_network));
+            if (!NetworkMonitor.getInstance().isConnected()) {
+                ToastUtils.show(context.getString(R.string.s_no_available_network));
                 return;
             }
             String link = H5Urls.appendParams(context, url);
@@ -63,9 +63,9 @@ public class H5Activity extends BaseActivity {
     @Override
     public void initView() {
         super.setContentView(R.layout.activity_h5);
-        ScreenUtils2.makeStatusBarTransparent(this);
+        ScreenUtils2.setTransparentStatusBar(this);
         ButterKnife.bind(this);
-        ScreenUtils2.setStatusBarLightMode(this);
+        ScreenUtils2.setLightStatusBar(this);
 
         readArguments(getIntent());
         setTitleText(title);

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import butterknife.ButterKnife;
 
 import com.zenvora.hepi.R;
-import com.zenvora.hepi.app.NetworkMonitor;
+import com.zenvora.hepi.net.NetworkMonitor;
 import com.zenvora.hepi.base.BaseActivity;
 import com.zenvora.hepi.modules.h5.H5Urls;
 import com.zenvora.hepi.util.ScreenUtils;
@@ -29,8 +29,8 @@ public class H5NoTitleActivity extends BaseActivity {
 
     public static void launch(Context context, String url) {
         if (!TextUtils.isEmpty(url) && context != null) {
-            if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
-                ToastUtils.showToast(context.getString(R.string.s_no_available_network));
+            if (!NetworkMonitor.getInstance().isConnected()) {
+                ToastUtils.show(context.getString(R.string.s_no_available_network));
                 return;
             }
             String link = H5Urls.appendParams(context, url);
@@ -56,8 +56,8 @@ public class H5NoTitleActivity extends BaseActivity {
     @Override
     public void initView() {
         super.setContentView(R.layout.activity_h5_notitle);
-        ScreenUtils2.makeStatusBarTransparent(this);
-        ScreenUtils2.setStatusBarLightMode(this);
+        ScreenUtils2.setTransparentStatusBar(this);
+        ScreenUtils2.setLightStatusBar(this);
 
         ButterKnife.bind(this);
 

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 
 import com.zenvora.hepi.R;
 import com.zenvora.hepi.app.AppContext;
-import com.zenvora.hepi.app.NetworkMonitor;
+import com.zenvora.hepi.net.NetworkMonitor;
 import com.zenvora.hepi.net.HttpManager;
 import com.zenvora.hepi.base.BaseActivity;
 import com.zenvora.hepi.base.BaseFragment;
@@ -31,7 +31,7 @@ import com.zenvora.hepi.modules.h5.cswebview.TitleChromeClient;
 import com.zenvora.hepi.util.ToastUtils;
 import com.zenvora.hepi.util.UserSession;
 import com.zenvora.hepi.utils.rx.RxExecutor;
-import com.zenvora.hepi.utils.rx.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Subscribe;
 import com.zenvora.hepi.widget.EmptyLoadingView;
 
 import java.util.Map;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.zenvora.hepi.utils.rx.RxExecutor;
-import com.zenvora.hepi.utils.rx.rxbus.thread.EventThread;
+import com.hwangjr.rxbus.thread.EventThread;
 
 import java.util.concurrent.TimeUnit;
 

@@ -19,7 +19,7 @@ import com.zenvora.hepi.R;
 import com.zenvora.hepi.modules.im.bean.message.GIMMessage;
 import com.zenvora.hepi.modules.im.bean.message.MessageFactory;
 import com.zenvora.hepi.modules.im.database.bean.CommonMessage;
-import com.zenvora.hepi.network.NetworkMonitor;
+import com.zenvora.hepi.net.NetworkMonitor;
 import com.zenvora.hepi.util.DebouncedClickListener;
 import com.zenvora.hepi.util.ImageLoader;
 import com.zenvora.hepi.util.LogUtils;
@@ -293,7 +293,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
             if (uid.equals("-1")) {
                 return;
             }
-            boolean networkAvailable = NetworkMonitor.getInstance().isAvailable();
+            boolean networkAvailable = NetworkMonitor.getInstance().isConnected();
             if (!networkAvailable) {
                 ToastUtils.show(context
                         .getString(R.string.s_no_available_network));

@@ -7,7 +7,7 @@ import c.a.c.d_2;
 import c.a.c.e1.g.b_2;
 import c.a.c.u;
 
-import com.zenvora.hepi.base.NetworkMonitor;
+import com.zenvora.hepi.net.NetworkMonitor;
 import com.zenvora.hepi.net.HttpManager;
 import com.zenvora.hepi.util.DeviceConfig;
 import com.zenvora.hepi.util.LogUtils;
@@ -194,7 +194,7 @@ public class NettyClient {
         while (!isStop) {
             // Without network, an extra reconnectInterval sleep runs before trying anyway. An
             // interrupt during this sleep is swallowed.
-            if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
+            if (!NetworkMonitor.getInstance().isConnected()) {
                 LogUtils.log("NettyClient", "Network  not Available ");
                 try {
                     Thread.sleep(reconnectInterval);

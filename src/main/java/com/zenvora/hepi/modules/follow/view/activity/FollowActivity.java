@@ -17,7 +17,7 @@ import com.zenvora.hepi.bus.RxBusUtils;
 import com.zenvora.hepi.modules.follow.adapter.FollowPagerAdapter;
 import com.zenvora.hepi.modules.follow.view.fragment.FollowItemFragment;
 import com.zenvora.hepi.util.DebouncedClickListener;
-import com.zenvora.hepi.util.StatusBarUtils;
+import com.zenvora.hepi.util.ScreenUtils2;
 import com.zenvora.hepi.widget.psts.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
@@ -51,8 +51,8 @@ public class FollowActivity extends BaseActivity {
     @Override
     public void initView() {
         setContentView(R.layout.activity_follow);
-        StatusBarUtils.setTranslucent(this);
-        StatusBarUtils.setLightStatusBar(this);
+        ScreenUtils2.setTransparentStatusBar(this);
+        ScreenUtils2.setLightStatusBar(this);
         // Binding must follow setContentView so the views exist.
         ButterKnife.bind(this);
 

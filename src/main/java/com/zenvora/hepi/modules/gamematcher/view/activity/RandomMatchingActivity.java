@@ -24,7 +24,7 @@ import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.zenvora.hepi.R;
 import com.zenvora.hepi.app.AppContext;
-import com.zenvora.hepi.app.NetworkMonitor;
+import com.zenvora.hepi.net.NetworkMonitor;
 import com.zenvora.hepi.net.HttpManager;
 import com.zenvora.hepi.bean.BeautyBean;
 import com.zenvora.hepi.bean.BodyKeyPointBean;
@@ -54,7 +54,7 @@ import com.zenvora.hepi.util.ScreenUtils2;
 import com.zenvora.hepi.util.TimeUtils;
 import com.zenvora.hepi.util.ToastUtils;
 import com.zenvora.hepi.util.UserSession;
-import com.zenvora.hepi.utils.rx.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Subscribe;
 import com.zenvora.hepi.widget.SweetAlertDialog;
 
 import java.util.ArrayList;
@@ -503,7 +503,7 @@ public class RandomMatchingActivity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.match_tv_start:
                     if (!NetworkMonitor.getInstance().isConnected()) {
-                        ToastUtils.showToast(R.string.s_no_available_network);
+                        ToastUtils.show(R.string.s_no_available_network);
                         return;
                     }
                     LogUtils.log(TAG, "match_tv_start GameStatusManager.get().getCurStatus()  " + GameStatusManager.getInstance().getCurStatus());
@@ -726,7 +726,7 @@ public class RandomMatchingActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (GameStatusManager.getInstance().getCurStatus() == 3) {
                 if (isLeader) {
-                    ToastUtils.showMessage(getString(R.string.activity_match_matching_quit_toast));
+                    ToastUtils.show(getString(R.string.activity_match_matching_quit_toast));
                 } else {
                     showQuitDialog();
                 }
@@ -1088,7 +1088,7 @@ public class RandomMatchingActivity extends BaseActivity {
 
     private void onLeaderLeft(String bean) {
 
-        ToastUtils.showMessage(getString(R.string.activity_match_leader_leave));
+        ToastUtils.show(getString(R.string.activity_match_leader_leave));
         finish();
     }
 
@@ -1279,7 +1279,7 @@ public class RandomMatchingActivity extends BaseActivity {
                 // jsonStr is a bus payload expected to hold "nickname". A parse failure is only
                 // printed, and the rest of the reset still runs.
                 try {
-                    ToastUtils.showMessage(getString(R.string.activity_match_player_cancel, new JSONObject(jsonStr).optString("nickname")));
+                    ToastUtils.show(getString(R.string.activity_match_player_cancel, new JSONObject(jsonStr).optString("nickname")));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

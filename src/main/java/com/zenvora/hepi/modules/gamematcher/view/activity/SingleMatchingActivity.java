@@ -30,7 +30,7 @@ import com.zenvora.hepi.bean.BodyKeyPointBean;
 import com.zenvora.hepi.bean.EmojiInfo;
 import com.zenvora.hepi.bean.socket.PlayInfoBean;
 import com.zenvora.hepi.manager.GameSocketManager;
-import com.zenvora.hepi.manager.NetworkMonitor;
+import com.zenvora.hepi.net.NetworkMonitor;
 import com.zenvora.hepi.net.HttpManager;
 import com.zenvora.hepi.modules.gamematcher.view.dialog.BeautyDialog;
 import com.zenvora.hepi.base.BaseActivity;
@@ -146,7 +146,7 @@ public class SingleMatchingActivity extends BaseActivity {
                     break;
                 case R.id.match_tv_start:
                     if (!NetworkMonitor.getInstance().isConnected()) {
-                        ToastUtils.showShort(mContext.getString(R.string.s_no_available_network));
+                        ToastUtils.show(mContext.getString(R.string.s_no_available_network));
                         return;
                     }
                     setStartButtonLoading(true);

@@ -25,7 +25,7 @@ import com.zenvora.hepi.share.util.ShareUtil;
 import com.zenvora.hepi.modules.gamematcher.adapter.MatchInviteAdapter;
 import com.zenvora.hepi.modules.gamematcher.adapter.RoomInviteAdapter;
 import com.zenvora.hepi.modules.gamematcher.view.activity.RandomMatchingActivity;
-import com.zenvora.hepi.network.NetworkMonitor;
+import com.zenvora.hepi.net.NetworkMonitor;
 import com.zenvora.hepi.util.DebouncedClickListener;
 import com.zenvora.hepi.util.ScreenUtils;
 import com.zenvora.hepi.util.ToastUtils;
@@ -359,7 +359,7 @@ public class FriendInviteDialog extends BaseDialogFragment {
                 // team counts as full and nothing is sent.
                 if (isLeader) {
                     if (context instanceof RandomMatchingActivity && ((RandomMatchingActivity) context).getMemberCount() > 1) {
-                        ToastUtils.showText(c(R.string.activity_match_team_full));
+                        ToastUtils.show(c(R.string.activity_match_team_full));
                         return;
                     }
 
@@ -376,7 +376,7 @@ public class FriendInviteDialog extends BaseDialogFragment {
                             matchInviteAdapter.markInvited(position);
                     }
                 } else {
-                    ToastUtils.showText(c(R.string.activity_match_un_invite));
+                    ToastUtils.show(c(R.string.activity_match_un_invite));
                 }
             }
 

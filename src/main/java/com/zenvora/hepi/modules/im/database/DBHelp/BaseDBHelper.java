@@ -52,7 +52,7 @@ public class BaseDBHelper {
 
     public void closeHelper() {
         if (mDBHandler != null) {
-            mDBHandler.clearMessages(null);
+            mDBHandler.removeCallbacksAndMessages(null);
             mDBHandler = null;
         }
         if (sThread != null) {

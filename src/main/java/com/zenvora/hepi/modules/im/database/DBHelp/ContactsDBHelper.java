@@ -66,7 +66,7 @@ public class ContactsDBHelper extends BaseDBHelper {
      */
     public void clearCache(){
         if(mDBHandler != null){
-            mDBHandler.sendEmptyMsg(CLEAR_CACHE);
+            mDBHandler.sendEmptyMessage(CLEAR_CACHE);
         }
     }
 
@@ -230,10 +230,10 @@ public class ContactsDBHelper extends BaseDBHelper {
         // The list itself is handed to the helper thread and read later, so the caller should not
         // change it afterwards.
         if (mDBHandler != null && contacts != null) {
-            Message msg = mDBHandler.obtainMsg();
+            Message msg = mDBHandler.obtainMessage();
             msg.what = INSERT_CONTACT;
             msg.obj = contacts;
-            mDBHandler.sendMsg(msg);
+            mDBHandler.sendMessage(msg);
         }
     }
 
@@ -242,10 +242,10 @@ public class ContactsDBHelper extends BaseDBHelper {
      */
     public void deleteContact(List<String> keyID) {
         if (mDBHandler != null) {
-            Message msg = mDBHandler.obtainMsg();
+            Message msg = mDBHandler.obtainMessage();
             msg.what = DELETE_CONTACT;
             msg.obj = keyID;
-            mDBHandler.sendMsg(msg);
+            mDBHandler.sendMessage(msg);
         }
     }
 
@@ -263,7 +263,7 @@ public class ContactsDBHelper extends BaseDBHelper {
      */
     public boolean getContact(String keyID, helpCallback callback, boolean strongReference) {
         if (mDBHandler != null) {
-            Message msg = mDBHandler.obtainMsg(GET_CONTACT);
+            Message msg = mDBHandler.obtainMessage(GET_CONTACT);
             if (strongReference) {
                 msg.obj = callback;
             } else {
@@ -273,7 +273,7 @@ public class ContactsDBHelper extends BaseDBHelper {
             Bundle bundle = new Bundle();
             bundle.putString(KEY_ID, keyID);
             msg.setData(bundle);
-            mDBHandler.sendMsg(msg);
+            mDBHandler.sendMessage(msg);
         }
         return false;
     }
@@ -289,14 +289,14 @@ public class ContactsDBHelper extends BaseDBHelper {
         }
         if (mDBHandler != null && callback != null) {
 
-            Message msg = mDBHandler.obtainMsg(LOAD_CONTACT);
+            Message msg = mDBHandler.obtainMessage(LOAD_CONTACT);
 
             Bundle bundle = new Bundle();
             bundle.putString("userID",userID);
             msg.setData(bundle);
 
             msg.obj = new WeakReference<>(callback);
-            mDBHandler.sendMsg(msg);
+            mDBHandler.sendMessage(msg);
         }
     }
 
@@ -311,10 +311,10 @@ public class ContactsDBHelper extends BaseDBHelper {
             bundle.putString(KEY_ID,keyID);
             bundle.putString("name",name);
             bundle.putString("avatar",avatar);
-            Message msg = mDBHandler.obtainMsg();
+            Message msg = mDBHandler.obtainMessage();
             msg.what = UPDATE_CONTACT;
             msg.obj = bundle;
-            mDBHandler.sendMsg(msg);
+            mDBHandler.sendMessage(msg);
         }
 
     }

@@ -96,12 +96,12 @@ public class ConversationsDBHelper extends BaseDBHelper {
         if(TextUtils.isEmpty(userID)) return;
         LogUtils.log(TAG,"loadConversations userID =  "+ userID);
         if(mDBHandler != null && callback != null){
-            Message message = mDBHandler.createMessage(LOAD_CONVERSATIONS);
+            Message message = mDBHandler.obtainMessage(LOAD_CONVERSATIONS);
             Bundle bundle = new Bundle();
             bundle.putString("userID",userID);
             message.setData(bundle);
             message.obj = new WeakReference<>(callback);
-            mDBHandler.postMessage(message);
+            mDBHandler.sendMessage(message);
         }
 
     }
@@ -110,12 +110,12 @@ public class ConversationsDBHelper extends BaseDBHelper {
         if(TextUtils.isEmpty(userID)) return;
         LogUtils.log(TAG,"loadConversations userID =  "+ userID);
         if(mDBHandler != null && callback != null){
-            Message message = mDBHandler.createMessage(GET_UNREADS);
+            Message message = mDBHandler.obtainMessage(GET_UNREADS);
             Bundle bundle = new Bundle();
             bundle.putString("userID",userID);
             message.setData(bundle);
             message.obj = new WeakReference<>(callback);
-            mDBHandler.postMessage(message);
+            mDBHandler.sendMessage(message);
         }
     }
 
@@ -125,10 +125,10 @@ public class ConversationsDBHelper extends BaseDBHelper {
      */
     public void deleteConversation(Object ctxID){
         if(mDBHandler != null){
-            Message message = mDBHandler.createMessage();
+            Message message = mDBHandler.obtainMessage();
             message.what = DELETE_CONVERSATION;
             message.obj = ctxID;
-            mDBHandler.postMessage(message);
+            mDBHandler.sendMessage(message);
         }
     }
 
@@ -137,21 +137,21 @@ public class ConversationsDBHelper extends BaseDBHelper {
      */
     public void updateConversation(Conversations conversation){
         if(mDBHandler != null){
-            Message message = mDBHandler.createMessage();
+            Message message = mDBHandler.obtainMessage();
             message.what = UPDATE_CONVERSATION;
             message.obj = conversation;
-            mDBHandler.postMessage(message);
+            mDBHandler.sendMessage(message);
         }
     }
 
     public void getConversation(String contid,helpCallback callback){
         if(mDBHandler != null){
-            Message message = mDBHandler.createMessage(GET_CONVERSATION);
+            Message message = mDBHandler.obtainMessage(GET_CONVERSATION);
             Bundle bundle = new Bundle();
             bundle.putString(KEY_ID,contid);
             message.setData(bundle);
             message.obj = new WeakReference<>(callback);
-            mDBHandler.postMessage(message);
+            mDBHandler.sendMessage(message);
         }
     }
 
@@ -160,11 +160,11 @@ public class ConversationsDBHelper extends BaseDBHelper {
      */
     public void updateUnread(String id,int unread){
         if(mDBHandler != null && !TextUtils.isEmpty(id)){
-            Message message = mDBHandler.createMessage();
+            Message message = mDBHandler.obtainMessage();
             message.what = UPDATE_UNREAD;
             message.obj = id;
             message.arg1 = unread;
-            mDBHandler.postMessage(message);
+            mDBHandler.sendMessage(message);
         }
     }
 
@@ -173,13 +173,13 @@ public class ConversationsDBHelper extends BaseDBHelper {
      */
     public void updateConversationNameAndAvatar(String conID,String name,String avatar){
         if(mDBHandler != null && !TextUtils.isEmpty(conID)){
-            Message message = mDBHandler.createMessage(UPDATE_CONVERSATION_NAME_AVTAR);
+            Message message = mDBHandler.obtainMessage(UPDATE_CONVERSATION_NAME_AVTAR);
             Bundle bundle = new Bundle();
             bundle.putString(KEY_ID, conID);
             bundle.putString("name",name);
             bundle.putString("avatar",avatar);
             message.setData(bundle);
-            mDBHandler.postMessage(message);
+            mDBHandler.sendMessage(message);
         }
     }
 

@@ -67,30 +67,30 @@ public class MessagesDBHelper extends BaseDBHelper {
     public void loadMessages(String idString, long timeStamp, helpCallback callback) {
         if (mDBHandler == null || callback == null ||
                 TextUtils.isEmpty(idString)) return;
-        Message message = mDBHandler.createMessage(LOAD_MESSAGES);
+        Message message = mDBHandler.obtainMessage(LOAD_MESSAGES);
         Bundle bundle = new Bundle();
         bundle.putString(MSG_ID, idString);
         bundle.putLong("timeStamp", timeStamp);
         message.setData(bundle);
         message.obj = new WeakReference<>(callback);
-        mDBHandler.postMessage(message);
+        mDBHandler.sendMessage(message);
     }
 
     public void insertMassage(Object massage) {
         if (massage != null && mDBHandler != null) {
-            Message message = mDBHandler.createMessage();
+            Message message = mDBHandler.obtainMessage();
             message.what = INSERT_MSG;
             message.obj = massage;
-            mDBHandler.postMessage(message);
+            mDBHandler.sendMessage(message);
         }
     }
 
     public void clearMessages(Object messageID) {
         if (mDBHandler != null && messageID != null) {
-            Message message = mDBHandler.createMessage();
+            Message message = mDBHandler.obtainMessage();
             message.what = CLEAR_MESSAGES;
             message.obj = messageID;
-            mDBHandler.postMessage(message);
+            mDBHandler.sendMessage(message);
         }
     }
 
@@ -184,7 +184,7 @@ public class MessagesDBHelper extends BaseDBHelper {
      */
     public void clearDBCache() {
         if (mDBHandler != null) {
-            mDBHandler.postEmptyMessage(CLEAR_DB_CACHE);
+            mDBHandler.sendEmptyMessage(CLEAR_DB_CACHE);
         }
     }
 }

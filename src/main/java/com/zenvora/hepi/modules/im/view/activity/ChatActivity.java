@@ -50,7 +50,7 @@ import com.zenvora.hepi.util.LogUtils;
 import com.zenvora.hepi.util.ScreenUtils2;
 import com.zenvora.hepi.util.ToastUtils;
 import com.zenvora.hepi.util.UserSession;
-import com.zenvora.hepi.utils.rx.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Subscribe;
 import com.zenvora.hepi.widget.ChatInput;
 import com.zenvora.hepi.widget.PastedEditText;
 import com.zenvora.hepi.widget.TextWatcherAdapter;
@@ -115,7 +115,7 @@ public class ChatActivity extends BaseActivity
   @Override
   public void initView() {
     setContentView(R.layout.activity_chat);
-    ScreenUtils2.setupStatusBar(this);
+    ScreenUtils2.setTransparentStatusBar(this);
     context = this;
     RelativeLayout mRootLayout = findViewById(R.id.rlRoot);
 
@@ -302,7 +302,7 @@ public class ChatActivity extends BaseActivity
     mBtnFriendFollow.setOnClickListener(new DebouncedClickListener() {
       @Override
       public void onClicked(View v) {
-        if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
+        if (!NetworkMonitor.getInstance().isConnected()) {
           ToastUtils.show(context.getString(R.string.s_no_available_network));
           return;
         }

@@ -69,7 +69,7 @@ public class ContactsActivity extends BaseActivity {
     public void initView() {
         setContentView(R.layout.activity_im_contact);
         ScreenUtils2.setTransparentStatusBar(this);
-        ScreenUtils2.setStatusBarDark(this);
+        ScreenUtils2.setLightStatusBar(this);
 
         mBackIcon = findViewById(R.id.white_iv_back);
         mTitleView = findViewById(R.id.white_tv_title);

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.zenvora.hepi.R;
 import com.zenvora.hepi.app.AppContext;
-import com.zenvora.hepi.app.NetworkMonitor;
+import com.zenvora.hepi.net.NetworkMonitor;
 import com.zenvora.hepi.bean.TeamItemBean;
 import com.zenvora.hepi.bean.socket.InviteRoomInfo;
 import com.zenvora.hepi.bean.socket.TeamUserBean;
@@ -140,7 +140,7 @@ public class InviteAlertDialog extends BaseDialogFragment {
                     }
                 }
             } else {
-                ToastUtils.showText(
+                ToastUtils.show(
                                 AppContext.getInstance().getContext().getString(R.string.permission_error));
             }
         });

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.zenvora.hepi.R;
 import com.zenvora.hepi.app.AppContext;
-import com.zenvora.hepi.app.NetworkMonitor;
+import com.zenvora.hepi.net.NetworkMonitor;
 import com.zenvora.hepi.bean.socket.CallOnBean;
 import com.zenvora.hepi.base.BaseDialogFragment;
 import com.zenvora.hepi.invite.presenter.InviteDialogPresenter;
@@ -119,7 +119,7 @@ public class InviteBottomDialog extends BaseDialogFragment {
                     mTimeoutHandler.sendEmptyMessage(10001);
                 }
             } else {
-                ToastUtils.showText(
+                ToastUtils.show(
                                 AppContext.getInstance().getContext().getString(R.string.permission_error));
             }
         });

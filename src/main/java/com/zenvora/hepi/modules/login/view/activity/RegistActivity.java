@@ -21,7 +21,7 @@ import com.zenvora.hepi.login.fragment.LoginFragment;
 import com.zenvora.hepi.login.fragment.RegistInfoFragment;
 import com.zenvora.hepi.login.fragment.RegistVerifyFragment;
 import com.zenvora.hepi.login.fragment.RegistVerifyPhoneFragment;
-import com.zenvora.hepi.core.AppContext;
+import com.zenvora.hepi.app.AppContext;
 import com.zenvora.hepi.net.HttpManager;
 import com.zenvora.hepi.bus.BusEvent;
 import com.zenvora.hepi.bus.RxBusUtils;
@@ -73,8 +73,8 @@ public class RegistActivity extends BaseActivity {
         // the window pans rather than resizing.
         getWindow().setSoftInputMode(35);
         mContext = this;
-        ScreenUtils2.prepareWindow(this);
-        ScreenUtils2.adjustWindow(this);
+        ScreenUtils2.setTransparentStatusBar(this);
+        ScreenUtils2.setLightStatusBar(this);
     }
 
     @Override

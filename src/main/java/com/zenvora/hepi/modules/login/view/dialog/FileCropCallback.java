@@ -3,7 +3,7 @@ package com.zenvora.hepi.modules.login.view.dialog;
 import android.net.Uri;
 
 import com.zenvora.hepi.R;
-import com.zenvora.hepi.thirdparty.rxgalleryfinal.rxgalleryfinal.i.c.b_2;
+import com.zenvora.hepi.thirdparty.rxgalleryfinal.rxgalleryfinal.ui.base.IRadioImageCheckedListener;
 import com.zenvora.hepi.util.LogUtils;
 import com.zenvora.hepi.util.ToastUtils;
 
@@ -12,7 +12,7 @@ import java.io.File;
 /**
  * Turns the gallery's cropped output into a file Uri for photoCallback.
  */
-class FileCropCallback implements b_2 {
+class FileCropCallback implements IRadioImageCheckedListener {
 
     final ChoosePhotoDialog dialog;
 
@@ -21,7 +21,7 @@ class FileCropCallback implements b_2 {
     }
 
     @Override
-    public void a(Object outputFile) {
+    public void cropAfter(Object outputFile) {
         // Null or non-File output shows the crop failure toast.
         if (outputFile != null && outputFile instanceof File) {
             dialog.f();
@@ -35,7 +35,7 @@ class FileCropCallback implements b_2 {
     }
 
     @Override
-    public boolean a() {
+    public boolean isActivityFinish() {
         return true;
     }
 }

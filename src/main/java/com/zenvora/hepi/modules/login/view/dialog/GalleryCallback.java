@@ -1,19 +1,19 @@
 package com.zenvora.hepi.modules.login.view.dialog;
 
-import com.zenvora.hepi.thirdparty.rxgalleryfinal.rxgalleryfinal.g.c_2;
-import com.zenvora.hepi.thirdparty.rxgalleryfinal.rxgalleryfinal.g.d.e_2;
+import com.zenvora.hepi.thirdparty.rxgalleryfinal.rxgalleryfinal.rxbus.RxBusResultDisposable;
+import com.zenvora.hepi.thirdparty.rxgalleryfinal.rxgalleryfinal.rxbus.event.ImageRadioResultEvent;
 
 /**
  * Selected items are not handled here. The picked image reaches the dialog through
  * FileCropCallback.
  */
-class GalleryCallback extends c_2<e_2> {
+class GalleryCallback extends RxBusResultDisposable<ImageRadioResultEvent> {
 
     GalleryCallback(ChoosePhotoDialog dialog) {
 
     }
 
     @Override
-    protected void b(e_2 selectItem) throws Exception {
+    protected void onEvent(ImageRadioResultEvent selectItem) throws Exception {
     }
 }

@@ -32,8 +32,8 @@ public class ImMessageActivity extends BaseActivity {
         // below.
         setContentView(R.layout.activity_im_message);
 
-        ScreenUtils2.initWindow(this);
-        ScreenUtils2.initStatusBar(this);
+        ScreenUtils2.setTransparentStatusBar(this);
+        ScreenUtils2.setLightStatusBar(this);
 
 
         transaction = getSupportFragmentManager()

@@ -16,7 +16,7 @@ import com.zenvora.hepi.base.BaseActivity;
 import com.zenvora.hepi.message.presenter.MessageFansPresenter;
 import com.zenvora.hepi.modules.message.adapter.MessageFansAdapter;
 import com.zenvora.hepi.modules.profile.view.activity.UserProfileActivity;
-import com.zenvora.hepi.network.NetworkMonitor;
+import com.zenvora.hepi.net.NetworkMonitor;
 import com.zenvora.hepi.util.ScreenUtils2;
 import com.zenvora.hepi.util.ToastUtils;
 import com.zenvora.hepi.util.UserSession;
@@ -66,8 +66,8 @@ public class MessageFansActivity extends BaseActivity {
     public void initView() {
         setContentView(R.layout.activity_message_fans);
 
-        ScreenUtils2.initWindow(this);
-        ScreenUtils2.initStatusBar(this);
+        ScreenUtils2.setTransparentStatusBar(this);
+        ScreenUtils2.setLightStatusBar(this);
         context = this;
         ButterKnife.bind(this);
         initTitle();
@@ -100,8 +100,8 @@ public class MessageFansActivity extends BaseActivity {
                 // Any load-more marks the first load as over, so later state-1 calls no longer
                 // blank the list.
                 isFirstLoad = false;
-                if (!NetworkMonitor.getInstance().isAvailable()) {
-                    ToastUtils.showRes(R.string.s_no_available_network);
+                if (!NetworkMonitor.getInstance().isConnected()) {
+                    ToastUtils.show(R.string.s_no_available_network);
                     // When offline, state 2 still ends the load-more spinner and keeps the current
                     // list on screen.
                     showState(2);
@@ -119,8 +119,8 @@ public class MessageFansActivity extends BaseActivity {
                 // Jumps to the top and resets load-more before page one is requested again.
                 messageFansRv.scrollToPosition(0);
                 messageFansRv.resetLoadMore();
-                if (!NetworkMonitor.getInstance().isAvailable()) {
-                    ToastUtils.showRes(R.string.s_no_available_network);
+                if (!NetworkMonitor.getInstance().isConnected()) {
+                    ToastUtils.show(R.string.s_no_available_network);
                     showState(2);
                 } else {
                     if (presenter != null) {
@@ -139,8 +139,8 @@ public class MessageFansActivity extends BaseActivity {
                     return;
                 }
 
-                if (!NetworkMonitor.getInstance().isAvailable()) {
-                    ToastUtils.showText(context.getString(R.string.s_no_available_network));
+                if (!NetworkMonitor.getInstance().isConnected()) {
+                    ToastUtils.show(context.getString(R.string.s_no_available_network));
                 } else {
                     // context is always this activity, so the cast cannot fail.
                     UserProfileActivity.start((Activity) context, uid);
@@ -199,7 +199,7 @@ public class MessageFansActivity extends BaseActivity {
                 break;
             case 7:
                 // Load-more stays off until a refresh resets it.
-                ToastUtils.showRes(R.string.str_nomoredata);
+                ToastUtils.show(R.string.str_nomoredata);
                 messageFansRv.setLoadMoreEnabled(false);
                 break;
         }

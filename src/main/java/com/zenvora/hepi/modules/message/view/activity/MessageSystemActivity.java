@@ -14,7 +14,7 @@ import com.zenvora.hepi.bean.SystemMessageBean;
 import com.zenvora.hepi.base.BaseActivity;
 import com.zenvora.hepi.message.presenter.MessageSystemPresenter;
 import com.zenvora.hepi.modules.message.adapter.MessageSystemAdapter;
-import com.zenvora.hepi.network.NetworkMonitor;
+import com.zenvora.hepi.net.NetworkMonitor;
 import com.zenvora.hepi.util.ScreenUtils2;
 import com.zenvora.hepi.util.ToastUtils;
 import com.zenvora.hepi.widget.EmptyLoadingView;
@@ -63,8 +63,8 @@ public class MessageSystemActivity extends BaseActivity {
     public void initView() {
         setContentView(R.layout.activity_message_system);
 
-        ScreenUtils2.initWindow(this);
-        ScreenUtils2.initStatusBar(this);
+        ScreenUtils2.setTransparentStatusBar(this);
+        ScreenUtils2.setLightStatusBar(this);
         context = this;
         ButterKnife.bind(this);
         initTitle();
@@ -97,8 +97,8 @@ public class MessageSystemActivity extends BaseActivity {
             public void onLoadMore() {
                 // Any load-more ends the first-load phase.
                 isFirstLoad = false;
-                if (!NetworkMonitor.getInstance().isAvailable()) {
-                    ToastUtils.showRes(R.string.s_no_available_network);
+                if (!NetworkMonitor.getInstance().isConnected()) {
+                    ToastUtils.show(R.string.s_no_available_network);
                     // With no network, state 2 stops the load-more spinner and leaves the list
                     // visible.
                     showState(2);
@@ -117,8 +117,8 @@ public class MessageSystemActivity extends BaseActivity {
                 // again.
                 messageSystemRv.scrollToPosition(0);
                 messageSystemRv.resetLoadMore();
-                if (!NetworkMonitor.getInstance().isAvailable()) {
-                    ToastUtils.showRes(R.string.s_no_available_network);
+                if (!NetworkMonitor.getInstance().isConnected()) {
+                    ToastUtils.show(R.string.s_no_available_network);
                     showState(2);
                 } else {
                     if (presenter != null) {
@@ -178,7 +178,7 @@ public class MessageSystemActivity extends BaseActivity {
                 break;
             case 7:
                 // Load-more stays disabled until the next refresh resets it.
-                ToastUtils.showRes(R.string.str_nomoredata);
+                ToastUtils.show(R.string.str_nomoredata);
                 messageSystemRv.setLoadMoreEnabled(false);
                 break;
         }

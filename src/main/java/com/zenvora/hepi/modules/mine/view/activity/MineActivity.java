@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.zenvora.hepi.R;
 import com.zenvora.hepi.modules.mine.view.fragment.MineFragment;
 import com.zenvora.hepi.base.BaseActivity;
-import com.zenvora.hepi.util.StatusBarUtils;
+import com.zenvora.hepi.util.ScreenUtils2;
 import com.zenvora.hepi.util.UserSession;
 
 public class MineActivity extends BaseActivity {
@@ -25,12 +25,12 @@ public class MineActivity extends BaseActivity {
   @Override
   public void initView() {
     setContentView(R.layout.activity_mine);
-    StatusBarUtils.setTranslucent(this);
-    StatusBarUtils.setLightMode(this);
+    ScreenUtils2.setTransparentStatusBar(this);
+    ScreenUtils2.setLightStatusBar(this);
     // The pink status bar colour is applied only on API 23 and above; older devices keep the
     // translucent bar set just above.
     if (Build.VERSION.SDK_INT >= 23) {
-      StatusBarUtils.setColor(this, ContextCompat.a(this, R.color.pink), 0);
+      ScreenUtils2.setStatusBarColor(this, ContextCompat.a(this, R.color.pink), 0);
     }
   }
 

@@ -16,7 +16,7 @@ import com.zenvora.hepi.modules.mine.view.activity.MineActivity;
 import com.zenvora.hepi.modules.profile.view.activity.UserProfileActivity;
 import com.zenvora.hepi.base.BaseFragment;
 import com.zenvora.hepi.mine.presenter.MineGameHistoryPresenter;
-import com.zenvora.hepi.network.NetworkMonitor;
+import com.zenvora.hepi.net.NetworkMonitor;
 import com.zenvora.hepi.util.ScreenUtils;
 import com.zenvora.hepi.util.ToastUtils;
 import com.zenvora.hepi.widget.EmptyLoadingView;
@@ -160,7 +160,7 @@ public class MineGameHistoryFragment extends BaseFragment {
       public void onLoadMore() {
         // Load-more is never a refresh, so state 1 leaves the list in place.
         isRefreshing = false;
-        if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
+        if (!NetworkMonitor.getInstance().isConnected()) {
           ToastUtils.show(R.string.s_no_available_network);
           // When offline, this reuses state 2 to end the load-more footer instead of leaving it
           // spinning.

@@ -19,7 +19,7 @@ import com.zenvora.hepi.bus.BusEvent;
 import com.zenvora.hepi.bus.RxBusUtils;
 import com.zenvora.hepi.base.BaseActivity;
 import com.zenvora.hepi.presenter.profile.EditNicknamePresenter;
-import com.zenvora.hepi.network.NetworkMonitor;
+import com.zenvora.hepi.net.NetworkMonitor;
 import com.zenvora.hepi.util.DebouncedClickListener;
 import com.zenvora.hepi.util.JsonUtils;
 import com.zenvora.hepi.util.ScreenUtils2;
@@ -62,7 +62,7 @@ public class EditNicknameActivity extends BaseActivity {
                     if (presenter != null) {
                         // Save needs a live presenter and an available network. Otherwise it
                         // toasts and sends nothing.
-                        if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
+                        if (!NetworkMonitor.getInstance().isConnected()) {
                             ToastUtils.show(context.getString(R.string.s_no_available_network));
                             return;
                         }
@@ -97,8 +97,8 @@ public class EditNicknameActivity extends BaseActivity {
     @Override
     public void initView() {
         setContentView(R.layout.activity_edit_nickname);
-        ScreenUtils2.setupWindow(this);
-        ScreenUtils2.setupStatusBar(this);
+        ScreenUtils2.setTransparentStatusBar(this);
+        ScreenUtils2.setLightStatusBar(this);
         context = this;
         ButterKnife.bind(this);
         bindClickListeners();

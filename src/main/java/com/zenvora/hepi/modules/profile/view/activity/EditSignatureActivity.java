@@ -19,7 +19,7 @@ import com.zenvora.hepi.bus.BusEvent;
 import com.zenvora.hepi.bus.RxBusUtils;
 import com.zenvora.hepi.base.BaseActivity;
 import com.zenvora.hepi.presenter.profile.EditSignaturePresenter;
-import com.zenvora.hepi.network.NetworkMonitor;
+import com.zenvora.hepi.net.NetworkMonitor;
 import com.zenvora.hepi.util.DebouncedClickListener;
 import com.zenvora.hepi.util.JsonUtils;
 import com.zenvora.hepi.util.ScreenUtils2;
@@ -58,7 +58,7 @@ public class EditSignatureActivity extends BaseActivity {
                     if (presenter != null) {
                         // Save needs a live presenter and an available network. Otherwise it
                         // toasts and sends nothing.
-                        if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
+                        if (!NetworkMonitor.getInstance().isConnected()) {
                             ToastUtils.show(context.getString(R.string.s_no_available_network));
                             return;
                         }
@@ -92,8 +92,8 @@ public class EditSignatureActivity extends BaseActivity {
     @Override
     public void initView() {
         setContentView(R.layout.activity_edit_signature);
-        ScreenUtils2.setupWindow(this);
-        ScreenUtils2.setupStatusBar(this);
+        ScreenUtils2.setTransparentStatusBar(this);
+        ScreenUtils2.setLightStatusBar(this);
         context = this;
         ButterKnife.bind(this);
         bindClickListeners();

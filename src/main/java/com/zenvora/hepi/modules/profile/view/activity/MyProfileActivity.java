@@ -34,7 +34,7 @@ import com.zenvora.hepi.util.TimeUtils;
 import com.zenvora.hepi.util.ToastUtils;
 import com.zenvora.hepi.util.UserSession;
 import com.zenvora.hepi.upload.UploadRequester;
-import com.zenvora.hepi.utils.rx.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Subscribe;
 
 import java.io.File;
 
@@ -237,7 +237,7 @@ public class MyProfileActivity extends BaseActivity {
     private void showAvatarChooser() {
         //验证网络状态
         if (!NetworkMonitor.getInstance().isConnected()) {
-            ToastUtils.showToast(context.getString(R.string.s_no_available_network));
+            ToastUtils.show(context.getString(R.string.s_no_available_network));
             return;
         }
         // The dialog is created once and reused. The listener is re-attached on every click.
@@ -268,13 +268,13 @@ public class MyProfileActivity extends BaseActivity {
         // Gender can be set only once. Any non-zero value blocks editing, and this is checked
         // before the network so the toast still shows offline.
         if (gender != 0) {
-            ToastUtils.showToast(getString(R.string.dlg_edit_unable));
+            ToastUtils.show(getString(R.string.dlg_edit_unable));
             return;
         }
 
         //验证网络状态
         if (!NetworkMonitor.getInstance().isConnected()) {
-            ToastUtils.showToast(context.getString(R.string.s_no_available_network));
+            ToastUtils.show(context.getString(R.string.s_no_available_network));
             return;
         }
 
@@ -301,7 +301,7 @@ public class MyProfileActivity extends BaseActivity {
     private void showBirthDialog() {
         //验证网络状态
         if (!NetworkMonitor.getInstance().isConnected()) {
-            ToastUtils.showToast(context.getString(R.string.s_no_available_network));
+            ToastUtils.show(context.getString(R.string.s_no_available_network));
             return;
         }
         // The picker is seeded with the stored birthday, where 0 means unset.
@@ -367,7 +367,7 @@ public class MyProfileActivity extends BaseActivity {
                 presenter.updateUserInfo(avatarUrl);
             }
         } else {
-            ToastUtils.showToast(R.string.s_no_available_network);
+            ToastUtils.show(R.string.s_no_available_network);
         }
 
     }
@@ -377,7 +377,7 @@ public class MyProfileActivity extends BaseActivity {
 
         // The spinner shown when the upload started is hidden before the failure toast.
         showLoading(false);
-        ToastUtils.showToast(R.string.update_userinfo_failed);
+        ToastUtils.show(R.string.update_userinfo_failed);
     }
 
     //更新界面头像
@@ -444,16 +444,16 @@ public class MyProfileActivity extends BaseActivity {
 
     //上传图片
     private void uploadAvatar(Uri uri) {
-        String path = FileUtils2.getPathFromUri(context, uri);
+        String path = FileUtils2.getPath(context, uri);
         // A null path means the Uri could not be resolved to a local file, and the upload is not
         // attempted.
         if (path == null) {
-            ToastUtils.showToast(R.string.update_userinfo_failed);
+            ToastUtils.show(R.string.update_userinfo_failed);
             return;
         }
         File file = new File(path);
         if (!file.exists()) {
-            ToastUtils.showToast(R.string.update_userinfo_failed);
+            ToastUtils.show(R.string.update_userinfo_failed);
             return;
         }
         long uid = UserSession.getInstance().getUid2();

@@ -95,7 +95,7 @@ public class UserProfileActivity extends BaseActivity{
             switch (v.getId()) {
                 case R.id.user_tv_fans://粉丝列表
                     if (!NetworkMonitor.getInstance().isConnected()){
-                        ToastUtils.showToast(context.getString(R.string.s_no_available_network));
+                        ToastUtils.show(context.getString(R.string.s_no_available_network));
                         return;
                     }
                     // The cast holds because context is this activity. 0 opens the fans list and 1
@@ -104,14 +104,14 @@ public class UserProfileActivity extends BaseActivity{
                     break;
                 case R.id.user_tv_follows://关注列表
                     if (!NetworkMonitor.getInstance().isConnected()){
-                        ToastUtils.showToast(context.getString(R.string.s_no_available_network));
+                        ToastUtils.show(context.getString(R.string.s_no_available_network));
                         return;
                     }
                     FollowActivity.start((BaseActivity) context,1,nickname, userId);
                     break;
                 case R.id.user_sb://关注 & 取关
                     if (!NetworkMonitor.getInstance().isConnected()) {
-                        ToastUtils.showToast(context.getString(R.string.s_no_available_network));
+                        ToastUtils.show(context.getString(R.string.s_no_available_network));
                         return;
                     }
                     if (presenter != null) {
@@ -247,14 +247,14 @@ public class UserProfileActivity extends BaseActivity{
     public void onSubscribeResult(boolean subscribe, boolean success, int statusCode, String message) {
         if (success) {
             if (subscribe) {
-                ToastUtils.showToast(R.string.subscribe_success);
+                ToastUtils.show(R.string.subscribe_success);
             } else {
-                ToastUtils.showToast(R.string.unsubscribe_success);
+                ToastUtils.show(R.string.unsubscribe_success);
             }
         } else {
             // The server's message is preferred. An empty message falls back to the generic
             // failure text.
-            ToastUtils.showToast(TextUtils.isEmpty(message) ? context.getString(R.string.subscribe_failed) : message);
+            ToastUtils.show(TextUtils.isEmpty(message) ? context.getString(R.string.subscribe_failed) : message);
         }
     }
 

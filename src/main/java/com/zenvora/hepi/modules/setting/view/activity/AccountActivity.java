@@ -38,8 +38,8 @@ public class AccountActivity extends BaseActivity {
         // The content view must be set before ButterKnife.bind, which looks the fields up in it.
         // initTitle and the back listener use those fields, so they come after.
         setContentView(R.layout.activity_account);
-        ScreenUtils2.setupStatusBar(this);
-        ScreenUtils2.setupStatusBarText(this);
+        ScreenUtils2.setTransparentStatusBar(this);
+        ScreenUtils2.setLightStatusBar(this);
         ButterKnife.bind(this);
         initTitle();
         whiteIvBack.setOnClickListener(backClickListener);

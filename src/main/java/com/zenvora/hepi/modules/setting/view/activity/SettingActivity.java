@@ -82,7 +82,7 @@ public class SettingActivity extends BaseActivity {
                 case R.id.setting_rl_logout:
                     // Logout needs the network. Without it only a toast is shown and no dialog
                     // opens.
-                    if(!NetworkMonitor.getInstance().isAvailable()){
+                    if(!NetworkMonitor.getInstance().isConnected()){
                         ToastUtils.show(context.getString(R.string.s_no_available_network));
                         return;
                     }
@@ -293,8 +293,8 @@ public class SettingActivity extends BaseActivity {
     @Override
     public void initView() {
         setContentView(R.layout.activity_setting);
-        ScreenUtils2.setupStatusBar(this);
-        ScreenUtils2.setupStatusBarText(this);
+        ScreenUtils2.setTransparentStatusBar(this);
+        ScreenUtils2.setLightStatusBar(this);
         // context must be assigned before any listener runs. The listeners fire only after
         // initView, so assigning it here is enough.
         context = this;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import butterknife.ButterKnife;
 
 import com.zenvora.hepi.R;
-import com.zenvora.hepi.app.NetworkMonitor;
+import com.zenvora.hepi.net.NetworkMonitor;
 import com.zenvora.hepi.bean.ShareBean;
 import com.zenvora.hepi.base.BaseDialogFragment;
 import com.zenvora.hepi.presenter.share.ShareDialogPresenter;
@@ -95,8 +95,8 @@ public class ShareDialog extends BaseDialogFragment{
 
     @Override
     public void initView(View view) {
-        if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
-            ToastUtils.showToast(R.string.s_no_available_network);
+        if (!NetworkMonitor.getInstance().isConnected()) {
+            ToastUtils.show(R.string.s_no_available_network);
             return;
         }
         // The presenter is created only when the network is up at view creation. The click
@@ -134,8 +134,8 @@ public class ShareDialog extends BaseDialogFragment{
 
         @Override
         public void onClicked(View v) {
-            if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
-                ToastUtils.showToast(context.getString(R.string.s_no_available_network));
+            if (!NetworkMonitor.getInstance().isConnected()) {
+                ToastUtils.show(context.getString(R.string.s_no_available_network));
                 return;
             }
             // Covers taps before initView created the presenter and after onDestroyView cleared

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the JPush SDK (cn.jpush.android.api), which no registry here serves: a push service is
+ * not rebuilt. Only the members the app calls; the registration id is one made on this device.
+ */
+package cn.jpush.android.api;
+
+import android.content.Context;
+import android.provider.Settings;
+
+public class JPushInterface {
+
+    public static String getRegistrationID(Context context) {
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return "stub-" + (androidId == null ? context.getPackageName() : androidId);
+    }
+}

@@ -1,0 +1,148 @@
+package com.zenvora.hepi.server;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * Stand-in for the app's backend: the state it keeps in memory (accounts, session tokens, SMS codes,
+ * follows). Everything is lost when the server stops.
+ */
+public class Store {
+
+    /** One account. The password is kept as the app sends it: EncryptUtils.encrypt(pwd), MD5 hex. */
+    public static class Account {
+        public long uid;
+        public String phone;
+        public String passwordHash;
+        public String nickname = "";
+        public String signature = "";
+        public int gender;
+        public String avatar = "";
+        public long birthday;
+        public String address = "";
+        public long createdTime;
+        public long lastLoginTime;
+        public long updatedTime;
+    }
+
+    private final Map<Long, Account> accounts = new HashMap<>();
+    private final Map<String, Account> byPhone = new HashMap<>();
+    private final Map<String, Long> tokens = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Set<String> follows = new HashSet<>();
+    private final SecureRandom random = new SecureRandom();
+    private long nextUid = 10001;
+
+    public synchronized Account createAccount(String phone, String passwordHash) {
+        Account account = new Account();
+        account.uid = nextUid++;
+        account.phone = phone;
+        account.passwordHash = passwordHash;
+        account.nickname = "user" + account.uid;
+        account.createdTime = account.updatedTime = System.currentTimeMillis();
+        accounts.put(account.uid, account);
+        byPhone.put(phone, account);
+        return account;
+    }
+
+    public synchronized Account byPhone(String phone) {
+        return phone == null ? null : byPhone.get(phone);
+    }
+
+    public synchronized Account byUid(long uid) {
+        return accounts.get(uid);
+    }
+
+    /** A new session token for the account; earlier tokens stay valid until logout. */
+    public synchronized String openSession(Account account) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, account.uid);
+        account.lastLoginTime = System.currentTimeMillis();
+        return token;
+    }
+
+    public synchronized Account byToken(String token) {
+        Long uid = token == null ? null : tokens.get(token);
+        return uid == null ? null : accounts.get(uid);
+    }
+
+    public synchronized void closeSession(String token) {
+        tokens.remove(token);
+    }
+
+    /** Makes and keeps a 4-digit code for the phone and the purpose (101 register, 102 password). */
+    public synchronized String newSmsCode(int type, String phone) {
+        String code = String.format("%04d", random.nextInt(10000));
+        smsCodes.put(type + ":" + phone, code);
+        return code;
+    }
+
+    public synchronized String smsCode(int type, String phone) {
+        return smsCodes.get(type + ":" + phone);
+    }
+
+    /** True when the code is the one last sent; a matching code is used up. */
+    public synchronized boolean useSmsCode(int type, String phone, String code) {
+        String key = type + ":" + phone;
+        if (code == null || !code.equals(smsCodes.get(key))) {
+            return false;
+        }
+        smsCodes.remove(key);
+        return true;
+    }
+
+    public synchronized void setFollow(long from, long to, boolean follow) {
+        if (follow) {
+            follows.add(from + ">" + to);
+        } else {
+            follows.remove(from + ">" + to);
+        }
+    }
+
+    /** The relation the app shows on a follow button: 0 none, 1 following, 2 following each other. */
+    public synchronized int relation(long from, long to) {
+        if (!follows.contains(from + ">" + to)) {
+            return 0;
+        }
+        return follows.contains(to + ">" + from) ? 2 : 1;
+    }
+
+    public synchronized int followCount(long uid) {
+        return count(uid + ">", true);
+    }
+
+    public synchronized int fansCount(long uid) {
+        return count(">" + uid, false);
+    }
+
+    private int count(String part, boolean prefix) {
+        int n = 0;
+        for (String f : follows) {
+            if (prefix ? f.startsWith(part) : f.endsWith(part)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** MD5 hex of the text, as the app's EncryptUtils.encrypt makes a password hash. */
+    public static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
