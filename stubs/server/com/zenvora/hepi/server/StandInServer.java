@@ -106,6 +106,19 @@ public class StandInServer {
     String imHost = InetAddress.getLoopbackAddress().getHostAddress();
     int imPort;
 
+    private static StandInServer shared;
+
+    /**
+     * One server for a whole test run (per class loader), started on first use and left running. Tests
+     * that upload use it: the app keeps its first upload client, and with it that server's address.
+     */
+    public static synchronized StandInServer shared() throws IOException {
+        if (shared == null) {
+            shared = start();
+        }
+        return shared;
+    }
+
     public static StandInServer start() throws IOException {
         return start(0);
     }
@@ -224,11 +237,8 @@ public class StandInServer {
             log("error: " + e);
             ex.sendResponseHeaders(500, -1);
         } finally {
-            try {
-                ex.close();
-            } catch (IOException cutOff) {
-                // the dropped request: closing short of the announced length closes the connection
-            }
+            // for a dropped request, closing short of the announced length closes the connection
+            ex.close();
         }
     }
 

@@ -179,12 +179,12 @@ public class RegistInfoFragment extends BaseFragment implements View.OnClickList
                 int code = json.optInt("code");
                 String errorString = json.optString("message");
                 // Code 0 means success, and "data" holds the avatar URL. Any other code goes
-                // through onError, which falls back to a default message when "message" is empty.
+                // through onFailure, which falls back to a default message when "message" is empty.
                 if (code == 0) {
                     String avatar = json.optString("data");
                     saveAvatarUrl(avatar);
                 } else {
-                    onError(code, errorString);
+                    onFailure(code, errorString);
                 }
             }
 
@@ -197,7 +197,7 @@ public class RegistInfoFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onError(int errorCode, String errorString) {
+            public void onFailure(int errorCode, String errorString) {
                 if (RegistInfoFragment.this.isContextGone()) {
                     return;
                 }
@@ -487,7 +487,7 @@ public class RegistInfoFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onError(int code, String errorString) {
+            public void onFailure(int code, String errorString) {
                 if (RegistInfoFragment.this.isContextGone()) {
                     return;
                 }

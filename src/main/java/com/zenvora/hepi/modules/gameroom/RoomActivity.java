@@ -21,12 +21,14 @@ import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
 
-import b.c.b.m;
-import b.c.b.o;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import butterknife.ButterKnife;
 
-import c.b.q.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.zenvora.hepi.R;
 import com.zenvora.hepi.bean.BeautyBean;
@@ -824,8 +826,8 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
                             int tmpStatus = GameStatusManager.getInstance().getCurStatus();
                             HttpManager.getInstance().reconnectRoom(roomId, new ApiCallback2() {
                                 @Override
-                                public void success(String url, JSONObject json) {
-                                    super.success(url, json);
+                                public void onSuccess(String url, JSONObject json) {
+                                    super.onSuccess(url, json);
                                     int code = json.optInt("code", -1);
                                     String message = json.optString("message");
                                     if (code == 1001) {
@@ -855,7 +857,7 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
                                 HttpManager.getInstance().reconnectGame(playInfo.getPlayId(), reconnectKey, new ApiCallback() {
 
                                     @Override
-                                    public void fail(int code, String msg) {
+                                    public void onFailure(int code, String msg) {
 
                                     }
 
@@ -865,7 +867,7 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
                                     }
 
                                     @Override
-                                    public void success(String url, JSONObject jsonData) {
+                                    public void onSuccess(String url, JSONObject jsonData) {
                                         // The result is skipped if the game ended (10) or the room
                                         // returned to 4 while the request was in flight.
                                         if (GameStatusManager.getInstance().getCurStatus() != 10 && GameStatusManager.getInstance().getCurStatus() != 4) {
@@ -974,7 +976,7 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
                                         // server time earlier than the timestamp gives more than
                                         // the full countdown, so both are dropped. If the
                                         // timestamp request fails, the failure is only logged.
-                                        HttpManager.getInstance().getTimestamp().b(c.b.u.a_2.b()).a(c.b.n.b.a_2.a()).a((d_2<String>) serverTime -> {
+                                        HttpManager.getInstance().getTimestamp().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<String>) serverTime -> {
                                             if (!TextUtils.isEmpty(serverTime)) {
                                                 long time = Long.parseLong(serverTime);
                                                 int countdow = voteInfo.getCountdown() - (int) ((time - voteInfo.getTimestamp()) / 1000);
@@ -1475,8 +1477,8 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
     public String getGameId2() {
         LogUtils.log(TAG, "getPlayerInfo");
         // This returns the stored game info JSON with the local uid added as "uid".
-        m json = new o().a(gameInfoJson).l();
-        json.a("uid", Long.valueOf(UserSession.getInstance().getUid2()));
+        JsonObject json = JsonParser.parseString(gameInfoJson).getAsJsonObject();
+        json.addProperty("uid", Long.valueOf(UserSession.getInstance().getUid2()));
         return json.toString();
     }
 
@@ -1503,7 +1505,7 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
         if (GameStatusManager.getInstance().getCurStatus() == 8) {
             HttpManager.getInstance().gameOver(playInfo.getPlayId(), new ApiCallback2() {
                 @Override
-                public void fail(int code, String msg) {
+                public void onFailure(int code, String msg) {
                     HttpManager.getInstance().reportPlayError(315, playInfo.getPlayId(), (String) null);
                 }
 
@@ -1730,7 +1732,7 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
             matchStartTime = System.currentTimeMillis();
             HttpManager.getInstance().initAsset(playInfo.getPlayId(), new ApiCallback2() {
                 @Override
-                public void fail(int code, String msg) {
+                public void onFailure(int code, String msg) {
                     HttpManager.getInstance().reportPlayError(314, playInfo.getPlayId(), (String) null);
                 }
             });

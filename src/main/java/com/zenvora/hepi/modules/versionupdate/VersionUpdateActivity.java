@@ -223,7 +223,7 @@ public class VersionUpdateActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int responseCode, String errorMsg) {
+            public void onFailure(int responseCode, String errorMsg) {
                 LogUtils.log(TAG, "responseCode = " + responseCode + " errorMsg = " + errorMsg);
             }
         }, "com.zenvora.hepi", 0);

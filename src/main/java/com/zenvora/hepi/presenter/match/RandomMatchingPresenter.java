@@ -86,7 +86,7 @@ public class RandomMatchingPresenter extends ViewRef<RandomMatchingActivity> {
      * Each callback checks that the presenter is attached and the activity is alive and not
      * finishing before touching it, because responses can arrive after the screen has gone.
      */
-    public void startMatching(int gender, String lower, String upper) {
+    public void startMatching(int modeId, String teamId, String uids) {
         HttpManager.getInstance().startMatch(new ApiCallback() {
             @Override
             public void onStart() {
@@ -134,7 +134,7 @@ public class RandomMatchingPresenter extends ViewRef<RandomMatchingActivity> {
                     target.setMatchUiActive(false);
                 }
             }
-        }, gender, lower, upper);
+        }, modeId, teamId, uids);
     }
 
     /**

@@ -34,16 +34,16 @@ public class EditSignaturePresenter extends ViewRef<EditSignatureActivity> {
 
                 } else {
 
-                    // Body-level failures reuse onError, so the server message is toasted either
+                    // Body-level failures reuse onFailure, so the server message is toasted either
                     // way.
-                    onError(code, msg);
+                    onFailure(code, msg);
 
                 }
 
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
                 ToastUtils.show(errorMsg);
             }
         }, signature);

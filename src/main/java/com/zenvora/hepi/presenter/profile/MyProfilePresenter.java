@@ -37,7 +37,7 @@ public class MyProfilePresenter extends ViewRef<MyProfileActivity> {
                 int code = response.optInt("code", -1);
                 String msg = response.optString("message");
 
-                // Only code 0 reaches the view. Failures go to an empty onError, so the view keeps
+                // Only code 0 reaches the view. Failures go to an empty onFailure, so the view keeps
                 // its old gender without a message.
                 if (code == 0) {
 
@@ -45,14 +45,14 @@ public class MyProfilePresenter extends ViewRef<MyProfileActivity> {
 
                 } else {
 
-                    onError(code, msg);
+                    onFailure(code, msg);
 
                 }
 
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
 
             }
         }, gender);
@@ -80,7 +80,7 @@ public class MyProfilePresenter extends ViewRef<MyProfileActivity> {
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
 
             }
         }, birthday);
@@ -119,13 +119,13 @@ public class MyProfilePresenter extends ViewRef<MyProfileActivity> {
 
                 } else {
 
-                    onError(code, msg);
+                    onFailure(code, msg);
 
                 }
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
 
                 if (target.isFinishing()) {
                     return;

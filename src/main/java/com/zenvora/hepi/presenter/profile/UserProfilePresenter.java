@@ -29,7 +29,7 @@ public class UserProfilePresenter extends ViewRef<UserProfileActivity> {
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
 
             }
         }, userId);
@@ -65,7 +65,7 @@ public class UserProfilePresenter extends ViewRef<UserProfileActivity> {
 
                 // A null response is treated as an error with code -1 and an empty message.
                 if (response == null) {
-                    onError(-1, "");
+                    onFailure(-1, "");
                     return;
                 }
 
@@ -89,13 +89,13 @@ public class UserProfilePresenter extends ViewRef<UserProfileActivity> {
 
                 } else {
 
-                    onError(code, msg);
+                    onFailure(code, msg);
 
                 }
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
                 if (target.isFinishing()) {
                     return;
                 }

@@ -25,21 +25,21 @@ public class SettingPresenter extends ViewRef<SettingActivity> {
                 String msg = response.optString("message");
 
                 // Exit happens only on code 0. Other codes toast the server message through
-                // onError.
+                // onFailure.
                 if (code == 0) {
 
                     target.exitApp();
 
                 } else {
 
-                    onError(code, msg);
+                    onFailure(code, msg);
 
                 }
 
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
                 ToastUtils.show(errorMsg);
             }
         });

@@ -39,7 +39,7 @@ public class ShareDialogPresenter extends ViewRef<ShareDialog> {
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
 
             }
         }, targetType, chatRoomId, plantForm);

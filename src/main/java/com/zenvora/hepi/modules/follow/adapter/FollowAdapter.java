@@ -155,13 +155,13 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.FollowView
                                 subscribe.setClickable(false);
                             }
                         } else {
-                            onError(code, message);
+                            onFailure(code, message);
                         }
                     }
                 }
 
                 @Override
-                public void onError(int code, String message) {
+                public void onFailure(int code, String message) {
 
                 }
 

@@ -80,8 +80,8 @@ public class RoomBottomPresenter extends ViewRef<RoomBottomView> {
      * On code 0 the view only learns that the vote was accepted. A null response body does
      * nothing.
      */
-    public void submitBallot(int gameId, String ballotId, String vote) {
-        HttpManager.getInstance().vote(gameId, ballotId, vote, new ApiCallback() {
+    public void submitBallot(int agree, String roomId, String ballotId) {
+        HttpManager.getInstance().vote(agree, roomId, ballotId, new ApiCallback() {
             @Override
             public void onStart() {
                 if (!isAttached()) {

@@ -751,7 +751,7 @@ public class SingleMatchingActivity extends BaseActivity {
             showScore(comboTimingToAdd);
             // The result is sent to the server only when there is play info for its record id.
             if (mPlayInfo != null) {
-                HttpManager.getInstance().reportFarmResult(null,
+                HttpManager.getInstance().reportSoloResult(null,
                         mPlayInfo.getRecordId(), timestamp, stickerId, combo, star, comboTimingToAdd);
             }
             LogUtils.log(TAG, "gameOver");

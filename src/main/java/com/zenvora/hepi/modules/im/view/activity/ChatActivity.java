@@ -43,7 +43,7 @@ import com.zenvora.hepi.modules.im.database.bean.Messages;
 import com.zenvora.hepi.modules.im.view.dialog.ImMoreDialog;
 import com.zenvora.hepi.modules.login.view.activity.RegistActivity;
 import com.zenvora.hepi.net.NetworkMonitor;
-import com.zenvora.hepi.net.api.ApiManager;
+import com.zenvora.hepi.net.HttpManager;
 import com.zenvora.hepi.util.DBHandler;
 import com.zenvora.hepi.util.DebouncedClickListener;
 import com.zenvora.hepi.util.LogUtils;
@@ -396,10 +396,10 @@ public class ChatActivity extends BaseActivity
     commonMessage.setMsgID(conversationId);
     commonMessage.setChatId(chatId);
     commonMessage.setName(UserSession.getInstance().getUserInfo().getData().getUsername());
-    ApiManager ft = ApiManager.getInstance();
+    HttpManager ft = HttpManager.getInstance();
     // The bubble appears only when the server time arrives. The send below starts at once, so the
     // result callback may run before or after the message is added to the list.
-    ft.fetchServerTime(new ApiManager.TimeCallback() {
+    ft.fetchServerTime(new HttpManager.TimeCallback() {
       @Override
       public void timeGetted(long time) {
         commonMessage.setTime(time);

@@ -483,7 +483,7 @@ public class MyProfileActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int code, String message) {
+            public void onFailure(int code, String message) {
                 if (isFinishing()) return;
                 showUpdateFailed();
             }
