@@ -111,7 +111,7 @@ public class H5JsBridge {
     @JavascriptInterface
     public void closeView() {
         if (host != null) {
-            new DBHandler(context.getMainLooper()).post(new Runnable() {
+            new DBHandler(context.getMainLooper(), null).post(new Runnable() {
                 @Override
                 public void run() {
                     host.onResult(callbackTarget);
@@ -156,8 +156,8 @@ public class H5JsBridge {
     public void h5Share(String title, String shareUrl, String content, String shareImgUrl) {
         if (AppContext.getInstance().getCurrentActivity() != null) {
             ShareDialog shareDialog = ShareDialog.newInstance(1,shareUrl,title,shareUrl,content,shareImgUrl);
-            if (!shareDialog.isShowing()) {
-                shareDialog.showIn(((BaseActivity)AppContext.getInstance().getCurrentActivity()).r(),"share");
+            if (shareDialog.isDialogDismissed()) {
+                shareDialog.showIn(((BaseActivity)AppContext.getInstance().getCurrentActivity()).getSupportFragmentManager(),"share");
             }
         }
     }

@@ -74,10 +74,10 @@ public class H5Activity extends BaseActivity {
         Bundle data = new Bundle();
         data.putBoolean("mCanBack", canBack);
         data.putString("mH5Url", url);
-        webFragment.m(data);
-        FragmentTransaction fragmentTransaction = r().a();
-        fragmentTransaction.a(R.id.fl_fragment, webFragment);
-        fragmentTransaction.b();
+        webFragment.setArguments(data);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.fl_fragment, webFragment);
+        fragmentTransaction.commit();
 
         whiteIvBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,7 +115,7 @@ public class H5Activity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && webFragment != null && webFragment.canGoBack()) {
-            webFragment.onKeyDown(keyCode, event);
+            webFragment.handleBackKey(keyCode, event);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -127,7 +127,7 @@ public class H5Activity extends BaseActivity {
         readArguments(intent);
         if (webFragment != null) {
             webFragment.setCanBack(canBack);
-            webFragment.loadUrl(url);
+            webFragment.setUrl(url);
         }
     }
 
@@ -155,8 +155,8 @@ public class H5Activity extends BaseActivity {
                 @Override
                 public void onClicked(View view) {
                     ShareDialog shareDialog = ShareDialog.newInstance(1,bean.getShareUrl(),bean.getTitle(),bean.getShareUrl(),bean.getContent(),bean.getThumbnail());
-                    if (!shareDialog.isShowing()) {
-                        shareDialog.showIn(r(),"share");
+                    if (shareDialog.isDialogDismissed()) {
+                        shareDialog.showIn(getSupportFragmentManager(),"share");
                     }
                 }
             });

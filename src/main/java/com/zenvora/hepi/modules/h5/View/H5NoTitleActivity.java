@@ -68,10 +68,10 @@ public class H5NoTitleActivity extends BaseActivity {
         Bundle data = new Bundle();
         data.putBoolean("mCanBack", canBack);
         data.putString("mH5Url", url);
-        webFragment.m(data);
-        FragmentTransaction fragmentTransaction = r().a();
-        fragmentTransaction.a(R.id.fl_fragment, webFragment);
-        fragmentTransaction.b();
+        webFragment.setArguments(data);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.fl_fragment, webFragment);
+        fragmentTransaction.commit();
 
     }
 
@@ -96,7 +96,7 @@ public class H5NoTitleActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && webFragment != null && webFragment.canGoBack()) {
-            webFragment.onKeyDown(keyCode, event);
+            webFragment.handleBackKey(keyCode, event);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -108,7 +108,7 @@ public class H5NoTitleActivity extends BaseActivity {
         readArguments(intent);
         if (webFragment != null) {
             webFragment.setCanBack(canBack);
-            webFragment.loadUrl(url);
+            webFragment.setUrl(url);
         }
     }
 

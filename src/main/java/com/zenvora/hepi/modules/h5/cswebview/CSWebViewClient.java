@@ -12,7 +12,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.zenvora.hepi.modules.h5.IntentUtils;
+import com.zenvora.hepi.modules.h5.H5Urls;
 import com.zenvora.hepi.modules.h5.cache.WebResourceProxy;
 
 @SuppressWarnings("WeakerAccess")
@@ -39,7 +39,7 @@ public class CSWebViewClient extends WebViewClient {
         if (url.startsWith("mqqwpa://im/chat")) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            if (IntentUtils.canResolveIntent(webview.getContext(), intent)) {
+            if (H5Urls.canResolveIntent(webview.getContext(), intent)) {
                 webview.getContext().startActivity(intent);
             }
             // Reports the url as handled even when no app can open it, so the WebView never tries

@@ -1,0 +1,55 @@
+package com.zenvora.hepi.modules.h5.cswebview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.zenvora.hepi.modules.h5.H5JsBridge;
+import com.zenvora.hepi.modules.h5.cache.CachedResourceLoader;
+import com.zenvora.hepi.modules.h5.cache.WebResourceProxy;
+
+/**
+ * The app's WebView. setup()/configure() apply the settings, the page client and the JS bridge that
+ * the pages reach as window.H5JsBridge.
+ */
+public class CSWebView extends WebView {
+
+    public static final String JS_BRIDGE_NAME = "H5JsBridge";
+
+    public CSWebView(Context context) {
+        super(context);
+    }
+
+    public CSWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Mode 1 is a payment page: it is always loaded from the network, never from the cache.
+     */
+    public static void setup(CSWebView webView, Context context, int mode, CSWebViewClient client, Callback callback) {
+        configure(webView, context, client, callback);
+        if (mode == 1) {
+            webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        }
+    }
+
+    public static void configure(CSWebView webView, Context context, CSWebViewClient client, Callback callback) {
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setSupportZoom(true);
+        settings.setBuiltInZoomControls(true);
+        settings.setDisplayZoomControls(false);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        webView.setWebViewClient(client);
+        webView.addJavascriptInterface(new H5JsBridge(webView, callback), JS_BRIDGE_NAME);
+        // The first configured WebView turns on the resource cache the client's requests go through.
+        if (!WebResourceProxy.getInstance().isReady()) {
+            WebResourceProxy.getInstance().setDelegate(new CachedResourceLoader.CacheSetting(context));
+        }
+    }
+}
