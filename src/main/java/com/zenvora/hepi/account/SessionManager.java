@@ -41,8 +41,8 @@ public class SessionManager {
      */
     public static void restoreSession() {
         IMManager.getInstance().init();
-        CrashReport.setUserId(String.valueOf(UserSession.getInstance().getUid()));
-        NettyClient.getInstance().start(UserSession.getInstance().getToken());
+        CrashReport.setUserId(String.valueOf(UserSession.getInstance().getUid2()));
+        NettyClient.getInstance().start(UserSession.getInstance().getToken2());
         HttpManager.getInstance().registerPush(null);
 
         // 进行房间状态检查
@@ -57,7 +57,7 @@ public class SessionManager {
                     BaseDialogFragment fragment = ReconnectLoadingDlg.createWithRoom(bean.getData().getRoomId());
                     Activity activity = ActivityStack.getInstance().getTopActivity();
                     if (activity instanceof BaseActivity) {
-                        fragment.showIn(((BaseActivity) activity).getDialogFragmentManager(), "reconnect");
+                        fragment.showIn(((BaseActivity) activity).getSupportFragmentManager(), "reconnect");
                     }
 
                 } else if (bean != null && !TextUtils.isEmpty(bean.getData().getTeamId())) {
@@ -70,7 +70,7 @@ public class SessionManager {
                         BaseDialogFragment fragment = ReconnectLoadingDlg.create();
                         // A top activity that is not a BaseActivity gets no dialog.
                         if (activity instanceof BaseActivity) {
-                            fragment.showIn(((BaseActivity) activity).getDialogFragmentManager(), "reconnect_team");
+                            fragment.showIn(((BaseActivity) activity).getSupportFragmentManager(), "reconnect_team");
                         }
                     }
                 }
@@ -94,7 +94,7 @@ public class SessionManager {
         // 清空用户信息
         UserSession.getInstance().setUserInfo("");
         // 发送事件
-        RxBusUtils.post(new BusEvent(12, true));
+        RxBusUtils.post2(new BusEvent(12, true));
         // 跳转登录
         RegistActivity.start();
     }
@@ -119,16 +119,16 @@ public class SessionManager {
             @Override
             public void run() {
                 Dialog dialog = new SweetAlertDialog(ActivityStack.getInstance().getTopActivity(), 1)
-                        .b(new SweetAlertDialog.d_2() {
+                        .setConfirmClickListener(new SweetAlertDialog.OnButtonClickListener() {
                             @Override
-                            public void a(SweetAlertDialog sweetAlertDialog) {
+                            public void onButtonClick(SweetAlertDialog sweetAlertDialog) {
                                 kickDialogShowing = false;
                                 sweetAlertDialog.dismiss();
                                 // 清空缓存
                                 logout();
                             }
 
-                        }).b(ActivityStack.getInstance().getTopActivity().getString(R.string.dialog_login_ok)).a((CharSequence) ActivityStack.getInstance().getTopActivity().getString(R.string.dialog_login_invalid));
+                        }).setConfirmText(ActivityStack.getInstance().getTopActivity().getString(R.string.dialog_login_ok)).setContentText((CharSequence) ActivityStack.getInstance().getTopActivity().getString(R.string.dialog_login_invalid));
                 // A finishing activity cannot host the dialog.
                 if (!(ActivityStack.getInstance().getTopActivity().isFinishing())) {
                     dialog.show();
@@ -141,7 +141,7 @@ public class SessionManager {
      * A null or empty token counts as logged out and opens the login screen as a side effect.
      */
     public static boolean isLoggedIn() {
-        if (TextUtils.isEmpty(UserSession.getInstance().getToken())) {
+        if (TextUtils.isEmpty(UserSession.getInstance().getToken2())) {
             RegistActivity.start();
             return false;
         }

@@ -53,7 +53,7 @@ public class ForgetPwdFragment extends BaseFragment {
     public static ForgetPwdFragment newInstance() {
         ForgetPwdFragment fragment = new ForgetPwdFragment();
         Bundle bundle = new Bundle();
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -103,7 +103,7 @@ public class ForgetPwdFragment extends BaseFragment {
         tvFind.setBackgroundResource(bgResId);
 
         int textColorId = enabled ? R.color.white : R.color.second_black;
-        tvFind.setTextColor(z().getColor(textColorId));
+        tvFind.setTextColor(getResources().getColor(textColorId));
         tvFind.setClickable(enabled);
         tvFind.setEnabled(enabled);
     }
@@ -123,12 +123,12 @@ public class ForgetPwdFragment extends BaseFragment {
             // "13812345678".
             String phone = etPhone.getText().toString().replaceAll(" ", "").trim();
             if (!isValidPhone(phone)) {
-                ToastUtils.show(c(R.string.activity_regist_phone_error));
+                ToastUtils.show(getString(R.string.activity_regist_phone_error));
                 return;
             }
 
             // 检查是否需要启动新倒计时
-            RegistActivity activity = (RegistActivity) f();
+            RegistActivity activity = (RegistActivity) getActivity();
             if (activity != null) {
                 // 获取剩余倒计时时间，如果大于0则继续倒计时，不发送新验证码
                 long remainingSeconds = activity.getRemainingSeconds();
@@ -316,8 +316,8 @@ public class ForgetPwdFragment extends BaseFragment {
         public void onClicked(View v) {
             switch (v.getId()) {
                 case R.id.base_iv_back:
-                    if (f() != null) {
-                        ((RegistActivity) f()).handleBack();
+                    if (getActivity() != null) {
+                        ((RegistActivity) getActivity()).handleBack();
                     }
                     break;
                 case R.id.forget_iv_clean_num:
@@ -349,8 +349,8 @@ public class ForgetPwdFragment extends BaseFragment {
      * 返回上一页
      */
     public void goBack() {
-        if (f() != null) {
-            ((RegistActivity) f()).handleBack();
+        if (getActivity() != null) {
+            ((RegistActivity) getActivity()).handleBack();
         }
     }
 
@@ -362,7 +362,7 @@ public class ForgetPwdFragment extends BaseFragment {
         // resetCodeButton is called.
         if (tvGetCode != null) {
             tvGetCode.setText(String.valueOf(second));
-            tvGetCode.setTextColor(z().getColor(R.color.hint_text_color));
+            tvGetCode.setTextColor(getResources().getColor(R.color.hint_text_color));
             tvGetCode.setGravity(Gravity.CENTER);
             tvGetCode.setEnabled(false);
         }
@@ -376,7 +376,7 @@ public class ForgetPwdFragment extends BaseFragment {
         // check.
         if (tvGetCode != null) {
             tvGetCode.setEnabled(true);
-            tvGetCode.setTextColor(z().getColor(R.color.normal_black));
+            tvGetCode.setTextColor(getResources().getColor(R.color.normal_black));
             tvGetCode.setGravity(Gravity.CENTER);
             tvGetCode.setText(R.string.activity_regist_code_again);
         }

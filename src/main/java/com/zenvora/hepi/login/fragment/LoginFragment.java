@@ -17,7 +17,7 @@ import com.zenvora.hepi.net.NetworkMonitor;
 import com.zenvora.hepi.base.BaseFragment;
 import com.zenvora.hepi.account.presenter.LoginPresenter;
 import com.zenvora.hepi.util.ToastUtils;
-import com.zenvora.hepi.widget.input.keyboard.KeyboardUtils;
+import com.zenvora.hepi.widget.keyboard.util.KeyboardUtils;
 
 /**
  * Phone and password login form. Host lookups are cast to RegistActivity, so it must be hosted
@@ -135,7 +135,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         tvLogin.setBackgroundResource(bgResId);
 
         int textColorId = enabled ? R.color.white : R.color.second_black;
-        tvLogin.setTextColor(z().getColor(textColorId));
+        tvLogin.setTextColor(getResources().getColor(textColorId));
         tvLogin.setClickable(enabled);
         tvLogin.setEnabled(enabled);
     }
@@ -151,7 +151,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         // 禁用登录按钮
         setLoginEnabled(false);
         // 隐藏键盘
-        KeyboardUtils.hideKeyboard(f());
+        KeyboardUtils.hideKeyboard(getActivity());
         // The button was disabled just before, so a second tap cannot send another request.
         // Editing either field re-runs the enable rule. Only spaces are stripped from the phone,
         // and the password goes as typed.
@@ -165,7 +165,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         LoginFragment fragment = new LoginFragment();
         Bundle bundle = new Bundle();
         bundle.putString("phone", phone);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -190,16 +190,16 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.base_iv_back: // 返回上一页
-                if (f() != null) {
-                    ((RegistActivity) f()).handleBack();
+                if (getActivity() != null) {
+                    ((RegistActivity) getActivity()).handleBack();
                 }
                 break;
             case R.id.login_iv_clean: // 清空手机号
                 etPhone.setText("");
                 break;
             case R.id.login_tv_forget_pwd: // 跳转忘记密码界面
-                if (f() != null) {
-                    ((RegistActivity) f()).showForgetPwdFragment();
+                if (getActivity() != null) {
+                    ((RegistActivity) getActivity()).showForgetPwdFragment();
                 }
                 break;
             case R.id.login_tv_login: // 提交表单
@@ -240,16 +240,16 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      */
     public void onLoginSuccess(MyUserInfo user) {
         // 通知Activity登录成功
-        if (f() != null) {
-            ((RegistActivity) f()).onLoginSuccess(user);
+        if (getActivity() != null) {
+            ((RegistActivity) getActivity()).onLoginSuccess(user);
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 读取传入的手机号码
-        Bundle args = k();
+        Bundle args = getArguments();
         // Without arguments initialPhone keeps its null default.
         if (args != null) {
             initialPhone = args.getString("phone");

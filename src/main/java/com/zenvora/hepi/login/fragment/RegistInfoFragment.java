@@ -72,17 +72,17 @@ public class RegistInfoFragment extends BaseFragment implements View.OnClickList
     public static RegistInfoFragment newInstance() {
         RegistInfoFragment fragment = new RegistInfoFragment();
         Bundle bf = new Bundle();
-        fragment.m(bf);
+        fragment.setArguments(bf);
         return fragment;
     }
 
     /**
      * The avatar dialog is reused across clicks, but its callback is set again each time. It is
-     * shown only when the checks on I() and s() pass.
+     * shown only when the checks on isAdded() and getFragmentManager() pass.
      */
     private void showAvatarDialog() {
         if (null == this.avatarDialog) {
-            this.avatarDialog = ChoosePhotoDialog.newInstance(c(R.string.dlg_edit_avatar_title), true);
+            this.avatarDialog = ChoosePhotoDialog.newInstance(getString(R.string.dlg_edit_avatar_title), true);
         }
         this.avatarDialog.setPhotoCallback(new ChoosePhotoDialog.OnPhotoSelectedListener() {
             @Override
@@ -91,8 +91,8 @@ public class RegistInfoFragment extends BaseFragment implements View.OnClickList
                 uploadAvatar(imageUri);
             }
         });
-        if (!this.avatarDialog.I() && s() != null) {
-            this.avatarDialog.showIn(s(), "chooseAvatar");
+        if (!this.avatarDialog.isAdded() && getFragmentManager() != null) {
+            this.avatarDialog.showIn(getFragmentManager(), "chooseAvatar");
         }
     }
 
@@ -112,15 +112,15 @@ public class RegistInfoFragment extends BaseFragment implements View.OnClickList
                 RegistInfoFragment.this.genderDialog.onDestroyDialog();
                 RegistInfoFragment.this.gender = gender;
                 if (RegistInfoFragment.this.gender == 1){
-                    RegistInfoFragment.this.genderText.setText(c(R.string.dlg_gender_male));
+                    RegistInfoFragment.this.genderText.setText(getString(R.string.dlg_gender_male));
                 } else {
-                    RegistInfoFragment.this.genderText.setText(c(R.string.dlg_gender_female));
+                    RegistInfoFragment.this.genderText.setText(getString(R.string.dlg_gender_female));
                 }
                 updateCompleteButtonState();
             }
         });
-        if (!this.genderDialog.I() && s() != null)
-            this.genderDialog.showIn(s(), "chooseGender");
+        if (!this.genderDialog.isAdded() && getFragmentManager() != null)
+            this.genderDialog.showIn(getFragmentManager(), "chooseGender");
     }
 
     private void showBirthdayDialog() {
@@ -135,8 +135,8 @@ public class RegistInfoFragment extends BaseFragment implements View.OnClickList
                 updateCompleteButtonState();
             }
         });
-        if (!this.birthdayDialog.I() && s() != null) {
-            this.birthdayDialog.showIn(s(), "Birthday");
+        if (!this.birthdayDialog.isAdded() && getFragmentManager() != null) {
+            this.birthdayDialog.showIn(getFragmentManager(), "Birthday");
         }
     }
 
@@ -149,7 +149,7 @@ public class RegistInfoFragment extends BaseFragment implements View.OnClickList
         String password = this.passwordInput.getText().toString();
         String pwdConfirm = this.confirmPasswordInput.getText().toString();
         if (!password.equals(pwdConfirm)) {
-            ToastUtils.show(c(R.string.activity_regist_complete_pwd_unsame));
+            ToastUtils.show(getString(R.string.activity_regist_complete_pwd_unsame));
         } else if (!NetworkMonitor.getInstance().isConnected()) {
             ToastUtils.show(this.context.getString(R.string.s_no_available_network));
         } else {
@@ -203,7 +203,7 @@ public class RegistInfoFragment extends BaseFragment implements View.OnClickList
                 }
                 showLoading(false);
                 if (TextUtils.isEmpty(errorString)) {
-                    errorString = c(R.string.update_userinfo_failed);
+                    errorString = getString(R.string.update_userinfo_failed);
                 }
                 RegistInfoFragment.this.handleError(false, errorCode, errorString);
             }
@@ -228,8 +228,8 @@ public class RegistInfoFragment extends BaseFragment implements View.OnClickList
             String birth = this.birthdayText.getText().toString();
             // Gender and birthday are judged by their label text, so setupViews must first set
             // both labels to the same "unset" string.
-            if (nicknameCount > 0 && pwdCount >= 6 && pwdConfirmCount >= 6 && !gender.equals(c(R.string.activity_regist_complete_unset))
-                    && !birth.equals(c(R.string.activity_regist_complete_unset))  ) {
+            if (nicknameCount > 0 && pwdCount >= 6 && pwdConfirmCount >= 6 && !gender.equals(getString(R.string.activity_regist_complete_unset))
+                    && !birth.equals(getString(R.string.activity_regist_complete_unset))  ) {
                 setCompleteButtonEnabled(true);
             } else {
                 setCompleteButtonEnabled(false);
@@ -242,7 +242,7 @@ public class RegistInfoFragment extends BaseFragment implements View.OnClickList
             return;
         }
         this.completeButton.setBackgroundResource(enabled ? R.drawable.common_btn_selector : R.drawable.common_btn_unable);
-        this.completeButton.setTextColor(enabled ? z().getColor(R.color.white) : z().getColor(R.color.second_black));
+        this.completeButton.setTextColor(enabled ? getResources().getColor(R.color.white) : getResources().getColor(R.color.second_black));
         // Both clickable and enabled are changed, so a disabled button neither takes clicks nor
         // looks active.
         this.completeButton.setClickable(enabled);
@@ -284,8 +284,8 @@ public class RegistInfoFragment extends BaseFragment implements View.OnClickList
                 break;
             }
             case R.id.base_tv_right: {
-                if (f() != null) {
-                    f().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
                 }
                 break;
             }
@@ -294,8 +294,8 @@ public class RegistInfoFragment extends BaseFragment implements View.OnClickList
 
     public void notifyRegisterSuccess() {
         RxBusUtils.post2(new BusEvent(11, true));
-        if (f() != null) {
-            f().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 

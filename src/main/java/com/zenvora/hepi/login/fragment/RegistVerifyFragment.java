@@ -52,7 +52,7 @@ public class RegistVerifyFragment extends BaseFragment implements View.OnClickLi
         Bundle bf = new Bundle();
         bf.putBoolean("isNew", isNewUser);
         bf.putString("phonenum", phoneNumber);
-        fragment.m(bf);
+        fragment.setArguments(bf);
         return fragment;
     }
 
@@ -65,11 +65,11 @@ public class RegistVerifyFragment extends BaseFragment implements View.OnClickLi
         if (isNewUser) {
             mLayoutParams.topMargin = ScreenUtils.dpToPx(23.0F);
             inviteLayout.setVisibility(View.VISIBLE);
-            titleText.setText(c(R.string.activity_regist_code_invite_title));
+            titleText.setText(getString(R.string.activity_regist_code_invite_title));
         } else {
             mLayoutParams.topMargin = ScreenUtils.dpToPx(50.0F);
             inviteLayout.setVisibility(View.GONE);
-            titleText.setText(c(R.string.activity_regist_code_title));
+            titleText.setText(getString(R.string.activity_regist_code_title));
         }
         this.submitButton.setLayoutParams(mLayoutParams);
     }
@@ -80,8 +80,8 @@ public class RegistVerifyFragment extends BaseFragment implements View.OnClickLi
      * no code is sent. The network is checked only before sending.
      */
     private void requestVerifyCode() {
-        if (f() != null) {
-            long countdownTime = ((RegistActivity) f()).getRemainingSeconds();
+        if (getActivity() != null) {
+            long countdownTime = ((RegistActivity) getActivity()).getRemainingSeconds();
             if (0 >= countdownTime) {
                 if (!NetworkMonitor.getInstance().isConnected()) {
                     ToastUtils.show(this.context.getString(R.string.s_no_available_network));
@@ -90,9 +90,9 @@ public class RegistVerifyFragment extends BaseFragment implements View.OnClickLi
                 if (this.presenter != null) {
                     this.presenter.sendRegisterCode();
                 }
-                ((RegistActivity) f()).startCountdown(60L);
+                ((RegistActivity) getActivity()).startCountdown(60L);
             } else {
-                ((RegistActivity) f()).startCountdown(countdownTime);
+                ((RegistActivity) getActivity()).startCountdown(countdownTime);
             }
             this.countdownText.setVisibility(View.VISIBLE);
         }
@@ -117,7 +117,7 @@ public class RegistVerifyFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         this.submitButton.setBackgroundResource(enabled ? R.drawable.common_btn_selector : R.drawable.common_btn_unable);
-        this.submitButton.setTextColor(enabled ? z().getColor(R.color.white) : z().getColor(R.color.second_black));
+        this.submitButton.setTextColor(enabled ? getResources().getColor(R.color.white) : getResources().getColor(R.color.second_black));
         this.submitButton.setClickable(enabled);
         this.submitButton.setEnabled(enabled);
     }
@@ -126,8 +126,8 @@ public class RegistVerifyFragment extends BaseFragment implements View.OnClickLi
         if (null != this.countdownText) {
             // The label is disabled while counting, so taps on it do nothing until resetCountdown
             // enables it again.
-            this.countdownText.setText(a(R.string.activity_regist_count_down, countdownTime));
-            this.countdownText.setTextColor(z().getColor(R.color.hint_text_color));
+            this.countdownText.setText(getString(R.string.activity_regist_count_down, countdownTime));
+            this.countdownText.setTextColor(getResources().getColor(R.color.hint_text_color));
             this.countdownText.setGravity(Gravity.CENTER);
             this.countdownText.setEnabled(false);
         }
@@ -136,15 +136,15 @@ public class RegistVerifyFragment extends BaseFragment implements View.OnClickLi
     public void resetCountdown() {
         if (null != this.countdownText) {
             this.countdownText.setEnabled(true);
-            this.countdownText.setTextColor(z().getColor(R.color.normal_black));
+            this.countdownText.setTextColor(getResources().getColor(R.color.normal_black));
             this.countdownText.setGravity(Gravity.CENTER);
             this.countdownText.setText(R.string.activity_regist_code_again);
         }
     }
 
     public void onUserInfoLoaded(MyUserInfo info) {
-        if (f() != null) {
-            ((RegistActivity) f()).onLoginSuccess(info);
+        if (getActivity() != null) {
+            ((RegistActivity) getActivity()).onLoginSuccess(info);
         }
     }
 
@@ -159,9 +159,9 @@ public class RegistVerifyFragment extends BaseFragment implements View.OnClickLi
         // Only 11-character numbers are masked, for example "13812345678" becomes "138****5678"
         // behind the country-code prefix. Other values are shown as they are.
         if (!TextUtils.isEmpty(phone) && phone.length() == 11) {
-            phone = c(R.string.activity_regist_phone_country_number) + " " + phone.substring(0, 3) + "****" + phone.substring(7);
+            phone = getString(R.string.activity_regist_phone_country_number) + " " + phone.substring(0, 3) + "****" + phone.substring(7);
         }
-        phoneNumText.setText(a(R.string.activity_regist_code_phone_num_hint, phone));
+        phoneNumText.setText(getString(R.string.activity_regist_code_phone_num_hint, phone));
         // Runs on entry, so a code is sent as soon as the screen opens unless a countdown is still
         // running.
         this.requestVerifyCode();
@@ -188,20 +188,20 @@ public class RegistVerifyFragment extends BaseFragment implements View.OnClickLi
                 break;
             }
             case R.id.base_iv_back: {
-                if (f() != null) {
-                    ((RegistActivity) f()).handleBack();
+                if (getActivity() != null) {
+                    ((RegistActivity) getActivity()).handleBack();
                 }
                 break;
             }
             case R.id.user_agreement: {
-                if (f() != null) {
-                    ((RegistActivity) f()).openUserRule();
+                if (getActivity() != null) {
+                    ((RegistActivity) getActivity()).openUserRule();
                 }
                 break;
             }
             case R.id.regist_tv_privacy: {
-                if (f() != null) {
-                    ((RegistActivity) f()).openPrivacyPolicy();
+                if (getActivity() != null) {
+                    ((RegistActivity) getActivity()).openPrivacyPolicy();
                 }
                 break;
             }
@@ -324,9 +324,9 @@ public class RegistVerifyFragment extends BaseFragment implements View.OnClickLi
         View view = inflater.inflate(R.layout.fragment_regist_verify_code, null);
         // The arguments are read before bindViews, because updateInviteLayout depends on
         // isNewUser. Without arguments, isNewUser stays false and phoneNumber stays null.
-        if (k() != null) {
-            this.isNewUser = k().getBoolean("isNew");
-            this.phoneNumber = k().getString("phonenum");
+        if (getArguments() != null) {
+            this.isNewUser = getArguments().getBoolean("isNew");
+            this.phoneNumber = getArguments().getString("phonenum");
         }
         bindViews(view);
         return view;

@@ -18,7 +18,7 @@ import com.zenvora.hepi.account.presenter.NewUserPresenter;
 import com.zenvora.hepi.net.NetworkMonitor;
 import com.zenvora.hepi.util.ToastUtils;
 import com.zenvora.hepi.util.UserSession;
-import com.zenvora.hepi.widget.tools.keyboard.KeyboardUtils;
+import com.zenvora.hepi.widget.keyboard.util.KeyboardUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -130,11 +130,11 @@ public class RegistVerifyPhoneFragment extends BaseFragment implements View.OnCl
         if (phoneEdit == null) return;
         // The agreement must be ticked before anything else is checked; otherwise only a toast is
         // shown.
-        if (!UserSession.getInstance().isAgreementChecked()) {
+        if (!UserSession.getInstance().isAgreementRead()) {
             ToastUtils.show(getString(R.string.activity_regist_uncheck));
             return;
         }
-        UserSession.getInstance().setAgreementChecked(true);
+        UserSession.getInstance().setAgreementRead(true);
         String tempPhone = phoneEdit.getText().toString().trim();
         // Inner spaces are removed, so "138 0013 8000" becomes "13800138000" before validation and
         // before being sent.
@@ -210,7 +210,7 @@ public class RegistVerifyPhoneFragment extends BaseFragment implements View.OnCl
     protected void setupViews() {
         // With no login info the name is empty, so the field stays blank and the button stays
         // disabled.
-        String name = UserSession.getInstance().getLoginInfo() == null ? "" : UserSession.getInstance().getLoginInfo().getData().getUsername();
+        String name = UserSession.getInstance().getUserInfo() == null ? "" : UserSession.getInstance().getUserInfo().getData().getUsername();
         if (!TextUtils.isEmpty(name)) {
             // setText fires the text watcher, so a stored 11-character name enables the get-code
             // button straight away.
@@ -224,7 +224,7 @@ public class RegistVerifyPhoneFragment extends BaseFragment implements View.OnCl
         presenter.attach(this);
         // The checkbox image mirrors the flag held in UserSession, so it matches whatever was last
         // set anywhere in the session.
-        readCheckbox.setImageResource(UserSession.getInstance().isAgreementChecked() ? R.drawable.check_box_re_p : R.drawable.check_box_re_n);
+        readCheckbox.setImageResource(UserSession.getInstance().isAgreementRead() ? R.drawable.check_box_re_p : R.drawable.check_box_re_n);
     }
 
     @Override
@@ -237,15 +237,15 @@ public class RegistVerifyPhoneFragment extends BaseFragment implements View.OnCl
             case R.id.regist_tv_login_password://用密码登录
                 // This is the same agreement gate as requestCode: password login is refused until
                 // the box is ticked.
-                if (!UserSession.getInstance().isAgreementChecked()) {
+                if (!UserSession.getInstance().isAgreementRead()) {
                     ToastUtils.show(getString(R.string.activity_regist_uncheck));
                     return;
                 }
-                UserSession.getInstance().setAgreementChecked(true);
+                UserSession.getInstance().setAgreementRead(true);
                 // The host activity is cast to RegistActivity, so this fragment must only be
                 // hosted there.
                 if (getActivity() != null) {
-                    ((RegistActivity) getActivity()).loginWithPassword(phoneEdit.getText().toString().trim().replace(" ", ""));
+                    ((RegistActivity) getActivity()).showLoginFragment(phoneEdit.getText().toString().trim().replace(" ", ""));
                 }
                 break;
             case R.id.regist_tv_get_code://获取验证码
@@ -253,22 +253,22 @@ public class RegistVerifyPhoneFragment extends BaseFragment implements View.OnCl
                 break;
             case R.id.base_iv_back://退出
                 if (getActivity() != null)
-                    ((RegistActivity) getActivity()).goBack();
+                    ((RegistActivity) getActivity()).handleBack();
                 break;
             case R.id.regist_iv_read:
                 // Toggles the flag in UserSession, not in this fragment, then redraws the icon to
                 // match.
-                UserSession.getInstance().setAgreementChecked(!UserSession.getInstance().isAgreementChecked());
-                readCheckbox.setImageResource(UserSession.getInstance().isAgreementChecked() ? R.drawable.check_box_re_p : R.drawable.check_box_re_n);
+                UserSession.getInstance().setAgreementRead(!UserSession.getInstance().isAgreementRead());
+                readCheckbox.setImageResource(UserSession.getInstance().isAgreementRead() ? R.drawable.check_box_re_p : R.drawable.check_box_re_n);
                 break;
             case R.id.user_agreement:
                 if (getActivity() != null) {
-                    ((RegistActivity) getActivity()).showUserAgreement();
+                    ((RegistActivity) getActivity()).openUserRule();
                 }
                 break;
             case R.id.regist_tv_privacy:
                 if (getActivity() != null) {
-                    ((RegistActivity) getActivity()).showPrivacyPolicy();
+                    ((RegistActivity) getActivity()).openPrivacyPolicy();
                 }
                 break;
         }
@@ -289,7 +289,7 @@ public class RegistVerifyPhoneFragment extends BaseFragment implements View.OnCl
      */
     public void showResult(boolean isNewUser, String phone) {
         if (getActivity() != null)
-            ((RegistActivity) getActivity()).onCheckResult(isNewUser, phone);
+            ((RegistActivity) getActivity()).showVerifyCodeFragment(isNewUser, phone);
     }
 
 

@@ -40,7 +40,7 @@ public class ShareListener implements IUiListener {
 
     @Override
     public void onError(UiError uiError) {
-        ToastUtils.show("onError: " + uiError.c);
+        ToastUtils.show("onError: " + uiError.errorDetail);
     }
 
     @Override

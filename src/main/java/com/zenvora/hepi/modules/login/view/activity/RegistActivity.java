@@ -116,12 +116,12 @@ public class RegistActivity extends BaseActivity {
      * entry. The profile step ignores back. Every other step pops one entry.
      */
     public void handleBack() {
-        Fragment currentFragment = r().a(R.id.regist_content);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.regist_content);
         if (currentFragment instanceof RegistVerifyPhoneFragment) {
             moveTaskToBack(true);
         } else if (!(currentFragment instanceof RegistInfoFragment)) {
             // the profile step cannot be left by going back
-            r().d();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -132,21 +132,21 @@ public class RegistActivity extends BaseActivity {
     public void showCompleteInfoFragment() {
         // A replace plus addToBackStack, so back returns to the previous step. The field keeps the
         // newest instance for the countdown callbacks and onRelease.
-        fragmentTransaction = r().a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         completeInfoFragment = RegistInfoFragment.newInstance();
         ScreenUtils.overrideFragmentTransition(fragmentTransaction, true);
-        fragmentTransaction.b(R.id.regist_content, completeInfoFragment, "RegistCompleteInfoFragment");
+        fragmentTransaction.replace(R.id.regist_content, completeInfoFragment, "RegistCompleteInfoFragment");
         fragmentTransaction.addToBackStack("RegistCompleteInfoFragment");
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
     public void showForgetPwdFragment() {
-        fragmentTransaction = r().a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         forgetPwdFragment = ForgetPwdFragment.newInstance();
         ScreenUtils.overrideFragmentTransition(fragmentTransaction, true);
-        fragmentTransaction.b(R.id.regist_content, forgetPwdFragment, "ForgetPwdFragment");
+        fragmentTransaction.replace(R.id.regist_content, forgetPwdFragment, "ForgetPwdFragment");
         fragmentTransaction.addToBackStack("ForgetPwdFragment");
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
     public void openUserRule() {
@@ -190,13 +190,13 @@ public class RegistActivity extends BaseActivity {
     public void initData() {
         // The tag lookup keeps a second phone fragment from being added when one is already in the
         // manager.
-        if (r().a("RegistVerifyPhoneFragment") == null) {
-            fragmentTransaction = r().a();
+        if (getSupportFragmentManager().findFragmentByTag("RegistVerifyPhoneFragment") == null) {
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
             verifyPhoneFragment = RegistVerifyPhoneFragment.newInstance();
             ScreenUtils.overrideFragmentTransition(fragmentTransaction, true);
-            fragmentTransaction.b(R.id.regist_content, verifyPhoneFragment, "RegistVerifyPhoneFragment");
+            fragmentTransaction.replace(R.id.regist_content, verifyPhoneFragment, "RegistVerifyPhoneFragment");
             fragmentTransaction.addToBackStack("RegistVerifyPhoneFragment");
-            fragmentTransaction.b();
+            fragmentTransaction.commit();
         }
         if (!UserSession.getInstance().isProtectGuideShown()) {
             // The flag is stored before the dialog is shown, so the guide appears at most once
@@ -204,27 +204,27 @@ public class RegistActivity extends BaseActivity {
             UserSession.getInstance().setProtectGuideShown();
             if (mContext != null) {
                 loginProtectGuideDialog = LoginProtectGuideDialog.newInstance();
-                loginProtectGuideDialog.showIn(r(), "LoginProtectGuideDialog");
+                loginProtectGuideDialog.showIn(getSupportFragmentManager(), "LoginProtectGuideDialog");
             }
         }
     }
 
     public void showLoginFragment(String phone) {
-        fragmentTransaction = r().a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         loginFragment = LoginFragment.newInstance(phone);
         ScreenUtils.overrideFragmentTransition(fragmentTransaction, true);
-        fragmentTransaction.b(R.id.regist_content, loginFragment, "LoginFragment");
+        fragmentTransaction.replace(R.id.regist_content, loginFragment, "LoginFragment");
         fragmentTransaction.addToBackStack("LoginFragment");
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
     public void showVerifyCodeFragment(boolean isNew, String phone) {
-        fragmentTransaction = r().a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         verifyCodeFragment = RegistVerifyFragment.newInstance(Boolean.valueOf(isNew), phone);
         ScreenUtils.overrideFragmentTransition(fragmentTransaction, true);
-        fragmentTransaction.b(R.id.regist_content, verifyCodeFragment, "RegistVerifyCodeFragment");
+        fragmentTransaction.replace(R.id.regist_content, verifyCodeFragment, "RegistVerifyCodeFragment");
         fragmentTransaction.addToBackStack("RegistVerifyCodeFragment");
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
     public void onLoginSuccess(MyUserInfo info) {
@@ -261,10 +261,10 @@ public class RegistActivity extends BaseActivity {
             public void onFinish() {
                 remainingSeconds = 0;
                 // Only one screen is updated: the verify-code fragment if it is set and passes
-                // P(), otherwise the forget-password fragment. This also applies in onTick.
-                if (verifyCodeFragment != null && verifyCodeFragment.P()) {
+                // isAdded(), otherwise the forget-password fragment. This also applies in onTick.
+                if (verifyCodeFragment != null && verifyCodeFragment.isAdded()) {
                     verifyCodeFragment.resetCountdown();
-                } else if (forgetPwdFragment != null && forgetPwdFragment.P()) {
+                } else if (forgetPwdFragment != null && forgetPwdFragment.isAdded()) {
                     forgetPwdFragment.resetCodeButton();
                 }
             }
@@ -273,9 +273,9 @@ public class RegistActivity extends BaseActivity {
             public void onTick(long millisUntilFinished) {
                 // Integer division truncates, so 59998 ms left shows as 59.
                 remainingSeconds = millisUntilFinished / 1000;
-                if (verifyCodeFragment != null && verifyCodeFragment.P()) {
+                if (verifyCodeFragment != null && verifyCodeFragment.isAdded()) {
                     verifyCodeFragment.updateCountdown(remainingSeconds);
-                } else if (forgetPwdFragment != null && forgetPwdFragment.P()) {
+                } else if (forgetPwdFragment != null && forgetPwdFragment.isAdded()) {
                     forgetPwdFragment.showCountdown(remainingSeconds);
                 }
             }

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.net.Uri;
 import android.widget.Toast;
 
-import b.f.a.a_2;
+import com.tbruyelle.rxpermissions2.Permission;
 
-import c.b.q.d_2;
+import io.reactivex.functions.Consumer;
 
 import com.zenvora.hepi.R;
 import com.zenvora.hepi.gallery.CropHelper;
@@ -14,10 +14,10 @@ import com.zenvora.hepi.gallery.GalleryHelper;
 import com.zenvora.hepi.util.ToastUtils;
 
 /**
- * Handles the camera permission result. The camera opens only when permission.b is true and
- * dialog.f() is non-null.
+ * Handles the camera permission result. The camera opens only when permission.granted is true and
+ * dialog.getActivity() is non-null.
  */
-class CameraPermissionConsumer implements d_2<a_2> {
+class CameraPermissionConsumer implements Consumer<Permission> {
 
     final ChoosePhotoDialog dialog;
 
@@ -26,15 +26,15 @@ class CameraPermissionConsumer implements d_2<a_2> {
     }
 
     @Override
-    public void accept(a_2 permission) throws Exception {
-        if (permission.b) {
-            if (dialog.f() != null) {
-                // getActivity reads dialog.f() on every call instead of keeping the first value.
+    public void accept(Permission permission) throws Exception {
+        if (permission.granted) {
+            if (dialog.getActivity() != null) {
+                // getActivity reads dialog.getActivity() on every call instead of keeping the first value.
                 // Because of that, onMessage skips the toast once it returns null.
-                GalleryHelper.openCamera(dialog.f(), true, new CropHelper.CropCallback() {
+                GalleryHelper.openCamera(dialog.getActivity(), true, new CropHelper.CropCallback() {
                     @Override
                     public Activity getActivity() {
-                        return dialog.f();
+                        return dialog.getActivity();
                     }
 
                     @Override
@@ -72,7 +72,7 @@ class CameraPermissionConsumer implements d_2<a_2> {
                 });
             }
 
-        } else if (!permission.c) {
+        } else if (!permission.shouldShowRequestPermissionRationale) {
             // 权限被拒绝时不做处理
         } else {
         }

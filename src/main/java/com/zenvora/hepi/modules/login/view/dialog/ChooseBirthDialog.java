@@ -35,8 +35,8 @@ public class ChooseBirthDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -91,9 +91,9 @@ public class ChooseBirthDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle myB) {
         super.onCreate(myB);
-        this.context = f();
-        b(1, R.style.BottomDialog);
-        Bundle bundle = k();
+        this.context = getActivity();
+        setStyle(1, R.style.BottomDialog);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // A missing key falls back to 0, the "no birthday" value.
             this.birthday = bundle.getLong("birthday", 0L);
@@ -118,7 +118,7 @@ public class ChooseBirthDialog extends BaseDialogFragment {
         ChooseBirthDialog dialog = new ChooseBirthDialog();
         Bundle args = new Bundle();
         args.putLong("birthday", birthday);
-        dialog.m(args);
+        dialog.setArguments(args);
         return dialog;
     }
 

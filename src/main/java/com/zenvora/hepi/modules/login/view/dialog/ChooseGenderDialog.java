@@ -43,8 +43,8 @@ public class ChooseGenderDialog extends BaseDialogFragment {
     private int gender = 1;
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ChooseGenderDialog extends BaseDialogFragment {
         tvCancel.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onClicked(View v) {
-                o0();
+                dismiss();
             }
         });
     }
@@ -92,9 +92,9 @@ public class ChooseGenderDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle myB) {
         super.onCreate(myB);
-        this.context = f();
-        b(1, R.style.BottomDialog);
-        Bundle bundle = k();
+        this.context = getActivity();
+        setStyle(1, R.style.BottomDialog);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             this.gender = bundle.getInt("gender", 1);
         }
@@ -115,7 +115,7 @@ public class ChooseGenderDialog extends BaseDialogFragment {
                 }
                 alertDialog.dismiss();
             }
-        }).setCancelText(c(R.string.activity_edit_gender_confirm_cancel)).setConfirmText(c(R.string.activity_edit_gender_confirm_ok)).setContentText((CharSequence) c(R.string.activity_edit_gender_confirm_content));
+        }).setCancelText(getString(R.string.activity_edit_gender_confirm_cancel)).setConfirmText(getString(R.string.activity_edit_gender_confirm_ok)).setContentText((CharSequence) getString(R.string.activity_edit_gender_confirm_content));
         // context must be an Activity for this cast. No dialog is shown over a finishing activity.
         if (!((Activity) this.context).isFinishing()) {
             sweetAlertDialog.show();
@@ -139,7 +139,7 @@ public class ChooseGenderDialog extends BaseDialogFragment {
         ChooseGenderDialog dialog = new ChooseGenderDialog();
         Bundle args = new Bundle();
         args.putInt("gender", gender);
-        dialog.m(args);
+        dialog.setArguments(args);
         return dialog;
     }
 

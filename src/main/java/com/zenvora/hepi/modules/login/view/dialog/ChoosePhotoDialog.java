@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import b.f.a.a_2;
-import b.f.a.b_2;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import c.b.q.d_2;
+import io.reactivex.functions.Consumer;
 
 import com.zenvora.hepi.R;
 import com.zenvora.hepi.base.BaseDialogFragment;
@@ -44,15 +44,15 @@ public class ChoosePhotoDialog extends BaseDialogFragment {
     OnPhotoSelectedListener photoCallback;
 
     /**
-     * The album opens only when permission.b is true. In both other branches nothing happens.
+     * The album opens only when permission.granted is true. In both other branches nothing happens.
      */
     private void pickFromAlbum() {
-        new b_2(f())
-                .d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a((d_2<a_2>) permission -> {
-                    if (permission.b) {
-                        GalleryHelper.openGallery(ChoosePhotoDialog.this.f(), 1, true, new GalleryCallback(this), new FileCropCallback(this), cropWidth, cropHeight);
-                    } else if (!permission.c) {
+        new RxPermissions(getActivity())
+                .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe((Consumer<Permission>) permission -> {
+                    if (permission.granted) {
+                        GalleryHelper.openGallery(ChoosePhotoDialog.this.getActivity(), 1, true, new GalleryCallback(this), new FileCropCallback(this), cropWidth, cropHeight);
+                    } else if (!permission.shouldShowRequestPermissionRationale) {
                         // 权限被拒绝时不做处理
                     } else {
                     }
@@ -64,14 +64,14 @@ public class ChoosePhotoDialog extends BaseDialogFragment {
      * come one after the other and never together.
      */
     private void takePhotoFromCamera() {
-        new b_2(f())
-                .d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a((d_2<a_2>) permission -> {
-                    if (permission.b) {
-                        new b_2(f())
-                                .d(Manifest.permission.CAMERA)
-                                .a(new CameraPermissionConsumer(this));
-                    } else if (!permission.c) {
+        new RxPermissions(getActivity())
+                .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .subscribe((Consumer<Permission>) permission -> {
+                    if (permission.granted) {
+                        new RxPermissions(getActivity())
+                                .requestEach(Manifest.permission.CAMERA)
+                                .subscribe(new CameraPermissionConsumer(this));
+                    } else if (!permission.shouldShowRequestPermissionRationale) {
                         // 权限被拒绝时不做处理
                     } else {
                     }
@@ -79,22 +79,22 @@ public class ChoosePhotoDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
         GalleryHelper.release();
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onStart() {
+        super.onStart();
         // Full width with height fitted to the content. Together with BOTTOM gravity below, this
         // places the dialog along the bottom edge.
         setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        Dialog dialog = super.n(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setCanceledOnTouchOutside(true);//点击外部关闭
 
         // 底部对话框
@@ -111,8 +111,8 @@ public class ChoosePhotoDialog extends BaseDialogFragment {
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putBoolean("takePhoto", showTakePhoto);
-        // The keys "title" and "takePhoto" must match the ones read back in c(Bundle).
-        dialog.m(args);
+        // The keys "title" and "takePhoto" must match the ones read back in onCreate(Bundle).
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -138,7 +138,7 @@ public class ChoosePhotoDialog extends BaseDialogFragment {
         photoAlbumView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onClicked(View v) {
-                if (ChoosePhotoDialog.this.f() != null) {
+                if (ChoosePhotoDialog.this.getActivity() != null) {
                     pickFromAlbum();
                 }
             }
@@ -147,22 +147,22 @@ public class ChoosePhotoDialog extends BaseDialogFragment {
         view.findViewById(R.id.tv_cancel).setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onClicked(View v) {
-                o0();
+                dismiss();
             }
         });
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = f();
-        b(0x00000001, R.style.BottomDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
+        setStyle(0x00000001, R.style.BottomDialog);
 
         // A dialog built without arguments keeps title "" and shows the camera option. If the
         // arguments lack "title", dlg_edit_avatar_title is used.
-        Bundle bundle = k();
+        Bundle bundle = getArguments();
         if (bundle != null) {
-            title = bundle.getString("title", c(R.string.dlg_edit_avatar_title));
+            title = bundle.getString("title", getString(R.string.dlg_edit_avatar_title));
             showTakePhoto = bundle.getBoolean("takePhoto", true);
         }
     }
@@ -176,7 +176,7 @@ public class ChoosePhotoDialog extends BaseDialogFragment {
     }
 
     @Override
-    public View c(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dlg_choose_photo, container, false);
     }
 

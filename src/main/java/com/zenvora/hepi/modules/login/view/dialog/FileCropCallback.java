@@ -24,7 +24,7 @@ class FileCropCallback implements IRadioImageCheckedListener {
     public void cropAfter(Object outputFile) {
         // Null or non-File output shows the crop failure toast.
         if (outputFile != null && outputFile instanceof File) {
-            dialog.f();
+            dialog.getActivity();
             String file = ((File) outputFile).getAbsolutePath();
             LogUtils.log(ChoosePhotoDialog.TAG, "file: " + file);
             Uri uri = Uri.parse("file:///" + file);

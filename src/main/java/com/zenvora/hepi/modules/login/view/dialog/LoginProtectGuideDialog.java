@@ -23,7 +23,7 @@ import com.zenvora.hepi.widget.span.SpanBuilder;
 
 /**
  * Guide dialog showing the agreement sentence with two tappable links. Its three TextView fields
- * stay null until ButterKnife binds them in c(LayoutInflater, ViewGroup, Bundle).
+ * stay null until ButterKnife binds them in createView(LayoutInflater, ViewGroup, Bundle).
  */
 public class LoginProtectGuideDialog extends BaseDialogFragment {
 
@@ -38,24 +38,24 @@ public class LoginProtectGuideDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        b(0x00000001, R.style.alert_dialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0x00000001, R.style.alert_dialog);
 
 
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onStart() {
+        super.onStart();
         // The size is given in dp and converted to pixels, so the box is 300 by 467 dp on every
         // screen density.
         setSize(ScreenUtils.dpToPx(300.0F), ScreenUtils.dpToPx(467.0F));
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        Dialog dialog = super.n(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setCanceledOnTouchOutside(true);//点击外部关闭
 
         Window window = dialog.getWindow();
@@ -77,14 +77,14 @@ public class LoginProtectGuideDialog extends BaseDialogFragment {
     }
 
     @Override
-    public View c(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.dialog_guide_login, container, false);
         // Binding must run before tvOk is used, because the fields are null until this call.
-        ButterKnife.a(this, root);
+        ButterKnife.bind(this, root);
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                r0();
+                dismissAllowingStateLoss();
             }
         });
         return root;

@@ -59,7 +59,7 @@ public class ShareDialog extends BaseDialogFragment{
     public void onResume() {
         super.onResume();
         // Reapplied on every resume so the sheet stays full width and 112dp tall.
-        setSize(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dp2px(112.0F));
+        setSize(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(112.0F));
     }
 
     @Override
@@ -199,7 +199,7 @@ public class ShareDialog extends BaseDialogFragment{
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }
