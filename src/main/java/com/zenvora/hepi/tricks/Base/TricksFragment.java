@@ -47,7 +47,7 @@ public class TricksFragment extends Fragment {
 
         Bundle bundle = new Bundle();
         bundle.putString("playInfo", playInfo);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         fragment.setListener(listener);
         return fragment;
     }
@@ -57,8 +57,8 @@ public class TricksFragment extends Fragment {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
         // resetState runs before listener and context are cleared, so subclass cleanup can still
         // use them.
         resetState();
@@ -108,10 +108,10 @@ public class TricksFragment extends Fragment {
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        // This context is cleared again in R().
-        this.context = f();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // This context is cleared again in onDestroy().
+        this.context = getActivity();
 
         LogUtils.log("xiaoming", "onCreate");
     }
@@ -208,7 +208,7 @@ public class TricksFragment extends Fragment {
     protected void initData() {
 
         LogUtils.log(tag, "initData  ");
-        Bundle args = k();
+        Bundle args = getArguments();
         if (args != null) {
             String playJson = args.getString("playInfo");
             if (!TextUtils.isEmpty(playJson)) {

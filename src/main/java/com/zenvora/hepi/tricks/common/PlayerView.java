@@ -20,7 +20,7 @@ import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
-import com.opensource.svgaplayer.c_2;
+import com.opensource.svgaplayer.SVGACallback;
 import com.zenvora.hepi.R;
 import com.zenvora.hepi.bean.MatchInviteBean;
 import com.zenvora.hepi.bean.PlayViewPoint;
@@ -190,30 +190,34 @@ public class PlayerView extends LinearLayout {
 
     private void showFollowSvga() {
         SVGAParser svgaParser = new SVGAParser(mContext);
-        mFollowSvga.a(1);
-        mFollowSvga.a(new c_2() {
+        mFollowSvga.setLoops(1);
+        mFollowSvga.setCallback(new SVGACallback() {
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
             }
 
             @Override
-            public void a() {
+            public void onFinished() {
                 mFollowSvga.setVisibility(GONE);
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
+            }
+
+            @Override
+            public void onPause() {
             }
         });
         // Parsing finishes asynchronously. The view is made visible only once the animation is
         // ready, so a parse error leaves it hidden.
-        svgaParser.a("room_follow.svga", new SVGAParser.ParseCompletion() {
+        svgaParser.decodeFromAssets("room_follow.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
                 SVGADrawable svgaDrawable = new SVGADrawable(videoItem);
                 mFollowSvga.setVisibility(VISIBLE);
                 mFollowSvga.setImageDrawable(svgaDrawable);
-                mFollowSvga.d();
+                mFollowSvga.startAnimation();
             }
 
             @Override
@@ -373,14 +377,14 @@ public class PlayerView extends LinearLayout {
         ButterKnife.bind(LayoutInflater.from(context).inflate(R.layout.view_player, this), this);
         mPlayerFollow.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSingleClick(final View v) {
+            public void onClicked(final View v) {
                 followUser();
             }
         });
 
         mPlayerInviteIconLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onClicked(View v) {
                 if (mListener != null) {
                     mListener.onInviteClick();
                 }
@@ -388,7 +392,7 @@ public class PlayerView extends LinearLayout {
         });
         setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onClicked(View v) {
                 // An empty seat, or one whose user has left (status 111), ignores taps.
                 if (mUid == -1) {
                     return;
@@ -605,7 +609,7 @@ public class PlayerView extends LinearLayout {
         mSubscribed = isSub;
         // No follow button for a followed user, for yourself, for an empty seat, or in room type
         // 2. This call also replaces mUid.
-        if (mSubscribed || UserSession.getInstance().getUid() == uid || uid == -1 || mRoomType == 2) {
+        if (mSubscribed || UserSession.getInstance().getUid2() == uid || uid == -1 || mRoomType == 2) {
             mPlayerFollow.setVisibility(GONE);
         } else {
             mPlayerFollow.setVisibility(VISIBLE);
@@ -707,7 +711,7 @@ public class PlayerView extends LinearLayout {
                 mPlayerName.setVisibility(GONE);
                 playerRlDesc.setBackgroundResource(0);
                 // The local no-face countdown stops only on the local user's own seat.
-                if (mUid == UserSession.getInstance().getUid()) {
+                if (mUid == UserSession.getInstance().getUid2()) {
                     showFaceTips(false);
                 }
                 break;

@@ -86,7 +86,7 @@ public class ResourceLoadView extends RelativeLayout {
         }
         resetState();
 
-        File path = new File(TricksPaths.DYNAMIC_PATH);
+        File path = new File(TricksPaths.dynamicPath);
         LogUtils.log(TAG , "handleLoadingInfo " + path.getAbsolutePath());
         if (!path.exists()) {
             path.mkdirs();
@@ -140,7 +140,7 @@ public class ResourceLoadView extends RelativeLayout {
     }
 
     private void downloadAsset(String url, String name, int fileSize) {
-        File baseDir = new File(TricksPaths.DYNAMIC_PATH);
+        File baseDir = new File(TricksPaths.dynamicPath);
         File downloadFile = new File(baseDir, name);
         // Rejects names that resolve outside the base directory, such as "../x". It fails with 317
         // and drops the callback.

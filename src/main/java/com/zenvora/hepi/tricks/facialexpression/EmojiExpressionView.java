@@ -102,7 +102,7 @@ public class EmojiExpressionView extends BaseTricks {
         mGoodSvga.setLoops(1);
         mGoodSvga.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onFinished() {
                 LogUtils.log(TAG, "good - finished - run: " + goodRunning);
                 // The frame is hidden only when goodRunning is set, and only onPhaseUpdate sets
                 // it.
@@ -120,11 +120,16 @@ public class EmojiExpressionView extends BaseTricks {
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
+
+            }
+
+            @Override
+            public void onPause() {
 
             }
         });
-        parser.a("good.svga", new SVGAParser.ParseCallback() {
+        parser.decodeFromAssets("good.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity svgaVideoItem) {
                 LogUtils.log(TAG, "good onComplete - " + mGoodSvga.getVisibility());
@@ -141,7 +146,7 @@ public class EmojiExpressionView extends BaseTricks {
         mPerfectSvga.setLoops(1);
         mPerfectSvga.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onFinished() {
                 LogUtils.log(TAG, "perfect finished - run: " + perfectRunning);
                 if (perfectRunning) {
                     if (mMatchFrameLayout != null) {
@@ -157,11 +162,16 @@ public class EmojiExpressionView extends BaseTricks {
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
+
+            }
+
+            @Override
+            public void onPause() {
 
             }
         });
-        parser.a("perfect.svga", new SVGAParser.ParseCallback() {
+        parser.decodeFromAssets("perfect.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity svgaVideoItem) {
                 LogUtils.log(TAG, "perfect onComplete");
@@ -279,10 +289,10 @@ public class EmojiExpressionView extends BaseTricks {
     private void clearSvgaRunning() {
         if (goodRunning) {
             // Any running result animation is stopped so a new one starts from a clean state.
-            mGoodSvga.a(true);
+            mGoodSvga.stopAnimation(true);
         }
         if (perfectRunning) {
-            mPerfectSvga.a(true);
+            mPerfectSvga.stopAnimation(true);
         }
     }
 
@@ -503,12 +513,12 @@ public class EmojiExpressionView extends BaseTricks {
                         if (res == R.drawable.ic_batter_good) {
                             streakCount++;
                             goodRunning = true;
-                            mGoodSvga.d();
+                            mGoodSvga.startAnimation();
                             LogUtils.log(TAG, "good - pos: " + pos + ", pcount: " + hitCount + ", gcount: " + streakCount + ", mcount: " + missCount);
                         } else if (res == R.drawable.ic_batter_perfect) {
                             hitCount++;
                             perfectRunning = true;
-                            mPerfectSvga.d();
+                            mPerfectSvga.startAnimation();
                             LogUtils.log(TAG, "perfect - pos: " + pos + ", pcount: " + hitCount + ", gcount: " + streakCount + ", mcount: " + missCount);
                         }
 

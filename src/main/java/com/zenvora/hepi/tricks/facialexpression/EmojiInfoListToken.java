@@ -1,6 +1,6 @@
 package com.zenvora.hepi.tricks.facialexpression;
 
-import b.c.b.y.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.zenvora.hepi.bean.EmojiInfo;
 
@@ -9,5 +9,5 @@ import java.util.List;
 /**
  * Gson type token for a list of {@link EmojiInfo}.
  */
-class EmojiInfoListToken extends a_2<List<EmojiInfo>> {
+class EmojiInfoListToken extends TypeToken<List<EmojiInfo>> {
 }

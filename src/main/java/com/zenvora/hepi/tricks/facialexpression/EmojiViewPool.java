@@ -77,7 +77,7 @@ public final class EmojiViewPool {
             // Every obtained view is rebound, and on detach it returns itself to this pool.
             emojiView.bind(viewType, position, info, new EmojiView.OnEmojiDetachListener() {
                 @Override
-                public void onDetach(EmojiView curtainView) {
+                public void onDetached(EmojiView curtainView) {
                     EmojiViewPool.this.recycle(curtainView);
                 }
             });

@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
-import c.b.g;
-import c.b.j;
-import c.b.o.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
 
 import com.zenvora.hepi.R;
 import com.zenvora.hepi.bean.EmojiInfo;
@@ -72,7 +72,7 @@ public class FacialExpressionFragment extends TricksFragment {
      * Handle of the running rule-parsing chain. It is disposed and cleared on a -1 result, after
      * the last rule is counted, on a chain error, and in resetState.
      */
-    private b_2 loadSubscription;
+    private Disposable loadSubscription;
 
     /**
      * 上报玩法事件
@@ -283,7 +283,7 @@ public class FacialExpressionFragment extends TricksFragment {
             if(listener != null) {
                 // Any exception while reading the rules is reported as 313, the same code used for
                 // parse failures.
-                listener.onErrorReport(313);
+                listener.onLoadProgress(313);
             }
         }
 
@@ -335,7 +335,7 @@ public class FacialExpressionFragment extends TricksFragment {
     public void loadMaterial(final LoadingCallback callback) {
 
         // Each phase method does nothing when not ready, and its callback is then never passed on.
-        if(!isReady()) {
+        if(!isAdded()) {
             return;
         }
 
@@ -345,7 +345,7 @@ public class FacialExpressionFragment extends TricksFragment {
         mContainer.removeAllViews();
 
         MaterialLoadingView materialLoadingView = new MaterialLoadingView(context, playInfo, callback);
-        materialLoadingView.startLoading();
+        materialLoadingView.loadAssets();
         materialLoadingView.layoutAt(playArea);
         mContainer.addView(materialLoadingView);
 
@@ -365,7 +365,7 @@ public class FacialExpressionFragment extends TricksFragment {
         // A captured local cannot be reassigned inside the lambda, so the count lives in an
         // AtomicInteger.
         AtomicInteger currentIndex = new AtomicInteger(0);
-        loadSubscription = g.a(mRules).a((c.b.q.e_2<PlayInfoBean.AssetBean.RulesBean, j>) ruleBean -> {
+        loadSubscription = Observable.fromIterable(mRules).flatMap((io.reactivex.functions.Function<PlayInfoBean.AssetBean.RulesBean, ObservableSource<Integer>>) ruleBean -> {
                 // Each rule's JSON file is read from TricksPaths.dynamicPath plus the rule's name.
                 String rawLoc = TricksPaths.dynamicPath + File.separator + ruleBean.getRule().getName();
                 String content = FileUtils.readFileToString(rawLoc);
@@ -385,7 +385,7 @@ public class FacialExpressionFragment extends TricksFragment {
 
                             // Parsed through EmojiInfoListToken so the elements come back as
                             // EmojiInfo.
-                            List<EmojiInfo> emojiInfos = new b.c.b.e_2().a(timing.toString(), new EmojiInfoListToken().b());
+                            List<EmojiInfo> emojiInfos = new com.google.gson.Gson().fromJson(timing.toString(), new EmojiInfoListToken().getType());
                             if(emojiInfos != null && emojiInfos.size() > 0) {
                                 if(emojisByUid == null) {
                                     emojisByUid = new SparseArray<>(6);
@@ -398,16 +398,16 @@ public class FacialExpressionFragment extends TricksFragment {
                         }
 
                         int count = currentIndex.incrementAndGet();
-                        return g.c(count);
+                        return Observable.just(count);
                     } catch (JSONException e) {
                         LogUtils.log(tag2, e.toString());
                     }
                 }
                 // -1 marks an empty file or a JSONException.
-                return g.c(-1);
-        }).d(throwable -> g.c(-1)).b(c.b.u.a_2.b())
-              .a(c.b.n.b.a_2.a())
-              .a((c.b.q.d_2<Integer>) integer -> {
+                return Observable.just(-1);
+        }).onErrorResumeNext((Throwable throwable) -> Observable.just(-1)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+              .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+              .subscribe((io.reactivex.functions.Consumer<Integer>) integer -> {
 
                       LogUtils.log(tag2, "parserLocalJson integer: " + integer);
 
@@ -415,7 +415,7 @@ public class FacialExpressionFragment extends TricksFragment {
                       // The first -1 reports 313 and disposes the chain.
                       if(integer == -1) { //json解析出错
                           if(listener != null) {
-                              listener.onErrorReport(313);
+                              listener.onLoadProgress(313);
                           }
                           LogUtils.log(tag2, "json 解析出错");
                           if(loadSubscription != null) {
@@ -433,12 +433,12 @@ public class FacialExpressionFragment extends TricksFragment {
                           }
                       }
 
-              }, (c.b.q.d_2<Throwable>) throwable -> {
+              }, (io.reactivex.functions.Consumer<Throwable>) throwable -> {
                       // A chain error is handled like a -1 result.
                       LogUtils.log(tag2, "json 解析出错");
 
                       if(listener != null) {
-                          listener.onErrorReport(313);
+                          listener.onLoadProgress(313);
                       }
 
                       if(loadSubscription != null) {
@@ -467,7 +467,7 @@ public class FacialExpressionFragment extends TricksFragment {
     @Override
     public void runWhenReady(final ReadyCallback callback) {
 
-        if(!isReady()) {
+        if(!isAdded()) {
             return;
         }
 
@@ -490,7 +490,7 @@ public class FacialExpressionFragment extends TricksFragment {
     @Override
     public void bindCallback(TricksCallback callback) {
 
-        if(!isReady()){
+        if(!isAdded()){
             return;
         }
 
@@ -513,7 +513,7 @@ public class FacialExpressionFragment extends TricksFragment {
 
     @Override
     public void loadGameOver(GameOverInfo info, GameOverCallback callback) {
-        if(!isReady()){
+        if(!isAdded()){
             return;
         }
 
@@ -539,7 +539,7 @@ public class FacialExpressionFragment extends TricksFragment {
     @Override
     public void onFlags(boolean[] flags) {
         // Flags are dropped when not ready or before bindCallback has created the game view.
-        if(isReady()){
+        if(isAdded()){
             if(tricks != null) {
                 tricks.onFlags(flags);
             }

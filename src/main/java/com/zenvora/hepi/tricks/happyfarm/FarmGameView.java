@@ -56,11 +56,11 @@ public class FarmGameView extends BaseTricks {
 	private void initView() {
 		View view = LayoutInflater.from(viewContext).inflate(
 				R.layout.view_facial_expression, this);
-		ButterKnife.a(view, this);
+		ButterKnife.bind(view, this);
 		// The entry keyed by the current user id becomes this view's emoji list. With no entry it
 		// stays null, and computeTimings and every later null check skip the game logic.
 		this.emojiList = emojiGroups.get((int) UserSession.getInstance()
-				.getUserId());
+				.getUid2());
 
 		// Must run after emojiList is set, because onPhaseUpdate reads the point and delete times
 		// filled here.

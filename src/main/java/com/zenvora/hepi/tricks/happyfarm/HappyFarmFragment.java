@@ -219,7 +219,7 @@ public class HappyFarmFragment extends TricksFragment {
 
     @Override
     public void loadMaterial(LoadingCallback callback) {
-        if (!I())
+        if (!isAdded())
             return;
         LogUtils.log(TAG, "startLoadingMaterial");
         mLoadingView = new FarmLoadingView(context, playInfo, callback);
@@ -245,7 +245,7 @@ public class HappyFarmFragment extends TricksFragment {
 
     @Override
     public void runWhenReady(ReadyCallback callback) {
-        if (!I())
+        if (!isAdded())
             return;
         LogUtils.log(TAG, "showCountDownView ");
         if (playInfo != null && playInfo.getAsset().getRuleJson() != null) {
@@ -255,7 +255,7 @@ public class HappyFarmFragment extends TricksFragment {
                 mGuideFrame.setVisibility(View.VISIBLE);
                 // The two spans colour the first and last keyword.length() characters. They land
                 // on the keyword only when the formatted hint starts and ends with it.
-                String str = String.format(c(R.string.str_farm_guide_hint), keyword, keyword);
+                String str = String.format(getString(R.string.str_farm_guide_hint), keyword, keyword);
                 SpannableString styledStr = new SpannableString(str);
                 styledStr.setSpan(new ForegroundColorSpan(Color.parseColor("#F4FF14")),
                         0,
@@ -291,7 +291,7 @@ public class HappyFarmFragment extends TricksFragment {
 
     @Override
     public void bindCallback(TricksCallback callback) {
-        if (!I())
+        if (!isAdded())
             return;
         LogUtils.log(TAG, "showGameView ");
         if (mLoadingView != null) {
@@ -313,7 +313,7 @@ public class HappyFarmFragment extends TricksFragment {
 
     @Override
     public void loadGameOver(GameOverInfo gameOverInfo, GameOverCallback callback) {
-        if (!I())
+        if (!isAdded())
             return;
 
         LogUtils.log(TAG, "showGameOverView");
@@ -334,7 +334,7 @@ public class HappyFarmFragment extends TricksFragment {
 
     @Override
     public void onFlags(boolean[] flags) {
-        if (!I()) {
+        if (!isAdded()) {
             return;
         }
 

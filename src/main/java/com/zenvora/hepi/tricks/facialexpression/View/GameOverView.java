@@ -24,7 +24,7 @@ import com.zenvora.hepi.util.ScreenUtils;
 import com.zenvora.hepi.util.ScreenUtils2;
 import com.zenvora.hepi.widget.d.TagItem;
 import com.zenvora.hepi.widget.d.TagUtils;
-import com.zenvora.hepi.widget.e.SpanBuilder;
+import com.zenvora.hepi.widget.span.SpanBuilder;
 
 import java.util.ArrayList;
 

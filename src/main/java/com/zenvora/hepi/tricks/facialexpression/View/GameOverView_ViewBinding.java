@@ -14,7 +14,10 @@ import com.zenvora.hepi.R;
  * the same package.
  */
 public class GameOverView_ViewBinding implements Unbinder {
+  private GameOverView target;
+
   public GameOverView_ViewBinding(GameOverView target, View source) {
+    this.target = target;
     // findRequiredViewAsType throws if the id is absent from the layout or the view has another
     // type, so every id here must exist in view_game_over.
     target.overIvRank = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.over_iv_rank, "field 'overIvRank'", ImageView.class);
@@ -33,10 +36,25 @@ public class GameOverView_ViewBinding implements Unbinder {
     target.overTvDetail = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.over_tv_detail, "field 'overTvDetail'", TextView.class);
   }
 
-  /**
-   * Nothing is cleared, so the target keeps its view references after unbinding.
-   */
   @Override
   public void unbind() {
+    GameOverView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.overIvRank = null;
+    target.overTvTitle = null;
+    target.overTvScore = null;
+    target.overTvScoreTitle = null;
+    target.overTvRecode = null;
+    target.overTvRecodeTitle = null;
+    target.overTvCombo = null;
+    target.overTvComboTitle = null;
+    target.overRlGameInfo = null;
+    target.overTvDesc = null;
+    target.overExit = null;
+    target.overTvDownTime = null;
+    target.overTvDownTimeDesc = null;
+    target.overTvDetail = null;
   }
 }

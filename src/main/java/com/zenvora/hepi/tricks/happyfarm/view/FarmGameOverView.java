@@ -61,7 +61,7 @@ public class FarmGameOverView extends RelativeLayout {
 
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.view_farm_game_over, this, true);
-		ButterKnife.a(view, this);
+		ButterKnife.bind(view, this);
 		RelativeLayout.LayoutParams params = (LayoutParams) this.overFrame
 				.getLayoutParams();
 		params.width = screenWidth;

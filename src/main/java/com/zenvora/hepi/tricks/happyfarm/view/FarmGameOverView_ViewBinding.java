@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.a_2;
+import butterknife.internal.Utils;
 
 import com.zenvora.hepi.R;
 
@@ -14,23 +14,42 @@ import com.zenvora.hepi.R;
  * Assigns the result-screen fields by id. Each id must exist in view_farm_game_over.
  */
 public class FarmGameOverView_ViewBinding implements Unbinder {
+	private FarmGameOverView target;
+
 	public FarmGameOverView_ViewBinding(FarmGameOverView view, View source) {
-		view.overFrame = a_2.b(source, R.id.farm_over_rl, "field 'overFrame'",
+		this.target = view;
+		view.overFrame = Utils.findRequiredViewAsType(source, R.id.farm_over_rl, "field 'overFrame'",
 				RelativeLayout.class);
-		view.overIvRank = a_2.b(source, R.id.farm_over_iv_rank,
+		view.overIvRank = Utils.findRequiredViewAsType(source, R.id.farm_over_iv_rank,
 				"field 'overIvRank'", ImageView.class);
-		view.overTvScore = a_2.b(source, R.id.farm_over_tv_score,
+		view.overTvScore = Utils.findRequiredViewAsType(source, R.id.farm_over_tv_score,
 				"field 'overTvScore'", TextView.class);
-		view.overTvRecode = a_2.b(source, R.id.farm_over_tv_recode,
+		view.overTvRecode = Utils.findRequiredViewAsType(source, R.id.farm_over_tv_recode,
 				"field 'overTvRecode'", TextView.class);
-		view.overExit = a_2.b(source, R.id.farm_iv_back, "field 'overExit'",
+		view.overExit = Utils.findRequiredViewAsType(source, R.id.farm_iv_back, "field 'overExit'",
 				ImageView.class);
-		view.overTvDownTime = a_2.b(source, R.id.farm_over_tv_down_time,
+		view.overTvDownTime = Utils.findRequiredViewAsType(source, R.id.farm_over_tv_down_time,
 				"field 'overTvDownTime'", TextView.class);
-		view.overTvDownTimeDesc = a_2.b(source, R.id.farm_over_tv_hint,
+		view.overTvDownTimeDesc = Utils.findRequiredViewAsType(source, R.id.farm_over_tv_hint,
 				"field 'overTvDownTimeDesc'", TextView.class);
 		// overTvCombo is package-private, so this class has to stay in FarmGameOverView's package.
-		view.overTvCombo = a_2.b(source, R.id.fram_over_tv_combo,
+		view.overTvCombo = Utils.findRequiredViewAsType(source, R.id.fram_over_tv_combo,
 				"field 'overTvCombo'", TextView.class);
+	}
+
+	@Override
+	public void unbind() {
+		FarmGameOverView target = this.target;
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+		this.target = null;
+
+		target.overFrame = null;
+		target.overIvRank = null;
+		target.overTvScore = null;
+		target.overTvRecode = null;
+		target.overExit = null;
+		target.overTvDownTime = null;
+		target.overTvDownTimeDesc = null;
+		target.overTvCombo = null;
 	}
 }

@@ -38,7 +38,7 @@ public class FarmLoadingView extends ResourceLoadView {
 		LogUtils.log(TAG, "init");
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.view_farm_loading, this);
-		ButterKnife.a(view, this);
+		ButterKnife.bind(view, this);
 
 	}
 
