@@ -37,13 +37,13 @@ public class ReconnectLoadingDlg extends BaseDialogFragment {
     private String roomId;
 
     /**
-     * The id is stored under "room_id", the same key that c reads back.
+     * The id is stored under "room_id", the same key that onCreate reads back.
      */
     public static ReconnectLoadingDlg createWithRoom(String roomId) {
         ReconnectLoadingDlg dlg = new ReconnectLoadingDlg();
         Bundle args = new Bundle();
         args.putString("room_id", roomId);
-        dlg.m(args);
+        dlg.setArguments(args);
         return dlg;
     }
 
@@ -52,27 +52,27 @@ public class ReconnectLoadingDlg extends BaseDialogFragment {
      */
     public static ReconnectLoadingDlg create() {
         ReconnectLoadingDlg dlg = new ReconnectLoadingDlg();
-        dlg.m(new Bundle());
+        dlg.setArguments(new Bundle());
         return dlg;
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onStart() {
+        super.onStart();
         // The width is fixed at 180 dp, converted to pixels, and the height follows the content.
         setSize(ScreenUtils.dpToPx(180.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = f();
-        Bundle arguments = k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
+        Bundle arguments = getArguments();
         // Without arguments roomId stays null, which counts as empty below.
         if (arguments != null) {
             roomId = arguments.getString("room_id");
@@ -80,8 +80,8 @@ public class ReconnectLoadingDlg extends BaseDialogFragment {
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        Dialog dialog = super.n(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
         if (window != null) {
@@ -95,14 +95,14 @@ public class ReconnectLoadingDlg extends BaseDialogFragment {
         // A null or empty roomId picks the team text here and the match restart below, so both
         // checks must stay the same.
         if (TextUtils.isEmpty(roomId)) {
-            contentText.setText(c(R.string.reconnect_team_content));
+            contentText.setText(getString(R.string.reconnect_team_content));
         } else {
-            contentText.setText(c(R.string.reconnect_content));
+            contentText.setText(getString(R.string.reconnect_content));
         }
 
         SVGAParser svgaParser = new SVGAParser(context);
         // Parse errors are ignored, and the image then stays without an animation.
-        svgaParser.a("loading.svga", new SVGAParser.ParseCallback() {
+        svgaParser.decodeFromAssets("loading.svga", new SVGAParser.ParseCompletion() {
 
             @Override
             public void onError() {
@@ -113,7 +113,7 @@ public class ReconnectLoadingDlg extends BaseDialogFragment {
             public void onComplete(SVGAVideoEntity videoItem) {
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 ivSvg.setImageDrawable(drawable);
-                ivSvg.d();
+                ivSvg.startAnimation();
             }
         });
 
@@ -139,7 +139,7 @@ public class ReconnectLoadingDlg extends BaseDialogFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_sweetalert_loading, container, false);
         ButterKnife.bind(this, view);
         return view;

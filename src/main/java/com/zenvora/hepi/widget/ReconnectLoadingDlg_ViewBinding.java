@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.opensource.svgaplayer.SVGAImageView;
 import com.zenvora.hepi.R;
@@ -15,17 +16,17 @@ import com.zenvora.hepi.R;
  */
 public class ReconnectLoadingDlg_ViewBinding implements Unbinder {
     public ReconnectLoadingDlg_ViewBinding(ReconnectLoadingDlg target, View source) {
-        target.ivSvg = butterknife.b.a_2.b(source, R.id.iv_svg, "field 'ivSvg'", SVGAImageView.class);
-        target.titleText = butterknife.b.a_2.b(source,
+        target.ivSvg = Utils.findRequiredViewAsType(source, R.id.iv_svg, "field 'ivSvg'", SVGAImageView.class);
+        target.titleText = Utils.findRequiredViewAsType(source,
                 R.id.title_text, "field 'titleText'", TextView.class);
-        target.contentText = butterknife.b.a_2.b(source,
+        target.contentText = Utils.findRequiredViewAsType(source,
                 R.id.content_text, "field 'contentText'", TextView.class);
-        target.cancelButton = butterknife.b.a_2.b(source,
+        target.cancelButton = Utils.findRequiredViewAsType(source,
                 R.id.cancel_button, "field 'cancelButton'", Button.class);
         // viewCutLine is taken as a plain View, so no class is passed.
-        target.viewCutLine = butterknife.b.a_2.a(source, R.id.view_cut_line,
+        target.viewCutLine = Utils.findRequiredView(source, R.id.view_cut_line,
                 "field 'viewCutLine'");
-        target.confirmButton = butterknife.b.a_2.b(source,
+        target.confirmButton = Utils.findRequiredViewAsType(source,
                 R.id.confirm_button, "field 'confirmButton'", Button.class);
     }
 

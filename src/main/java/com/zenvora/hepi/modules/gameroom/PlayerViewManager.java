@@ -218,8 +218,8 @@ public class PlayerViewManager {
             if(uid2 != UserSession.getInstance().getUid2()){
                 if (playerView != null) {
                     playerView.onStatusChange(102);
-                    LogUtils.log(TAG,"userOnline 。。。playerView.isVideoViewAdded( = " + playerView.isVideoViewAdded());
-                    if (!playerView.isVideoViewAdded()) {
+                    LogUtils.log(TAG,"userOnline 。。。playerView.isVideoViewAdded( = " + playerView.hasVideoView());
+                    if (!playerView.hasVideoView()) {
                         return true;
                     }
                 }
@@ -236,7 +236,7 @@ public class PlayerViewManager {
             PlayerView playerView = playerViews.get(position);
             if (playerView != null) {
                 playerView.onStatusChange(106);
-                if (!playerView.isVideoViewAdded()) {
+                if (!playerView.hasVideoView()) {
                     return true;
                 }
             }
@@ -414,7 +414,7 @@ public class PlayerViewManager {
         }
     }
 
-    public void setUserDesc(int userId, String desc) {
+    public void setUserDesc(long userId, String desc) {
         int position = getUserPosition(userId);
 
         if (position != -1 && position < playerViews.size()) {

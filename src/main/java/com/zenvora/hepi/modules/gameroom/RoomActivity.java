@@ -103,7 +103,7 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
 
 
     /**
-     * -1 means no exit is pending, as checked in onExitGame.
+     * -1 means no exit is pending, as checked in onRestart.
      */
     private int exitType = -1;
 
@@ -167,7 +167,7 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
     public RelativeLayout mTopView;
     private DebouncedClickListener clickListener = new DebouncedClickListener() {
         @Override
-        public void onDebouncedClick(View view) {
+        public void onClicked(View view) {
             switch (view.getId()) {
                 case R.id.room_iv_back:
                     showExitDialog();
@@ -324,7 +324,7 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
                         @Override
                         public void run() {
                             if (roomView != null) {
-                                boolean showVideoView = roomView.onUserVideoStart(uid);
+                                boolean showVideoView = roomView.startUserVideo(uid);
                                 LogUtils.log(TAG, "userVideoStart 。。。showVideoView = " + showVideoView);
                                 if (showVideoView) {
                                     showRemoteView(uid);
@@ -359,7 +359,7 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
                         @Override
                         public void run() {
                             if (roomView != null) {
-                                roomView.onUserLeaveChannel(uid);
+                                roomView.stopUserVideo(uid);
                             }
                         }
                     });
@@ -423,7 +423,7 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
                 if (!TextUtils.isEmpty(path)) {
                     cameraRender.changeSticker(true, path, 0);
                 } else {
-                    cameraRender.removeSticker();
+                    cameraRender.removeAllStickers();
                     cameraRender.changeSticker(false, null, 0);
                 }
                 if (beautyBean != null) {
@@ -773,7 +773,7 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
                         }
                         case 1004:
                             // The game starts only after local init finished (status 7, set in
-                            // onGameInitDone). Report 303 carries the time from then until the
+                            // onGameOver). Report 303 carries the time from then until the
                             // start signal.
                             if (GameStatusManager.getInstance().getCurStatus() == 7) {
                                 if (matchStartTime != -1 && roomId != null) {
@@ -1056,8 +1056,8 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
                             // right and 50 dp above the bottom, plus the navigation bar height
                             // when a navigation bar exists.
                             if (GameStatusManager.getInstance().getCurStatus() == 4) {
-                                int size = ScreenUtils.dpToPx(RoomActivity.this, 45.0F);
-                                int yoffset = ScreenUtils.dpToPx(RoomActivity.this, 50.0F);
+                                int size = ScreenUtils.dpToPxWithContext(RoomActivity.this, 45.0F);
+                                int yoffset = ScreenUtils.dpToPxWithContext(RoomActivity.this, 50.0F);
                                 if (ScreenUtils2.hasNavigationBar(RoomActivity.this)) {
                                     yoffset += ScreenUtils2.getNavigationBarHeight(RoomActivity.this);
                                 }
@@ -1187,8 +1187,8 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
             public void onDismiss() {
             }
         });
-        if (!inviteDialog.I()) {
-            inviteDialog.a(r(), "Invite");
+        if (!inviteDialog.isAdded()) {
+            inviteDialog.show(getSupportFragmentManager(), "Invite");
         }
     }
 
@@ -1261,7 +1261,7 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
         // setGameStatus also drops the status listener, so one failure is handled only once.
         setGameStatus(5);
         if (roomView != null) {
-            roomView.onGameStartFailed();
+            roomView.gameStartFailed();
         }
     }
 
@@ -1415,7 +1415,7 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
         LogUtils.log(TAG, "updatePlayview - initPoint: " + (initPoint == null ? 0 : initPoint.size()));
         if (initPoint != null && initPoint.size() > 0) {
             if (roomView != null) {
-                // Offline play points go in slot 5, and the config points from onGameConfig go in
+                // Offline play points go in slot 5, and the config points from onRoomMessage go in
                 // slot 6.
                 roomView.setPlayPoints(5, initPoint);
                 if (gameController != null && !(gameController instanceof UnityGameController)) {
@@ -1553,14 +1553,14 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
 
 
     @Override
-    public void onGameStop() {
+    public void onFinish() {
         if (cameraRender != null) {
             cameraRender.stopAttributeListener();
         }
     }
 
     @Override
-    public void onExitGame() {
+    public void onRestart() {
         LogUtils.log(TAG, "onExitGame mExiType =  " + exitType);
         // An exitType of -1 means no exit is pending: the game view is removed and the room
         // returns to status 4 with its top and bottom bars visible. Any other value closes the
@@ -1666,7 +1666,7 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
     }
 
     /**
-     * exitType is stored before the game is released so that onExitGame, seeing a value other than
+     * exitType is stored before the game is released so that onRestart, seeing a value other than
      * -1, closes the activity instead of returning to the room. When no game exists, the activity
      * closes right away.
      */
@@ -1716,7 +1716,7 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
     }
 
     @Override
-    public void onGameInitDone() {
+    public void onGameOver() {
         LogUtils.log(TAG, "onGameInitDone mCurStatus = " + GameStatusManager.getInstance().getCurStatus());
         // Games with an id above 2 run in the Unity controller, the same split as in initGame.
         // Their init time is reported as -1, while trick games report the time since
@@ -1745,9 +1745,9 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
             initBeautyListener();
         }
         beautyDialog.setCallback(beautyListener);
-        if (!beautyDialog.I()) {
+        if (!beautyDialog.isAdded()) {
             bottomView.setVisibility(View.GONE);
-            beautyDialog.a(r(), "Beauty");
+            beautyDialog.show(getSupportFragmentManager(), "Beauty");
         }
     }
 
@@ -1788,12 +1788,12 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
     }
 
     @Override
-    public void onGameTips() {
+    public void onGameStart() {
 
     }
 
     @Override
-    public void onGameScoreReport(int score) {
+    public void onPlayerStatus(int score) {
         LogUtils.log(TAG, "onGameSocreReport score: " + score);
         runOnUiThread(new Runnable() {
             @Override
@@ -1813,7 +1813,7 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
     }
 
     @Override
-    public void onGameConfig(String json) {
+    public void onRoomMessage(String json) {
         LogUtils.log(TAG, "onGameConfig - json: " + json);
         if (TextUtils.isEmpty(json)) {
             return;
@@ -1940,7 +1940,7 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
                             finish();
                         }
                     });
-                    dialog2.a(r(), "notify");
+                    dialog2.show(getSupportFragmentManager(), "notify");
                 }
             }
         });
@@ -2000,7 +2000,7 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
 
 
             });
-            profileDialog.a(r(), "userProfile");
+            profileDialog.show(getSupportFragmentManager(), "userProfile");
         }
     }
 

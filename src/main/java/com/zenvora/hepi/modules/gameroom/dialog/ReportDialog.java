@@ -46,7 +46,7 @@ public class ReportDialog extends BaseDialogFragment {
     private static String KEY_SOURCE_KEY = "source_key";
 
     /**
-     * All four values go into the argument bundle, and onCreate reads them back from k() under the
+     * All four values go into the argument bundle, and onCreate reads them back from getArguments() under the
      * same keys.
      */
     public static ReportDialog newInstance(String nickname, long uid, int source, String sourceKey) {
@@ -56,16 +56,16 @@ public class ReportDialog extends BaseDialogFragment {
         args.putLong(KEY_UID, uid);
         args.putInt(KEY_SOURCE, source);
         args.putString(KEY_SOURCE_KEY, sourceKey);
-        dialog.m(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context = f();
+        context = getActivity();
         setStyle(STYLE_NO_TITLE, R.style.BottomDialog);
-        Bundle args = k();
+        Bundle args = getArguments();
         // Without arguments the fields keep their defaults: a null nickname and source key, and a
         // zero uid and source.
         if (args != null) {
@@ -88,7 +88,7 @@ public class ReportDialog extends BaseDialogFragment {
     public void initView(View view) {
         // The nickname is appended straight after the string with no separator; a null nickname
         // shows as the text "null".
-        tvTitle.setText(c(R.string.profile_dlg_report) + nickname);
+        tvTitle.setText(getString(R.string.profile_dlg_report) + nickname);
         tvPolitical.setOnClickListener(clickListener);
         tvSex.setOnClickListener(clickListener);
         tvAd.setOnClickListener(clickListener);
@@ -144,7 +144,7 @@ public class ReportDialog extends BaseDialogFragment {
      * cleared the listener.
      */
     public void submitReport() {
-        ToastUtils.show(c(R.string.report_success));
+        ToastUtils.show(getString(R.string.report_success));
         onDestroyDialog();
         if (null != listener) listener.onReported();
     }

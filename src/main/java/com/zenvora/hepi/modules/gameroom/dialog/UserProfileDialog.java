@@ -79,7 +79,7 @@ public class UserProfileDialog extends BaseDialogFragment {
         args.putInt(KEY_SOURCE, source);
         args.putString(KEY_SOURCE_KEY, sourceKey);
         args.putBoolean(KEY_HOME_OWNER, bHomeOwner);
-        dialog.m(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -87,9 +87,9 @@ public class UserProfileDialog extends BaseDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        hostContext = f();
+        hostContext = getActivity();
         setStyle(STYLE_NO_TITLE, R.style.BottomDialog);
-        Bundle args = k();
+        Bundle args = getArguments();
         if (args != null) {
             this.uid = args.getLong(KEY_UID);
             this.muted = args.getBoolean(KEY_MUTE);
@@ -114,7 +114,7 @@ public class UserProfileDialog extends BaseDialogFragment {
         presenter.attach(this);
 
         // Viewing your own profile hides the bottom bar, the report action and the divider view.
-        if (uid == UserSession.getInstance().getUid()) {
+        if (uid == UserSession.getInstance().getUid2()) {
             llBottom.setVisibility(View.GONE);
             tvReport.setVisibility(View.GONE);
             this.view.setVisibility(View.GONE);
@@ -172,13 +172,13 @@ public class UserProfileDialog extends BaseDialogFragment {
      */
     public void updateFollowState(int followState) {
         if (followState == 0) {
-            tvFollow.setText(c(R.string.fragment_user_follow));
+            tvFollow.setText(getString(R.string.fragment_user_follow));
             tvFollow.setClickable(true);
         } else if (followState == 1) {
-            tvFollow.setText(c(R.string.fragment_user_followed));
+            tvFollow.setText(getString(R.string.fragment_user_followed));
             tvFollow.setClickable(false);
         } else if (followState == 2) {
-            tvFollow.setText(c(R.string.fragment_user_follow_each));
+            tvFollow.setText(getString(R.string.fragment_user_follow_each));
             tvFollow.setClickable(false);
         }
 
@@ -221,7 +221,7 @@ public class UserProfileDialog extends BaseDialogFragment {
         }
 
         if (TextUtils.isEmpty(userInfo.getUser().getSignature())) {
-            tvSignature.setText(c(R.string.fragment_mine_def_signature));
+            tvSignature.setText(getString(R.string.fragment_mine_def_signature));
         } else {
             tvSignature.setText(userInfo.getUser().getSignature());
         }
@@ -262,7 +262,7 @@ public class UserProfileDialog extends BaseDialogFragment {
                             onDestroyDialog();
                         }
                     });
-                    dialog.showIn(l(), "report");
+                    dialog.showIn(getChildFragmentManager(), "report");
                     break;
                 // Tapping follow asks the presenter about the relation for the argument uid
                 // instead of setting the state here.

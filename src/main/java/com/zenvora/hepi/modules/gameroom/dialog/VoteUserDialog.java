@@ -117,15 +117,15 @@ public class VoteUserDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onDestroyView() {
+        super.onDestroyView();
         // With the listener cleared, later agree taps and dismissals reach no host callback.
         listener = null;
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onStart() {
+        super.onStart();
 
         setSize(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
@@ -200,7 +200,7 @@ public class VoteUserDialog extends BaseDialogFragment {
     }
 
     public void updateHint(int agreeCount) {
-        if (!I()) return;
+        if (!isAdded()) return;
 
         // votes needed: a majority of the members
         String text = String.format(getString(R.string.str_room_vote_dialog_hint), agreeCount, members / 2 + 1);
@@ -331,12 +331,12 @@ public class VoteUserDialog extends BaseDialogFragment {
         } else {
             tvUserName.setText(R.string.str_room_vote_dialog_waiting);
             SVGAParser parser = new SVGAParser(context);
-            parser.a("game_loading.svga",new SVGAParser.ParseCallback(){
+            parser.decodeFromAssets("game_loading.svga",new SVGAParser.ParseCompletion(){
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     ivUserIcon.setImageDrawable(drawable);
-                    ivUserIcon.d();
+                    ivUserIcon.startAnimation();
 
                 }
 

@@ -92,7 +92,7 @@ public class RoomPresenter extends ViewRef<RoomActivity> {
                         BaseDialogFragment dlg = ReconnectLoadingDlg.createWithRoom(info.optString("roomId"));
                         Activity currentActivity = AppContext.getInstance().getCurrentActivity();
                         if (currentActivity instanceof BaseActivity) {
-                            dlg.showIn(((BaseActivity) currentActivity).r(), "reconnect");
+                            dlg.showIn(((BaseActivity) currentActivity).getSupportFragmentManager(), "reconnect");
                         }
                     } else {
                         onFailure(code, message);
@@ -299,7 +299,7 @@ public class RoomPresenter extends ViewRef<RoomActivity> {
                         BaseDialogFragment dlg = ReconnectLoadingDlg.createWithRoom(info.optString("roomId"));
                         Activity currentActivity = AppContext.getInstance().getCurrentActivity();
                         if (currentActivity instanceof BaseActivity) {
-                            dlg.showIn(((BaseActivity) currentActivity).r(), "reconnect");
+                            dlg.showIn(((BaseActivity) currentActivity).getSupportFragmentManager(), "reconnect");
                         }
                     } else {
                         onFailure(code, message);

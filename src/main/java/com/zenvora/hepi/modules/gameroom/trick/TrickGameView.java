@@ -4,7 +4,8 @@ import android.os.Bundle;
 import android.util.SparseArray;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.zenvora.hepi.R;
 import com.zenvora.hepi.bean.BodyKeyPointBean;
@@ -43,9 +44,9 @@ public class TrickGameView extends BaseGameView {
     public void detachTrickView() {
         // Does nothing while the activity is finishing or when no H5 page was opened.
         if (null != activity && !activity.isFinishing() && h5Fragment != null) {
-            m fm = ((androidx.fragment.app.c_2) activity).r().a();
-            fm.d(h5Fragment);
-            fm.b();
+            FragmentTransaction fm = ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction();
+            fm.remove(h5Fragment);
+            fm.commit();
         }
     }
 
@@ -86,9 +87,9 @@ public class TrickGameView extends BaseGameView {
         super.removeGameView();
         // The H5 page, if any, is handled afterwards by detachTrickView.
         if (null != trickFragment && null != activity) {
-            m fm = ((androidx.fragment.app.c_2) activity).r().a();
-            fm.d(trickFragment);
-            fm.b();
+            FragmentTransaction fm = ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction();
+            fm.remove(trickFragment);
+            fm.commit();
         }
         detachTrickView();
     }
@@ -133,9 +134,9 @@ public class TrickGameView extends BaseGameView {
         initTrickListener();
         // playInfo comes from attach and must be set, with a game, before this runs.
         trickFragment = TricksFragment.createFragment(JsonUtils.toJson(playInfo), playInfo.getGame().getGameId(), trickListener);
-        m fm = ((androidx.fragment.app.c_2) activity).r().a();
-        fm.a(container.getId(), trickFragment); // 将impl对象添加到容器
-        fm.b();
+        FragmentTransaction fm = ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction();
+        fm.add(container.getId(), trickFragment); // 将impl对象添加到容器
+        fm.commit();
         super.addGameView();
     }
 
@@ -172,10 +173,10 @@ public class TrickGameView extends BaseGameView {
                 Bundle bundle = new Bundle();
                 bundle.putString("mH5Url", url);
                 bundle.putBoolean("mCanBack", true);
-                h5Fragment.m(bundle);
-                m fm = ((androidx.fragment.app.c_2) activity).r().a();
-                fm.a(container.getId(), h5Fragment); // 将impl对象添加到容器
-                fm.b();
+                h5Fragment.setArguments(bundle);
+                FragmentTransaction fm = ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction();
+                fm.add(container.getId(), h5Fragment); // 将impl对象添加到容器
+                fm.commit();
             }
 
             @Override
@@ -212,7 +213,7 @@ public class TrickGameView extends BaseGameView {
                 // The listener hears about flags only when at least one entry exists. A null or
                 // empty array is dropped.
                 if (expressions != null && expressions.size() > 0) {
-                    listener.onFlagsChanged(expressions);
+                    listener.onFaceStates(expressions);
                 }
             }
 

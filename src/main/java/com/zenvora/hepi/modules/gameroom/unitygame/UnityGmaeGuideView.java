@@ -145,7 +145,7 @@ public class UnityGmaeGuideView extends FrameLayout {
         this.context = context;
         LayoutInflater mInflater = LayoutInflater.from(context);
         View mRoot = mInflater.inflate(R.layout.view_trick_guide, this);
-        ButterKnife.a(mRoot, this);
+        ButterKnife.bind(mRoot, this);
         setFullSize();
         // The handler is created last, after the layout is inflated and bound.
         initHandler();
