@@ -302,7 +302,7 @@ public class AgoraEngineManager {
                         break;
                     case 1013:
                         //配置自己或其他成员音频配置
-                        if (msg.arg1 == UserSession.getInstance().getLocalUid()) {
+                        if (msg.arg1 == UserSession.getInstance().getUid2()) {
                             if (engine != null) {
                                 // personal mute
                                 // mute local audio

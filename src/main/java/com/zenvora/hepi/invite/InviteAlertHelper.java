@@ -193,7 +193,7 @@ public class InviteAlertHelper {
                 // Only a BaseActivity host is used. Any other leaves showing false and the invite
                 // is gone.
                 if (activity instanceof BaseActivity) {
-                    dialog.showIn(((BaseActivity) activity).getDialogFragmentManager(), "invite");
+                    dialog.showIn(((BaseActivity) activity).getSupportFragmentManager(), "invite");
                     showing = true;
                 }
 

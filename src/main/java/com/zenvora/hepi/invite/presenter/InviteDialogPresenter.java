@@ -69,23 +69,23 @@ public class InviteDialogPresenter extends ViewRef<InviteBottomDialog> {
                         // Shows the server message. One button dismisses and opens
                         // RandomMatchingActivity with type 0; the other only dismisses.
                         Dialog dialog = new SweetAlertDialog(ActivityStack.getInstance().getTopActivity(), 1)
-                                .b(new SweetAlertDialog.d_2() {
+                                .setConfirmClickListener(new SweetAlertDialog.OnButtonClickListener() {
                                     @Override
-                                    public void a(SweetAlertDialog sweetAlertDialog) {
+                                    public void onButtonClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
                                         RandomMatchingActivity.launchWithType(0);
                                     }
 
                                 })
-                                .a(new SweetAlertDialog.d_2() {
+                                .setCancelClickListener(new SweetAlertDialog.OnButtonClickListener() {
                                     @Override
-                                    public void a(SweetAlertDialog sweetAlertDialog) {
+                                    public void onButtonClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
                                     }
                                 })
-                                .a(activity.getString(R.string.invite_fail_cancel))
-                                .b(activity.getString(R.string.invite_fail_join))
-                                .a((CharSequence) msg);
+                                .setCancelText(activity.getString(R.string.invite_fail_cancel))
+                                .setConfirmText(activity.getString(R.string.invite_fail_join))
+                                .setContentText((CharSequence) msg);
                         dialog.show();
                     }
                 }

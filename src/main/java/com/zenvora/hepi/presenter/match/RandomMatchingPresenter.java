@@ -113,7 +113,7 @@ public class RandomMatchingPresenter extends ViewRef<RandomMatchingActivity> {
                         // target. If that activity is not a BaseActivity, nothing is shown.
                         Activity activity = AppContext.getInstance().getTopActivity();
                         if (activity instanceof BaseActivity) {
-                            dialog.showIn(((BaseActivity) activity).getDialogFragmentManager(), "reconnect");
+                            dialog.showIn(((BaseActivity) activity).getSupportFragmentManager(), "reconnect");
                         }
                     }
                     else {

@@ -38,7 +38,6 @@ import com.zenvora.hepi.thirdparty.sensetime.utils.CameraHelper;
 import com.zenvora.hepi.thirdparty.sensetime.utils.LicenseChecker;
 import com.zenvora.hepi.thirdparty.sensetime.utils.SenseTimeInitializer;
 import com.zenvora.hepi.thirdparty.sensetime.utils.TextureGenerator;
-import com.zenvora.hepi.thirdparty.sensetime.utils.TextureHelper;
 import com.zenvora.hepi.util.LogUtils;
 import com.zenvora.hepi.util.ToastUtils;
 import com.zenvora.hepi.camera.CameraDevice;
@@ -937,12 +936,12 @@ public class SensetimeCameraRender extends BaseCameraRender implements GLSurface
         // 相机画面纹理
         if (this.beautifyTexture == null) {
             this.beautifyTexture = new int[1];
-            TextureHelper.createTextures(previewHeight, previewWidth, this.beautifyTexture, GLES20.GL_TEXTURE_2D);
+            TextureGenerator.createTextures(previewHeight, previewWidth, this.beautifyTexture, GLES20.GL_TEXTURE_2D);
         }
 
         if (this.filterTexture == null) {
             this.filterTexture = new int[1];
-            TextureHelper.createTextures(previewHeight, previewWidth, this.filterTexture, GLES20.GL_TEXTURE_2D);
+            TextureGenerator.createTextures(previewHeight, previewWidth, this.filterTexture, GLES20.GL_TEXTURE_2D);
         }
 
         if (this.surfaceTexture != null) {
@@ -1055,7 +1054,7 @@ public class SensetimeCameraRender extends BaseCameraRender implements GLSurface
                                     if (bodyMoveDetect == null) {
                                         bodyMoveDetect = new YXBodyMoveDetect();
                                         //init body
-                                        int result = bodyMoveDetect.init(this.surfaceWidth, this.surfaceHeight);
+                                        boolean result = bodyMoveDetect.init(this.surfaceWidth, this.surfaceHeight);
                                         LogUtils.log(SensetimeCameraRender.class.getSimpleName(), "init body result: " + result);
                                     }
                                     int[] moveExpression = bodyMoveDetect.detectFaceMove(face106Point, 1048320L);
@@ -1161,7 +1160,7 @@ public class SensetimeCameraRender extends BaseCameraRender implements GLSurface
 
                 if (this.stickerTexture == null) {
                     this.stickerTexture = new int[1];
-                    TextureHelper.createTextures(previewHeight, previewWidth, this.stickerTexture, GLES20.GL_TEXTURE_2D);
+                    TextureGenerator.createTextures(previewHeight, previewWidth, this.stickerTexture, GLES20.GL_TEXTURE_2D);
                 }
 
                 STStickerInputParams inputParams = new STStickerInputParams(new float[]{0f, 0f, 0f, 1f}, true, 0);
@@ -1196,7 +1195,7 @@ public class SensetimeCameraRender extends BaseCameraRender implements GLSurface
 
             if (this.listener != null) {
 
-                this.listener.onDetectResult(humanAction.faceCount, expressionFlags,
+                this.listener.onFrameDetected(humanAction.faceCount, expressionFlags,
                         bodyKeyPoints, face106Point, previewHeight, previewWidth);
             }
 
@@ -1212,7 +1211,7 @@ public class SensetimeCameraRender extends BaseCameraRender implements GLSurface
             // and no brightness is reported.
             long[] brightnessArr = computeBrightnessLevels(this.nv21Copy);
             if (this.listener != null && brightnessArr != null) {
-                this.listener.onBrightness(brightnessArr);
+                this.listener.onTrackIdsChanged(brightnessArr);
             }
         }
 
@@ -1231,7 +1230,7 @@ public class SensetimeCameraRender extends BaseCameraRender implements GLSurface
             this.renderFrame.textureId = textureId;
             this.renderFrame.timestamp = System.currentTimeMillis();
             if (this.listener != null) {
-                this.listener.onRenderFrame(this.renderFrame);
+                this.listener.onBodyDetected(this.renderFrame);
             }
         }
 
@@ -1288,7 +1287,7 @@ public class SensetimeCameraRender extends BaseCameraRender implements GLSurface
                     if (cnt > 0) {  //有属性
                         this.attributeText = buildAttributeText(this.faceAttributes[0]);
                         if (this.listener != null) {
-                            this.listener.onAttribute(this.attributeText);
+                            this.listener.onStickerEvent(this.attributeText);
                         }
                     } else {
                         this.attributeText = null;

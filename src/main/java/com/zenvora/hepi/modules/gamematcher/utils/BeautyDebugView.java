@@ -122,7 +122,7 @@ public class BeautyDebugView extends RelativeLayout {
             public void onClicked(View v) {
                 // Cancel does nothing unless the view sits in RandomMatchingActivity.
                 if (BeautyDebugView.this.context instanceof RandomMatchingActivity) {
-                    ((RandomMatchingActivity) BeautyDebugView.this.context).stopMatchUi();
+                    ((RandomMatchingActivity) BeautyDebugView.this.context).cancelScan();
                 }
             }
         });
@@ -476,7 +476,7 @@ public class BeautyDebugView extends RelativeLayout {
             public void onClick(View v) {
                 notifyView.setVisibility(GONE);
                 if (context instanceof RandomMatchingActivity) {
-                    ((RandomMatchingActivity) context).showEffectPanel(1);
+                    ((RandomMatchingActivity) context).showBeautyDialog(1);
                     ((RandomMatchingActivity) context).restoreUi();
                 }
             }
@@ -486,7 +486,7 @@ public class BeautyDebugView extends RelativeLayout {
             public void onClick(View v) {
                 notifyView.setVisibility(GONE);
                 if (context instanceof RandomMatchingActivity) {
-                    ((RandomMatchingActivity) context).showEffectPanel(2);
+                    ((RandomMatchingActivity) context).showBeautyDialog(2);
                     ((RandomMatchingActivity) context).restoreUi();
                 }
             }
@@ -496,7 +496,7 @@ public class BeautyDebugView extends RelativeLayout {
             public void onClick(View v) {
                 notifyView.setVisibility(GONE);
                 if (context instanceof RandomMatchingActivity) {
-                    ((RandomMatchingActivity) context).showEffectPanel(4);
+                    ((RandomMatchingActivity) context).showBeautyDialog(4);
                     ((RandomMatchingActivity) context).restoreUi();
                 }
             }

@@ -16,10 +16,24 @@ import com.zenvora.hepi.R;
  */
 public class BeautyDebugView_ViewBinding implements Unbinder {
 
+    private BeautyDebugView target;
+
     public BeautyDebugView_ViewBinding(BeautyDebugView target, View source) {
+        this.target = target;
         target.rlTitle = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
         target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
         target.vsNotify = Utils.findRequiredViewAsType(source, R.id.vs_notify, "field 'vsNotify'",
                 ViewStub.class);
+    }
+
+    @Override
+    public void unbind() {
+        BeautyDebugView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.rlTitle = null;
+        target.tvTitle = null;
+        target.vsNotify = null;
     }
 }

@@ -1,15 +1,15 @@
 package com.zenvora.hepi.modules.gamematcher.view.activity;
 
-import b.c.b.y.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.zenvora.hepi.bean.EmojiInfo;
 
 import java.util.List;
 
 /**
- * Fixes the type argument List<EmojiInfo> in a concrete subclass of a_2.
+ * Fixes the type argument List<EmojiInfo> in a concrete subclass of TypeToken.
  */
-class EmojiListType extends a_2<List<EmojiInfo>> {
+class EmojiListType extends TypeToken<List<EmojiInfo>> {
     EmojiListType(SingleMatchingActivity singleMatchingActivity) {
     }
 }

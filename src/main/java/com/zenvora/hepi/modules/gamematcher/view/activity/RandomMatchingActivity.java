@@ -286,7 +286,7 @@ public class RandomMatchingActivity extends BaseActivity {
                 if (beautyBean != null) {
                     for (int i = 0; i < beautyBean.getmBeautyInfo().size(); i++) {
                         beautyBean.getmBeautyInfo().put(i, 20);
-                        cameraRender.setBeautyLevel(i, 20.0);
+                        cameraRender.setBeautyValue(i, 20.0);
                     }
                 }
             }
@@ -621,12 +621,12 @@ public class RandomMatchingActivity extends BaseActivity {
      */
     private void playJoiningAnimation() {
         SVGAParser parser = new SVGAParser(context);
-        parser.a("match_joining.svga", new SVGAParser.ParseCallback() {
+        parser.decodeFromAssets("match_joining.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 waitingAnimView.setImageDrawable(drawable);
-                waitingAnimView.d();
+                waitingAnimView.startAnimation();
                 player2Background.setVisibility(View.GONE);
                 waitingAnimView.setVisibility(View.VISIBLE);
                 handler.sendEmptyMessageDelayed(WHAT_WAITING_TIME_OUT, 8000);
@@ -652,7 +652,7 @@ public class RandomMatchingActivity extends BaseActivity {
 
             }
         });
-        if (!inviteDialog.isShowing()) {
+        if (inviteDialog.isDialogDismissed()) {
             inviteDialog.showIn(getSupportFragmentManager(), "Invite");
         }
     }
@@ -1150,7 +1150,7 @@ public class RandomMatchingActivity extends BaseActivity {
             initBeautyDialogListener();
         }
         beautyDialog.setCallback(beautyDialogListener);
-        if (!beautyDialog.isShowing()) {
+        if (beautyDialog.isDialogDismissed()) {
             beautyDialog.showIn(getSupportFragmentManager(), "Beauty");
             setTeamPlayerVisible(false);
             setStartButtonVisible(false);

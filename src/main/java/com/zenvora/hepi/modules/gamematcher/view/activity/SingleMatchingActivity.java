@@ -29,7 +29,7 @@ import com.zenvora.hepi.bean.BeautyBean;
 import com.zenvora.hepi.bean.BodyKeyPointBean;
 import com.zenvora.hepi.bean.EmojiInfo;
 import com.zenvora.hepi.bean.socket.PlayInfoBean;
-import com.zenvora.hepi.manager.GameSocketManager;
+import com.zenvora.hepi.core.GameSocketManager;
 import com.zenvora.hepi.net.NetworkMonitor;
 import com.zenvora.hepi.net.HttpManager;
 import com.zenvora.hepi.modules.gamematcher.view.dialog.BeautyDialog;
@@ -296,21 +296,25 @@ public class SingleMatchingActivity extends BaseActivity {
                     LogUtils.log(TAG, "bottomAnimator - onEnd");
                     if (mMiddleFrameView != null) {
                         mBottomAnimationEnded = true;
-                        mMiddleFrameView.d();
+                        mMiddleFrameView.startAnimation();
                     }
                 }
             });
 
             SVGAParser parser = new SVGAParser(this);
-            mMiddleFrameView.a(new SVGACallback() {
+            mMiddleFrameView.setCallback(new SVGACallback() {
                 @Override
-                public void a() {
+                public void onFinished() {
                     mBottomAnimationEnded = false;
                 }
 
                 @Override
-                public void b() {
+                public void onPause() {
 
+                }
+
+                @Override
+                public void onRepeat() {
                 }
 
                 @Override
@@ -318,7 +322,7 @@ public class SingleMatchingActivity extends BaseActivity {
 
                 }
             });
-            parser.a("pass.svga", new SVGAParser.ParseCallback() {
+            parser.decodeFromAssets("pass.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity svgaVideoItem) {
                     SVGADrawable drawable = new SVGADrawable(svgaVideoItem);
@@ -492,7 +496,7 @@ public class SingleMatchingActivity extends BaseActivity {
      */
     private void stopMiddleFrameAnimation() {
         if (mBottomAnimationEnded) {
-            mMiddleFrameView.a(true);
+            mMiddleFrameView.stopAnimation(true);
         }
     }
 
@@ -521,7 +525,7 @@ public class SingleMatchingActivity extends BaseActivity {
             mCameraRender = null;
         }
         if (mBeautyDialog != null) {
-            mBeautyDialog.u0();
+            mBeautyDialog.releaseResources();
             mBeautyDialog = null;
         }
         if (mGame != null) {
@@ -725,7 +729,7 @@ public class SingleMatchingActivity extends BaseActivity {
             };
         }
         mBeautyDialog.setCallback(mBeautyListener);
-        if (!mBeautyDialog.I()) {
+        if (!mBeautyDialog.isAdded()) {
             mBeautyDialog.show(getSupportFragmentManager(), "Beauty");
         }
     }

@@ -21,7 +21,10 @@ public class SingleMatchingActivity_ViewBinding implements Unbinder {
     /**
      * The activity fields must not be private, because this constructor assigns them directly.
      */
+    private SingleMatchingActivity target;
+
     public SingleMatchingActivity_ViewBinding(SingleMatchingActivity singleMatchingActivity, View view) {
+        this.target = singleMatchingActivity;
         singleMatchingActivity.mCameraContainer = Utils.findRequiredViewAsType(view, R.id.camera_container, "field 'mCameraContainer'", FrameLayout.class);
         singleMatchingActivity.mRlTitle = Utils.findRequiredViewAsType(view, R.id.rl_title, "field 'mRlTitle'", RelativeLayout.class);
         singleMatchingActivity.mContainer = Utils.findRequiredViewAsType(view, R.id.tricks_fl_container, "field 'mContainer'", FrameLayout.class);
@@ -37,5 +40,26 @@ public class SingleMatchingActivity_ViewBinding implements Unbinder {
         // cast fails.
         singleMatchingActivity.mMiddleFrameView = Utils.findRequiredViewAsType(view, R.id.match_iv_middle, "field 'mMiddleFrameView'", SVGAImageView.class);
         singleMatchingActivity.mGameScore = Utils.findRequiredViewAsType(view, R.id.match_tv_score, "field 'mGameScore'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        SingleMatchingActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mCameraContainer = null;
+        target.mRlTitle = null;
+        target.mContainer = null;
+        target.mIvBack = null;
+        target.mTvTitle = null;
+        target.mTvStart = null;
+        target.mBeauty = null;
+        target.mFilter = null;
+        target.mCountDownView = null;
+        target.mAnimatorFrame = null;
+        target.mBottomFrameView = null;
+        target.mMiddleFrameView = null;
+        target.mGameScore = null;
     }
 }

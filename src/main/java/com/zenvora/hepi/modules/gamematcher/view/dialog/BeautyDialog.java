@@ -93,15 +93,15 @@ public class BeautyDialog extends BaseDialogFragment implements View.OnClickList
         final BeautyDialog dialog = new BeautyDialog();
         final Bundle args = new Bundle();
         args.putInt(TAB_KEY, selectTab);
-        dialog.m(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = f();
-        b(STYLE_NO_TITLE, R.style.BottomDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
+        setStyle(STYLE_NO_TITLE, R.style.BottomDialog);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class BeautyDialog extends BaseDialogFragment implements View.OnClickList
         radioEmojiExercise = view.findViewById(R.id.beauty_radio_emoji_exercise);
         emojiHintText = view.findViewById(R.id.beauty_tv_emoji_exercise_hint);
 
-        Bundle bundle = k();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // A missing argument falls back to 1, the beauty tab. Values other than 2, 3 or 4 also
             // end up on the beauty tab.
@@ -181,7 +181,7 @@ public class BeautyDialog extends BaseDialogFragment implements View.OnClickList
                 }
             });
             recyclerView.setAdapter(filterAdapter);
-            filterAdapter.d();
+            filterAdapter.notifyDataSetChanged();
         } else if (3 == selectedTab) {
             selectedIndex = -1;
 
@@ -203,7 +203,7 @@ public class BeautyDialog extends BaseDialogFragment implements View.OnClickList
                 }
             });
             recyclerView.setAdapter(emojiAdapter);
-            emojiAdapter.d();
+            emojiAdapter.notifyDataSetChanged();
         } else if (4 == selectedTab) {
             if (beautyInfo != null) {
                 selectedIndex = beautyInfo.getSelectPropPos();
@@ -237,7 +237,7 @@ public class BeautyDialog extends BaseDialogFragment implements View.OnClickList
                 }
             });
             recyclerView.setAdapter(stickerAdapter);
-            stickerAdapter.d();
+            stickerAdapter.notifyDataSetChanged();
         } else {
             radioBeauty.setVisibility(View.VISIBLE);
             defButton.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class BeautyDialog extends BaseDialogFragment implements View.OnClickList
                 }
             });
             recyclerView.setAdapter(beautyAdapter);
-            beautyAdapter.d();
+            beautyAdapter.notifyDataSetChanged();
             try {
                 // Deferred: this puts the first beauty item back into selectedIndex and onto the
                 // seek bar. The catch only covers scheduling, not failures inside run().
@@ -285,13 +285,13 @@ public class BeautyDialog extends BaseDialogFragment implements View.OnClickList
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onStart() {
+        super.onStart();
         int width = ViewGroup.LayoutParams.MATCH_PARENT;
         int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         setSize(width, height);
-        if (p0() != null) {
-            Window window = p0().getWindow();
+        if (getDialog() != null) {
+            Window window = getDialog().getWindow();
             if (window == null) return;
             WindowManager.LayoutParams params = window.getAttributes();
             // 0 leaves whatever is behind the sheet undimmed.
@@ -342,11 +342,11 @@ public class BeautyDialog extends BaseDialogFragment implements View.OnClickList
     }
 
     @Override
-    public void R() {
+    public void onDestroy() {
         // Pending 1001 messages and the cool-down runnable are removed before the handler is
         // dropped. acceptingHits stays false afterwards, so setHitFlags returns early from then
         // on.
-        super.R();
+        super.onDestroy();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
@@ -393,11 +393,11 @@ public class BeautyDialog extends BaseDialogFragment implements View.OnClickList
     public void notifyAdapter() {
         if (selectedTab == 2) {
             if (filterAdapter != null) {
-                filterAdapter.d();
+                filterAdapter.notifyDataSetChanged();
             }
         } else {
             if (beautyAdapter != null) {
-                beautyAdapter.d();
+                beautyAdapter.notifyDataSetChanged();
             }
         }
     }

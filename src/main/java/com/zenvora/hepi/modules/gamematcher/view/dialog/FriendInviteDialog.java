@@ -71,7 +71,7 @@ public class FriendInviteDialog extends BaseDialogFragment {
     View viewBottom;
 
     /**
-     * Arguments go under the keys "type", "target" and "leader", and c(Bundle) reads them back
+     * Arguments go under the keys "type", "target" and "leader", and onCreate(Bundle) reads them back
      * with the same keys, so change both together. Without arguments the defaults stay: type 0,
      * null target, not leader.
      */
@@ -81,14 +81,14 @@ public class FriendInviteDialog extends BaseDialogFragment {
         bundle.putInt("type", type);
         bundle.putString("target", targetId);
         bundle.putBoolean("leader", isLeader);
-        inviteDialog.m(bundle);
+        inviteDialog.setArguments(bundle);
 
         return inviteDialog;
     }
 
     @Override
     public void initView(View view) {
-        // updateTitle and setupRoomInvite read inviteType, which c(Bundle) takes from the
+        // updateTitle and setupRoomInvite read inviteType, which onCreate(Bundle) takes from the
         // arguments.
         updateTitle();
         setupRoomInvite();
@@ -113,13 +113,13 @@ public class FriendInviteDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
-        context = f();
-        b(1, R.style.BottomDialog);
+        context = getActivity();
+        setStyle(1, R.style.BottomDialog);
 
-        Bundle args = k();
+        Bundle args = getArguments();
         if (args != null) {
             inviteType = args.getInt("type");
             targetId = args.getString("target");
@@ -137,7 +137,7 @@ public class FriendInviteDialog extends BaseDialogFragment {
         } else {
             if (null != matchInviteAdapter) {
                 matchInviteAdapter.setItems(dataBean.getItems());
-                matchInviteAdapter.d();
+                matchInviteAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -150,28 +150,28 @@ public class FriendInviteDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void T() {
+    public void onDestroyView() {
         // After the superclass call, drops the references this dialog holds.
-        super.T();
+        super.onDestroyView();
         releaseViews();
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onStart() {
+        super.onStart();
 
         // Width fills the parent. Height is fixed at 562 dp.
         setSize(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(562.0F));
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        Dialog dialog = super.n(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // A tap outside the bottom sheet cancels it.
         dialog.setCanceledOnTouchOutside(true);
 
@@ -192,9 +192,9 @@ public class FriendInviteDialog extends BaseDialogFragment {
     public void shareBean(ShareBean.DataBean bean, int index) {
         // An empty title falls back to the app name. This changes the bean that was passed in.
         if (TextUtils.isEmpty(bean.getTitle())) {
-            bean.setTitle(c(R.string.app_name));
+            bean.setTitle(getString(R.string.app_name));
         }
-        ShareUtil.getInstance().share(f(), index, bean);
+        ShareUtil.getInstance().share(getActivity(), index, bean);
     }
 
     public void submitSelectedItems(ArrayList<MatchInviteBean.DataBean.ItemsBean> entity) {
@@ -267,7 +267,7 @@ public class FriendInviteDialog extends BaseDialogFragment {
                     // Only runs after initRoomList, i.e. for inviteType 1. Sends the picked
                     // friends for targetId, then hides the invite bar.
                     if (null != matchInvitePresenter && roomInviteAdapter != null) {
-                        matchInvitePresenter.inviteRoomFriends(roomInviteAdapter.getSelectedItems(), targetId);
+                        matchInvitePresenter.sendRoomInvite(roomInviteAdapter.getAvatars(), targetId);
                         rlInvite.setVisibility(View.GONE);
                     }
                     break;
@@ -359,7 +359,7 @@ public class FriendInviteDialog extends BaseDialogFragment {
                 // team counts as full and nothing is sent.
                 if (isLeader) {
                     if (context instanceof RandomMatchingActivity && ((RandomMatchingActivity) context).getMemberCount() > 1) {
-                        ToastUtils.show(c(R.string.activity_match_team_full));
+                        ToastUtils.show(getString(R.string.activity_match_team_full));
                         return;
                     }
 
@@ -376,15 +376,15 @@ public class FriendInviteDialog extends BaseDialogFragment {
                             matchInviteAdapter.markInvited(position);
                     }
                 } else {
-                    ToastUtils.show(c(R.string.activity_match_un_invite));
+                    ToastUtils.show(getString(R.string.activity_match_un_invite));
                 }
             }
 
             @Override
             public void onItemUnchecked(MatchInviteBean.DataBean.ItemsBean itemsBean) {
                 roomInviteAdapter.removeAvatar(itemsBean);
-                // Hides the invite bar when the room adapter is null or its a() returns 0.
-                if (roomInviteAdapter == null || roomInviteAdapter.a() == 0) {
+                // Hides the invite bar when the room adapter is null or its getItemCount() returns 0.
+                if (roomInviteAdapter == null || roomInviteAdapter.getItemCount() == 0) {
                     rlInvite.setVisibility(View.GONE);
                 }
             }
@@ -407,9 +407,9 @@ public class FriendInviteDialog extends BaseDialogFragment {
 
     private void updateTitle() {
         if (inviteType == 0) {
-            tvTitle.setText(c(R.string.activity_match_invite_title));
+            tvTitle.setText(getString(R.string.activity_match_invite_title));
         } else if (inviteType == 1) {
-            tvTitle.setText(c(R.string.activity_match_room_invite));
+            tvTitle.setText(getString(R.string.activity_match_room_invite));
         }
     }
 

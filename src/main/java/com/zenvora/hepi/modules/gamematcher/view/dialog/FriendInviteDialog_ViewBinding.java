@@ -18,7 +18,10 @@ import com.zenvora.hepi.widget.recycleview.SwipRefreshRecyclerView;
  * types, or binding fails.
  */
 public class FriendInviteDialog_ViewBinding implements Unbinder {
+    private FriendInviteDialog target;
+
     public FriendInviteDialog_ViewBinding(FriendInviteDialog friendInviteDialog, View view) {
+        this.target = friendInviteDialog;
         friendInviteDialog.tvTitle = Utils.findRequiredViewAsType(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
         friendInviteDialog.ivClose = Utils.findRequiredViewAsType(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
         // view and viewBottom are bound as plain View, so their layout type is not checked.
@@ -31,5 +34,22 @@ public class FriendInviteDialog_ViewBinding implements Unbinder {
         friendInviteDialog.rvInvite = Utils.findRequiredViewAsType(view, R.id.rv_invite, "field 'rvInvite'", RecyclerView.class);
         friendInviteDialog.tvInvite = Utils.findRequiredViewAsType(view, R.id.tv_invite, "field 'tvInvite'", TextView.class);
         friendInviteDialog.rlInvite = Utils.findRequiredViewAsType(view, R.id.rl_invite, "field 'rlInvite'", RelativeLayout.class);
+    }
+
+    @Override
+    public void unbind() {
+        FriendInviteDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tvTitle = null;
+        target.ivClose = null;
+        target.view = null;
+        target.matchInviteRv = null;
+        target.matchTvEmpty = null;
+        target.viewBottom = null;
+        target.rvInvite = null;
+        target.tvInvite = null;
+        target.rlInvite = null;
     }
 }

@@ -49,7 +49,7 @@ public class InviteAlertDialog extends BaseDialogFragment {
     ImageView ivInviteAvatar;
     private Object             mInviteBean;
     /**
-     * Defaults to 1 but is overwritten from "type" in c(Bundle). When "type" is absent it reads 0,
+     * Defaults to 1 but is overwritten from "type" in onCreate(Bundle). When "type" is absent it reads 0,
      * matches neither branch, and mInviteBean stays null.
      */
     private int                mInviteType = 1;
@@ -91,16 +91,16 @@ public class InviteAlertDialog extends BaseDialogFragment {
 
 
     @Override
-    public void X() {
-        super.X();
+    public void onStart() {
+        super.onStart();
         // Width 270 dp (810 px at density 3). The height of -2 is
         // ViewGroup.LayoutParams.WRAP_CONTENT.
         setSize(ScreenUtils.dpToPx(270.0F), -2);
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        Dialog dialog = super.n(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Outside touches do not close this alert; only the buttons do.
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
@@ -119,14 +119,14 @@ public class InviteAlertDialog extends BaseDialogFragment {
     }
 
     public void requestPermissionsAndJoin() {
-        // Nothing is requested when f() returns null.
-        if (f() == null) return;
+        // Nothing is requested when getActivity() returns null.
+        if (getActivity() == null) return;
 
-        RxPermissions rxPermissions = new RxPermissions(f());
+        RxPermissions rxPermissions = new RxPermissions(getActivity());
         rxPermissions
-                .c(Manifest.permission.RECORD_AUDIO,
+                .request(Manifest.permission.RECORD_AUDIO,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                Manifest.permission.CAMERA).a(permission -> {
+                                Manifest.permission.CAMERA).subscribe(permission -> {
             // All three permissions are asked for in one request. The join step runs only when
             // permission is true; otherwise a permission error toast shows.
             if (permission) {
@@ -161,7 +161,7 @@ public class InviteAlertDialog extends BaseDialogFragment {
             bd.putSerializable("bean", (InviteRoomInfo) bean);
             bd.putInt("type", 2);
         }
-        fragment.m(bd);
+        fragment.setArguments(bd);
         return fragment;
     }
 
@@ -192,9 +192,9 @@ public class InviteAlertDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Bundle bd = k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bd = getArguments();
         if (bd != null) {
             mInviteType = bd.getInt("type");
             if (mInviteType == 1) {
@@ -208,7 +208,7 @@ public class InviteAlertDialog extends BaseDialogFragment {
     }
 
     @Override
-    public View c(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dlg_invite_alert, container, false);
         ButterKnife.bind(this, view);
         return view;

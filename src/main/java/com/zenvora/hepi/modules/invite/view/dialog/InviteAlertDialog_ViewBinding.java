@@ -15,13 +15,31 @@ import com.zenvora.hepi.R;
  * by widget class. initView needs contentText, ivInviteAvatar and both buttons.
  */
 public class InviteAlertDialog_ViewBinding implements Unbinder {
+    private InviteAlertDialog target;
+
     public InviteAlertDialog_ViewBinding(InviteAlertDialog target, View source) {
-        target.contentText = Utils.b(source, R.id.content_text, "field 'contentText'", TextView.class);
-        target.cbIgnore = Utils.b(source, R.id.cb_ignore, "field 'cbIgnore'", CheckBox.class);
-        target.divider = Utils.a(source, R.id.divider, "field 'divider'");
-        target.cancelButton = Utils.b(source, R.id.cancel_button, "field 'cancelButton'", TextView.class);
-        target.viewCutLine = Utils.a(source, R.id.view_cut_line, "field 'viewCutLine'");
-        target.confirmButton = Utils.b(source, R.id.confirm_button, "field 'confirmButton'", TextView.class);
-        target.ivInviteAvatar = Utils.b(source, R.id.iv_invite_avatar, "field 'ivInviteAvatar'", ImageView.class);
+        this.target = target;
+        target.contentText = Utils.findRequiredViewAsType(source, R.id.content_text, "field 'contentText'", TextView.class);
+        target.cbIgnore = Utils.findRequiredViewAsType(source, R.id.cb_ignore, "field 'cbIgnore'", CheckBox.class);
+        target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
+        target.cancelButton = Utils.findRequiredViewAsType(source, R.id.cancel_button, "field 'cancelButton'", TextView.class);
+        target.viewCutLine = Utils.findRequiredView(source, R.id.view_cut_line, "field 'viewCutLine'");
+        target.confirmButton = Utils.findRequiredViewAsType(source, R.id.confirm_button, "field 'confirmButton'", TextView.class);
+        target.ivInviteAvatar = Utils.findRequiredViewAsType(source, R.id.iv_invite_avatar, "field 'ivInviteAvatar'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        InviteAlertDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.contentText = null;
+        target.cbIgnore = null;
+        target.divider = null;
+        target.cancelButton = null;
+        target.viewCutLine = null;
+        target.confirmButton = null;
+        target.ivInviteAvatar = null;
     }
 }

@@ -56,26 +56,26 @@ public class InviteBottomDialog extends BaseDialogFragment {
 
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Safe to repeat, because dismissInvite returns at once after its first run.
         dismissInvite();
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void X() {
-        super.X();
-        final Window window = p0().getWindow();
+    public void onStart() {
+        super.onStart();
+        final Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         // Plain assignment leaves FLAG_NOT_FOCUSABLE as the only flag, so the window below keeps
         // input focus.
@@ -87,9 +87,9 @@ public class InviteBottomDialog extends BaseDialogFragment {
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        Dialog dialog = super.n(savedInstanceState);
-        // Outside touches do not close the banner; only the timer, a join, or T does.
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        // Outside touches do not close the banner; only the timer, a join, or onDestroyView does.
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
         if (null != window) {
@@ -100,13 +100,13 @@ public class InviteBottomDialog extends BaseDialogFragment {
     }
 
     public void requestPermissionsAndInvite() {
-        if (f() == null) return;
+        if (getActivity() == null) return;
 
-        RxPermissions rxPermissions = new RxPermissions(f());
+        RxPermissions rxPermissions = new RxPermissions(getActivity());
         rxPermissions
-                .c(Manifest.permission.RECORD_AUDIO,
+                .request(Manifest.permission.RECORD_AUDIO,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                                Manifest.permission.CAMERA).a(permission -> {
+                                Manifest.permission.CAMERA).subscribe(permission -> {
             if (permission) {
                 if (mInvitePresenter != null) {
                     mInvitePresenter.joinRoom(mCallOnBean.getTeamId());
@@ -128,7 +128,7 @@ public class InviteBottomDialog extends BaseDialogFragment {
     }
 
     public void dismissInvite() {
-        // The timer, a join and T can all reach this; the flag makes every call after the first a
+        // The timer, a join and onDestroyView can all reach this; the flag makes every call after the first a
         // no-op.
         if (mDismissed) {
             return;
@@ -151,14 +151,14 @@ public class InviteBottomDialog extends BaseDialogFragment {
         InviteBottomDialog fragment = new InviteBottomDialog();
         Bundle         bd       = new Bundle();
         bd.putString("call_on", callOnBean);
-        fragment.m(bd);
+        fragment.setArguments(bd);
         return fragment;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Bundle bundle = k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null) {
             String callOnBean = bundle.getString("call_on");
             // Without "call_on", mCallOnBean stays null and the content text keeps its layout
@@ -194,7 +194,7 @@ public class InviteBottomDialog extends BaseDialogFragment {
     }
 
     @Override
-    public View c(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dlg_invite_bottom, container, false);
         ButterKnife.bind(this, view);
         return view;

@@ -13,8 +13,21 @@ import com.zenvora.hepi.R;
  * these ids.
  */
 public class InviteBottomDialog_ViewBinding implements Unbinder {
+    private InviteBottomDialog target;
+
     public InviteBottomDialog_ViewBinding(InviteBottomDialog target, View source) {
-        target.inviteTvContent = Utils.b(source, R.id.invite_tv_content, "field 'inviteTvContent'", TextView.class);
-        target.inviteRlJoin = Utils.b(source, R.id.invite_rl_join, "field 'inviteRlJoin'", TextView.class);
+        this.target = target;
+        target.inviteTvContent = Utils.findRequiredViewAsType(source, R.id.invite_tv_content, "field 'inviteTvContent'", TextView.class);
+        target.inviteRlJoin = Utils.findRequiredViewAsType(source, R.id.invite_rl_join, "field 'inviteRlJoin'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        InviteBottomDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.inviteTvContent = null;
+        target.inviteRlJoin = null;
     }
 }
