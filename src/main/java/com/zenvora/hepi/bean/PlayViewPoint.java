@@ -2,6 +2,7 @@ package com.zenvora.hepi.bean;
 
 /**
  * Where a player's video sits on the game screen: the player's uid and the view's bounds in pixels.
+ * A game may give the centre (x, y) instead of the top-left, and the player's seat order.
  */
 public class PlayViewPoint {
 
@@ -10,6 +11,9 @@ public class PlayViewPoint {
     private int top;
     private int width;
     private int height;
+    private float x;
+    private float y;
+    private int order;
 
     public long getUid() {
         return uid;
@@ -49,5 +53,21 @@ public class PlayViewPoint {
 
     public void setHeight(int height) {
         this.height = height;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+
+    public void setOrder(int order) {
+        this.order = order;
     }
 }

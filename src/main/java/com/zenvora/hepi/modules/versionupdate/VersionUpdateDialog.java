@@ -95,7 +95,7 @@ public class VersionUpdateDialog extends BaseDialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        setSize(ScreenUtils.dp2px(300.0F),ViewGroup.LayoutParams.WRAP_CONTENT);
+        setSize(ScreenUtils.dpToPx(300.0F),ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
@@ -173,8 +173,8 @@ public class VersionUpdateDialog extends BaseDialogFragment {
 
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 }

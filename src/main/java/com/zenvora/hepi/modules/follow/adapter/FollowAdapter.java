@@ -61,7 +61,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.FollowView
     public void addItems(List<ItemsBean> items) {
         int startPosition = this.items.size();
         this.items.addAll(items);
-        b(startPosition, items.size());
+        notifyItemRangeInserted(startPosition, items.size());
     }
 
     /**

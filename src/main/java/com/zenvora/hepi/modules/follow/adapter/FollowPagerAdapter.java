@@ -2,7 +2,7 @@ package com.zenvora.hepi.modules.follow.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.zenvora.hepi.widget.psts.PagerSlidingTabStrip;
 import com.zenvora.hepi.widget.psts.TabStyle;
@@ -10,7 +10,7 @@ import com.zenvora.hepi.widget.psts.TabStyle;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FollowPagerAdapter extends l implements
+public class FollowPagerAdapter extends FragmentStatePagerAdapter implements
         PagerSlidingTabStrip.WeightTabProvider {
 
     private List<Fragment> fragments;

@@ -8,6 +8,7 @@ import com.zenvora.hepi.base.ViewRef;
 import com.zenvora.hepi.bean.GeneralConfigBean;
 import com.zenvora.hepi.bean.RankBean;
 import com.zenvora.hepi.bean.TeamItemBean;
+import com.zenvora.hepi.bean.UnReadMessageBean;
 import com.zenvora.hepi.modules.main.MainActivity;
 import com.zenvora.hepi.net.ApiCallback;
 import com.zenvora.hepi.net.HttpManager;
@@ -118,6 +119,34 @@ public class MainPresenter extends ViewRef<MainActivity> {
             @Override
             public void onFailure(int code, String errorMsg) {
 
+            }
+        });
+    }
+
+    //拉取活动入口: module 2 of the unread-message reply lists the activities the main screen shows
+    public void loadActivities() {
+        HttpManager.getInstance().getUnreadMessages(new ApiCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(String tag, JSONObject o) {
+                if (target == null) {
+                    return;
+                }
+                UnReadMessageBean bean = JsonUtils.fromJson(o.toString(), UnReadMessageBean.class);
+                if (bean != null && bean.getCode() == 0 && bean.getData() != null) {
+                    for (UnReadMessageBean.DataBean dataBean : bean.getData()) {
+                        if (dataBean.getModuleType() == 2 && dataBean.getList() != null) {
+                            target.updateActivities(dataBean.getList());
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String errorMsg) {
             }
         });
     }

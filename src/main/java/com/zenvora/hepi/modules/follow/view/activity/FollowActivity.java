@@ -57,7 +57,7 @@ public class FollowActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         // Paired with unregister in onRelease.
-        RxBusUtils.register(this);
+        RxBusUtils.register2(this);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class FollowActivity extends BaseActivity {
             fragments = null;
         }
 
-        RxBusUtils.unregister(this);
+        RxBusUtils.unregister2(this);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class FollowActivity extends BaseActivity {
         mSlidingTabStrip.setViewPager(viewPager);
 
         mSlidingTabStrip.selectTab(tabType);
-        viewPager.d(tabType);
+        viewPager.setCurrentItem(tabType);
 
         // Without a title the layout's own text stays.
         if(!TextUtils.isEmpty(title)){

@@ -104,15 +104,15 @@ public class FollowItemFragment extends BaseFragment {
             @Override
             public void onUserClick(long uid) {
                 // Tapping one's own row does nothing.
-                if (uid == UserSession.getInstance().getUid()) return;
-                UserProfileActivity.start(f(), uid);
+                if (uid == UserSession.getInstance().getUid2()) return;
+                UserProfileActivity.start(getActivity(), uid);
             }
         });
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
         // Detach pairs with attach in setupViews.
         if (presenter != null) {
             presenter.detach();
@@ -155,12 +155,12 @@ public class FollowItemFragment extends BaseFragment {
                 //刷新状态
                 if (isRefreshing) {
                     isRefreshing = false;
-                    mRecycler.stopRefresh();
+                    mRecycler.finishRefresh();
                 }
                 isInitialLoad = false;
                 mRecycler.setVisibility(View.VISIBLE);
                 mEmptyView.setVisibility(View.GONE);
-                mRecycler.loadMoreComplete();
+                mRecycler.finishLoadMore();
                 break;
             // These states share the empty view, which receives the state value itself.
             case 3:
@@ -176,9 +176,9 @@ public class FollowItemFragment extends BaseFragment {
                 mRecycler.clearAnimation();
                 mRecycler.setVisibility(View.GONE);
                 if (fragmentType == 0) {
-                    mEmptyView.setEmptyInfo(c(R.string.empty_no_fans),R.drawable.empty_follower );
+                    mEmptyView.setEmptyContent(getString(R.string.empty_no_fans),R.drawable.empty_follower );
                 } else if (fragmentType == 1) {
-                    mEmptyView.setEmptyInfo(c(R.string.empty_no_follows), R.drawable.empty_follower);
+                    mEmptyView.setEmptyContent(getString(R.string.empty_no_follows), R.drawable.empty_follower);
                 }
                 mEmptyView.setVisibility(View.VISIBLE);
                 mEmptyView.setState(state);
@@ -193,9 +193,9 @@ public class FollowItemFragment extends BaseFragment {
 
     @Override
     protected void setupViews() {
-        if (k() != null) {
-            fragmentType = k().getInt("type", 0);
-            uid = k().getLong("uid", 0);
+        if (getArguments() != null) {
+            fragmentType = getArguments().getInt("type", 0);
+            uid = getArguments().getLong("uid", 0);
         }
         // The presenter starts loading before the adapter exists, which is why setData returns
         // early while adapter is null.
@@ -211,8 +211,8 @@ public class FollowItemFragment extends BaseFragment {
      * The cast assumes this fragment sits inside FollowActivity.
      */
     public void updateTabCount(int tabType,int count) {
-        if (f() != null) {
-            ((FollowActivity) f()).updateTabTitle(tabType,count);
+        if (getActivity() != null) {
+            ((FollowActivity) getActivity()).updateTabTitle(tabType,count);
         }
     }
     public static FollowItemFragment newInstance(int type, long uid) {
@@ -221,7 +221,7 @@ public class FollowItemFragment extends BaseFragment {
         // Keys must match those read in setupViews. Type 0 lists fans and 1 lists follows.
         bundle.putInt("type", type);
         bundle.putLong("uid", uid);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

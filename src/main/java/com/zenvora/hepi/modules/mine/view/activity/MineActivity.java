@@ -30,7 +30,7 @@ public class MineActivity extends BaseActivity {
     // The pink status bar colour is applied only on API 23 and above; older devices keep the
     // translucent bar set just above.
     if (Build.VERSION.SDK_INT >= 23) {
-      ScreenUtils2.setStatusBarColor(this, ContextCompat.a(this, R.color.pink), 0);
+      ScreenUtils2.setStatusBarColor(this, ContextCompat.getColor(this, R.color.pink), 0);
     }
   }
 
@@ -50,12 +50,12 @@ public class MineActivity extends BaseActivity {
 
   @Override
   public void initData() {
-    fragmentManager = r().a();
+    fragmentManager = getSupportFragmentManager().beginTransaction();
     // This requires a session whose user info, data and user are all non-null, because the uid is
     // read through the whole chain.
     mineFragment = MineFragment.newInstance(UserSession.getInstance().getUserInfo().getData().getUser().getUid());
-    fragmentManager.a(R.id.fl_fragment, mineFragment, "MineFragment");
-    fragmentManager.b();
+    fragmentManager.add(R.id.fl_fragment, mineFragment, "MineFragment");
+    fragmentManager.commit();
   }
 
   public void setAppBarExpanded(boolean visible) {

@@ -17,13 +17,13 @@ public class AchievementDialog_ViewBinding implements Unbinder {
    * must match the field it fills.
    */
   public AchievementDialog_ViewBinding(AchievementDialog target, View source) {
-    target.ivClose = Utils.b(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
-    target.ivLight = Utils.b(source, R.id.iv_light, "field 'ivLight'", ImageView.class);
-    target.ivSvg = Utils.b(source, R.id.iv_svg, "field 'ivSvg'", SVGAImageView.class);
-    target.rlContent = Utils.b(source, R.id.rl_content, "field 'rlContent'", RelativeLayout.class);
-    target.tvShowAchievement = Utils.b(source, R.id.tv_show_achievement, "field 'tvShowAchievement'", TextView.class);
-    target.tvAchievementTitle = Utils.b(source, R.id.tv_achievement_title, "field 'tvAchievementTitle'", TextView.class);
-    target.tvAchievementContent = Utils.b(source, R.id.tv_achievement_content, "field 'tvAchievementContent'", TextView.class);
+    target.ivClose = Utils.findRequiredViewAsType(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
+    target.ivLight = Utils.findRequiredViewAsType(source, R.id.iv_light, "field 'ivLight'", ImageView.class);
+    target.ivSvg = Utils.findRequiredViewAsType(source, R.id.iv_svg, "field 'ivSvg'", SVGAImageView.class);
+    target.rlContent = Utils.findRequiredViewAsType(source, R.id.rl_content, "field 'rlContent'", RelativeLayout.class);
+    target.tvShowAchievement = Utils.findRequiredViewAsType(source, R.id.tv_show_achievement, "field 'tvShowAchievement'", TextView.class);
+    target.tvAchievementTitle = Utils.findRequiredViewAsType(source, R.id.tv_achievement_title, "field 'tvAchievementTitle'", TextView.class);
+    target.tvAchievementContent = Utils.findRequiredViewAsType(source, R.id.tv_achievement_content, "field 'tvAchievementContent'", TextView.class);
   }
 
   /**

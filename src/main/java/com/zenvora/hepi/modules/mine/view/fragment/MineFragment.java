@@ -85,7 +85,7 @@ public class MineFragment extends BaseFragment {
     public void onClicked(View v) {
       switch (v.getId()) {
         case R.id.mine_iv_setting:
-          MineFragment.this.a(new Intent(MineFragment.this.f(), SettingActivity.class));
+          MineFragment.this.startActivity(new Intent(MineFragment.this.getActivity(), SettingActivity.class));
           break;
         case R.id.mine_ll_fans:
           // The fans row passes 0 and the follows row passes 1. Both need userInfo already loaded
@@ -101,8 +101,8 @@ public class MineFragment extends BaseFragment {
           MyProfileActivity.start((BaseActivity) context);
           break;
         case R.id.mine_iv_back:
-          if (MineFragment.this.f() != null) {
-            MineFragment.this.f().finish();
+          if (MineFragment.this.getActivity() != null) {
+            MineFragment.this.getActivity().finish();
           }
           break;
         default:
@@ -112,7 +112,7 @@ public class MineFragment extends BaseFragment {
   };
 
   private void refreshUserInfo() {
-    long uid = UserSession.getInstance().getUid();
+    long uid = UserSession.getInstance().getUid2();
     // The header is filled from the cached session only when this page shows the logged-in user.
     // Otherwise the header waits for the presenter.
     if (this.uid == uid) {
@@ -121,7 +121,7 @@ public class MineFragment extends BaseFragment {
         ImageLoader.loadCrossFade(context, userInfo.getData().getUser().getAvatar(), mineIvAvatar);
         mineTvName.setText(userInfo.getData().getUser().getNickname());
         if (TextUtils.isEmpty(userInfo.getData().getUser().getSignature())) {
-          mineTvDesc.setText(c(R.string.fragment_mine_def_signature));
+          mineTvDesc.setText(getString(R.string.fragment_mine_def_signature));
         } else {
           mineTvDesc.setText(userInfo.getData().getUser().getSignature());
         }
@@ -144,17 +144,17 @@ public class MineFragment extends BaseFragment {
     // True combines SCROLL with EXIT_UNTIL_COLLAPSED. False drops SCROLL, and AppBarLayout ignores
     // a child's other scroll flags without it, so the header stays fixed.
     if (visible) {
-      params.a(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
+      params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
     } else {
-      params.a(AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
+      params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
     }
     // The params are set back on the view so the layout picks up the new flags.
     view.setLayoutParams(params);
   }
 
   @Override
-  public void W() {
-    super.W();
+  public void onResume() {
+    super.onResume();
     // This reloads the header from the session and the server each time the callback runs.
     refreshUserInfo();
   }
@@ -168,9 +168,9 @@ public class MineFragment extends BaseFragment {
     // fragment_container.
     if (gameInfoFragment == null) {
       gameInfoFragment = MineGameInfoFragment.newInstance(uid);
-      FragmentTransaction ft = l().a();
-      ft.a(R.id.fragment_container, gameInfoFragment);
-      ft.a();
+      FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+      ft.add(R.id.fragment_container, gameInfoFragment);
+      ft.commitAllowingStateLoss();
     }
     // The header starts fixed. MineGameHistoryFragment switches it to scrolling once history items
     // exist.
@@ -200,16 +200,16 @@ public class MineFragment extends BaseFragment {
   public static MineFragment newInstance(long uid) {
     MineFragment fragment = new MineFragment();
     Bundle args = new Bundle();
-    // The "tag_uid" key must match the key read back in c(Bundle).
+    // The "tag_uid" key must match the key read back in onCreate(Bundle).
     args.putLong("tag_uid", uid);
-    fragment.m(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
   @Override
-  public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
-    Bundle args = k();
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    Bundle args = getArguments();
     if (args != null) {
       // If the argument is missing, uid is -1.
       uid = args.getLong("tag_uid", -1L);
@@ -233,7 +233,7 @@ public class MineFragment extends BaseFragment {
     UserInfoBean.DataBean.UserBean user = dataBean.getUser();
     mineTvName.setText(user.getNickname());
     if (TextUtils.isEmpty(user.getSignature())) {
-      mineTvDesc.setText(c(R.string.fragment_mine_def_signature));
+      mineTvDesc.setText(getString(R.string.fragment_mine_def_signature));
     } else {
       mineTvDesc.setText(user.getSignature());
     }

@@ -43,18 +43,18 @@ public class MineGameHistoryFragment extends BaseFragment {
    * unchanged.
    */
   private void setAppBarExpanded(boolean visible) {
-    if (f() == null) return;
-    if (f() instanceof MineActivity) {
-      ((MineActivity) f()).setAppBarExpanded(visible);
-    } else if (f() instanceof UserProfileActivity) {
-      ((UserProfileActivity) f()).setAppBarScrollFlags(visible);
+    if (getActivity() == null) return;
+    if (getActivity() instanceof MineActivity) {
+      ((MineActivity) getActivity()).setAppBarExpanded(visible);
+    } else if (getActivity() instanceof UserProfileActivity) {
+      ((UserProfileActivity) getActivity()).setAppBarScrollFlags(visible);
     }
   }
 
   @Override
-  public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
-    Bundle args = k();
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    Bundle args = getArguments();
     if (args != null) {
       // This key must match newInstance. If it is missing, uid is 0.
       uid = args.getLong("uid");
@@ -71,7 +71,7 @@ public class MineGameHistoryFragment extends BaseFragment {
         // Load-more keeps the list visible. Only a refresh swaps it for the loading view.
         if (isRefreshing) {
           rvGameHistory.setVisibility(View.GONE);
-          mEmptyView.showState(1);
+          mEmptyView.setState(1);
         }
         break;
       case 2:
@@ -79,7 +79,7 @@ public class MineGameHistoryFragment extends BaseFragment {
         isRefreshing = false;
         rvGameHistory.setVisibility(View.VISIBLE);
         mEmptyView.setVisibility(View.GONE);
-        rvGameHistory.completeLoadMore();
+        rvGameHistory.finishLoadMore();
         break;
       // States 3 to 5 hide the list and pass the same state to the empty view.
       case 3:
@@ -88,17 +88,17 @@ public class MineGameHistoryFragment extends BaseFragment {
         rvGameHistory.clearAnimation();
         rvGameHistory.setVisibility(View.GONE);
         mEmptyView.setVisibility(View.VISIBLE);
-        mEmptyView.showState(state);
+        mEmptyView.setState(state);
         break;
       // With no history at all, the empty view shows the no-history content 60dp down and the
       // header is fixed.
       case 6:
         rvGameHistory.clearAnimation();
         rvGameHistory.setVisibility(View.GONE);
-        mEmptyView.setEmptyContent(c(R.string.empty_no_game_other_history), R.drawable.empty_profile);
+        mEmptyView.setEmptyContent(getString(R.string.empty_no_game_other_history), R.drawable.empty_profile);
         mEmptyView.setContentTopMargin(ScreenUtils.dpToPx(60.0F));
         mEmptyView.setVisibility(View.VISIBLE);
-        mEmptyView.showState(state);
+        mEmptyView.setState(state);
         setAppBarExpanded(false);
         break;
       // This stops further load-more requests without changing what is shown.
@@ -131,7 +131,7 @@ public class MineGameHistoryFragment extends BaseFragment {
     MineGameHistoryFragment fragment = new MineGameHistoryFragment();
     Bundle args = new Bundle();
     args.putLong("uid", uid);
-    fragment.m(args);
+    fragment.setArguments(args);
     return fragment;
   }
 

@@ -15,8 +15,8 @@ public class MineGameHistoryFragment_ViewBinding implements Unbinder {
    * after binding.
    */
   public MineGameHistoryFragment_ViewBinding(MineGameHistoryFragment target, View source) {
-    target.rvGameHistory = Utils.b(source, R.id.rv_game_history, "field 'rvGameHistory'", SwipRefreshRecyclerView.class);
-    target.mEmptyView = Utils.b(source, R.id.empty_view, "field 'mEmptyView'", EmptyLoadingView.class);
+    target.rvGameHistory = Utils.findRequiredViewAsType(source, R.id.rv_game_history, "field 'rvGameHistory'", SwipRefreshRecyclerView.class);
+    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'mEmptyView'", EmptyLoadingView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import butterknife.ButterKnife;
 
@@ -28,7 +28,7 @@ public class MineGameInfoFragment extends BaseFragment {
     };
 
     /**
-     * Read from the "uid" argument in c(). It stays 0 if the fragment was created without
+     * Read from the "uid" argument in onCreate(). It stays 0 if the fragment was created without
      * arguments.
      */
     private long uid;
@@ -47,18 +47,18 @@ public class MineGameInfoFragment extends BaseFragment {
      * but still reset the page limit, tab strip, selection and current page.
      */
     private void setupViewPager() {
-        if (f() != null && pagerAdapter == null) {
+        if (getActivity() != null && pagerAdapter == null) {
             // 初始化 PagerAdapter
-            pagerAdapter = new TabPagerAdapter(l());
+            pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
             userVp.setAdapter(pagerAdapter);
         }
-        userVp.e(TAB_TYPES.length);
+        userVp.setOffscreenPageLimit(TAB_TYPES.length);
         tabs.setViewPager(userVp);
-        tabs.setSelectedTab(0);
+        tabs.selectTab(0);
         // TAB_TYPES has one entry, so the strip is hidden and the pager shows the history page
         // alone.
         tabs.setVisibility(View.GONE);
-        userVp.d(0);
+        userVp.setCurrentItem(0);
     }
 
     @Override
@@ -67,9 +67,9 @@ public class MineGameInfoFragment extends BaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Bundle bundle = k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if(null != bundle){
             uid = bundle.getLong("uid");
         }
@@ -92,7 +92,7 @@ public class MineGameInfoFragment extends BaseFragment {
         context = null;
     }
 
-    private class TabPagerAdapter extends k implements PagerSlidingTabStrip.IconTabProvider, PagerSlidingTabStrip.WeightTabProvider {
+    private class TabPagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.IconTabProvider, PagerSlidingTabStrip.WeightTabProvider {
 
         TabPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -145,14 +145,14 @@ public class MineGameInfoFragment extends BaseFragment {
         }
 
         @Override
-        public int a() {
-            // The page count follows TAB_TYPES. A new type also needs a branch in k(int) and in
+        public int getCount() {
+            // The page count follows TAB_TYPES. A new type also needs a branch in getItem(int) and in
             // getTitle.
             return TAB_TYPES.length;
         }
 
         @Override
-        public Fragment k(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment = null;
             // skip invalid position && invalid type
             if (position >= 0 && position < TAB_TYPES.length && TAB_TYPES[position] == 0) {
@@ -169,13 +169,13 @@ public class MineGameInfoFragment extends BaseFragment {
     }
 
     /**
-     * The uid goes under the same "uid" key that c() reads back.
+     * The uid goes under the same "uid" key that onCreate() reads back.
      */
     public static MineGameInfoFragment newInstance(long uid) {
         MineGameInfoFragment fragment = new MineGameInfoFragment();
         Bundle bundle = new Bundle();
         bundle.putLong("uid", uid);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

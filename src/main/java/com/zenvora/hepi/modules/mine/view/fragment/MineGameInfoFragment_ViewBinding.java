@@ -14,11 +14,22 @@ import com.zenvora.hepi.widget.psts.PagerSlidingTabStrip;
  * binds before it touches either field.
  */
 public class MineGameInfoFragment_ViewBinding implements Unbinder {
+    private MineGameInfoFragment target;
+
 
     public MineGameInfoFragment_ViewBinding(MineGameInfoFragment target, View view) {
-
-        target.tabs = Utils.b(view, R.id.user_Tab, "field 'tabs'", PagerSlidingTabStrip.class);
-        target.userVp = Utils.b(view, R.id.user_vp, "field 'userVp'", CustomViewPager.class);
+        this.target = target;
+        target.tabs = Utils.findRequiredViewAsType(view, R.id.user_Tab, "field 'tabs'", PagerSlidingTabStrip.class);
+        target.userVp = Utils.findRequiredViewAsType(view, R.id.user_vp, "field 'userVp'", CustomViewPager.class);
     }
 
+    @Override
+    public void unbind() {
+        MineGameInfoFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tabs = null;
+        target.userVp = null;
+    }
 }

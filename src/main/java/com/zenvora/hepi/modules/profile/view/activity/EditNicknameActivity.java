@@ -25,7 +25,7 @@ import com.zenvora.hepi.util.JsonUtils;
 import com.zenvora.hepi.util.ScreenUtils2;
 import com.zenvora.hepi.util.ToastUtils;
 import com.zenvora.hepi.util.UserSession;
-import com.zenvora.hepi.widget.input.keyboard.KeyboardUtils;
+import com.zenvora.hepi.widget.keyboard.util.KeyboardUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

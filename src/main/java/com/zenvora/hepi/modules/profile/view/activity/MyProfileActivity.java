@@ -253,7 +253,7 @@ public class MyProfileActivity extends BaseActivity {
                 uploadAvatar(uri);
             }
         });
-        if (!avatarDialog.isShowing() && getFragmentManager() != null) {
+        if (avatarDialog.isDialogDismissed() && getFragmentManager() != null) {
             avatarDialog.showIn(getSupportFragmentManager(), "chooseAvatar");
         }
     }
@@ -290,7 +290,7 @@ public class MyProfileActivity extends BaseActivity {
                 }
             }
         });
-        if (!genderDialog.isShowing() && getFragmentManager() != null) {
+        if (genderDialog.isDialogDismissed() && getFragmentManager() != null) {
             genderDialog.showIn(getSupportFragmentManager(), "gender");
         }
     }
@@ -315,7 +315,7 @@ public class MyProfileActivity extends BaseActivity {
                 }
             }
         });
-        if (!birthDialog.isShowing() && getFragmentManager() != null) {
+        if (birthDialog.isDialogDismissed() && getFragmentManager() != null) {
             birthDialog.showIn(getSupportFragmentManager(), "Birthday");
         }
     }

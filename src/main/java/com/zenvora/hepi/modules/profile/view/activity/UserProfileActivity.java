@@ -171,9 +171,9 @@ public class UserProfileActivity extends BaseActivity{
         if (null == gameInfoFragment){
             //游戏信息
             gameInfoFragment = MineGameInfoFragment.newInstance(userId);
-            FragmentTransaction beginTransacton = getSupportFragmentManager().a();
-            beginTransacton.a(R.id.fragment_container,gameInfoFragment);
-            beginTransacton.a();
+            FragmentTransaction beginTransacton = getSupportFragmentManager().beginTransaction();
+            beginTransacton.add(R.id.fragment_container,gameInfoFragment);
+            beginTransacton.commitAllowingStateLoss();
         }
     }
 

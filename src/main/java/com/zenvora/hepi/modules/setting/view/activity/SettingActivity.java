@@ -180,24 +180,24 @@ public class SettingActivity extends BaseActivity {
      */
     private void showLogoutDialog() {
         new SweetAlertDialog(SettingActivity.this, 1)
-                .b(new SweetAlertDialog.OnSweetClickListener() {
+                .setConfirmClickListener(new SweetAlertDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick(SweetAlertDialog sDialog) {
+                    public void onButtonClick(SweetAlertDialog sDialog) {
                         sDialog.dismiss();
                         if (presenter != null) {
                             presenter.logout();
                         }
                     }
                 })
-                .a(new SweetAlertDialog.OnSweetClickListener() {
+                .setCancelClickListener(new SweetAlertDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick(SweetAlertDialog sDialog) {
+                    public void onButtonClick(SweetAlertDialog sDialog) {
                         sDialog.dismiss();
                     }
                 })
-                .a(getString(R.string.dialog_log_out_cancel))
-                .b(getString(R.string.dialog_log_out_sure))
-                .a((CharSequence) getString(R.string.dialog_log_out_content))
+                .setCancelText(getString(R.string.dialog_log_out_cancel))
+                .setConfirmText(getString(R.string.dialog_log_out_sure))
+                .setContentText((CharSequence) getString(R.string.dialog_log_out_content))
                 .show();
     }
 
@@ -343,7 +343,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     public void initData() {
         presenter = new SettingPresenter();
-        presenter.attachView(this);
+        presenter.attach(this);
     }
 
     @Override
