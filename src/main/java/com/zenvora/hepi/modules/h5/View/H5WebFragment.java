@@ -418,13 +418,13 @@ public class H5WebFragment extends BaseFragment {
                     webView.setVisibility(View.GONE);
                 }
                 emptyView.setVisibility(View.VISIBLE);
-                emptyView.setStatus(state);
+                emptyView.setState(state);
                 break;
             case 1:
                 if (webView != null) {
                     webView.setVisibility(View.GONE);
                 }
-                emptyView.setStatus(1);
+                emptyView.setState(1);
                 break;
             case 2:
                 if (webView != null) {
