@@ -1,6 +1,7 @@
 /*
  * Stand-in for the JPush SDK (cn.jpush.android.api), which no registry here serves: a push service is
- * not rebuilt. Only the members the app calls; the registration id is one made on this device.
+ * not rebuilt. Only the members the app calls; the registration id is one made on this device, and
+ * reports to the push service go nowhere.
  */
 package cn.jpush.android.api;
 
@@ -12,5 +13,9 @@ public class JPushInterface {
     public static String getRegistrationID(Context context) {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return "stub-" + (androidId == null ? context.getPackageName() : androidId);
+    }
+
+    /** Tells the push service that a notification was opened: there is none here. */
+    public static void reportNotificationOpened(Context context, String msgId, byte romType) {
     }
 }

@@ -19,6 +19,7 @@ public class AppContext extends Application implements Application.ActivityLifec
 
     private Activity currentActivity;
     private int startedCount;
+    private volatile boolean imConnected;
 
     public static AppContext getInstance() {
         return instance;
@@ -75,6 +76,18 @@ public class AppContext extends Application implements Application.ActivityLifec
 
     public boolean isForeground() {
         return startedCount > 0;
+    }
+
+    /**
+     * Whether the chat socket is connected (NettyClient reports each change), so that chat
+     * messages reach the app through it and need no push notification.
+     */
+    public boolean isImConnected() {
+        return imConnected;
+    }
+
+    public void setImConnected(boolean connected) {
+        imConnected = connected;
     }
 
     public boolean isLoggedIn() {

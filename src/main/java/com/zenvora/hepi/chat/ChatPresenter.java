@@ -3,7 +3,7 @@ package com.zenvora.hepi.chat;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.c.b.e_2;
+import com.google.gson.Gson;
 
 import com.zenvora.hepi.R;
 import com.zenvora.hepi.base.ViewRef;
@@ -178,8 +178,8 @@ public class ChatPresenter extends ViewRef<ChatActivity> {
      */
     private static void handleResponse(final ResultCallback callback, JSONObject json) {
         LogUtils.log("ChatPresent", "handleSuccess ");
-        e_2 jsonUtils = new e_2();
-        MessageSendBean messageSendBean = jsonUtils.a(json.toString(), MessageSendBean.class);
+        Gson jsonUtils = new Gson();
+        MessageSendBean messageSendBean = jsonUtils.fromJson(json.toString(), MessageSendBean.class);
         if(messageSendBean != null){
             int code = messageSendBean.getCode();
             if(code == 0){

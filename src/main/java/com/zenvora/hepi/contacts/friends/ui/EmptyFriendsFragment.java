@@ -19,7 +19,7 @@ public class EmptyFriendsFragment extends BaseFragment {
         emptyView = view.findViewById(R.id.empty_view);
         // Text and image come from the no-friends resources, and the view is made visible before
         // its state is set.
-        emptyView.setEmptyContent(c(R.string.empty_no_friends), R.drawable.empty_no_friends);
+        emptyView.setEmptyContent(getString(R.string.empty_no_friends), R.drawable.empty_no_friends);
         emptyView.setVisibility(View.VISIBLE);
         emptyView.setState(6);
     }
@@ -29,8 +29,8 @@ public class EmptyFriendsFragment extends BaseFragment {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.zenvora.hepi.modules.im.adapter.ContactsSearchAdapter;
 import com.zenvora.hepi.modules.im.bean.ContactsSortBean;
 import com.zenvora.hepi.modules.im.view.activity.ContactsActivity;
 import com.zenvora.hepi.utils.rx.RxExecutor;
-import com.zenvora.hepi.widget.input.keyboard.KeyboardUtils;
+import com.zenvora.hepi.widget.keyboard.util.KeyboardUtils;
 import com.zenvora.hepi.widget.recycleview.layoutmanager.CustomLinearLayoutManager;
 
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class FriendSearchFragment extends BaseFragment {
         matchedGroups.clear();
 
         if(resultAdapter != null)
-            resultAdapter.resetResults();
+            resultAdapter.clear();
     }
 
     private void initViews(View view){
@@ -142,12 +142,12 @@ public class FriendSearchFragment extends BaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        context = f();
-        if(!isContextGone() && context != null && f() instanceof ContactsActivity){
-            friendsData = ((ContactsActivity)f()).getContactsModel();
+        context = getActivity();
+        if(!isContextGone() && context != null && getActivity() instanceof ContactsActivity){
+            friendsData = ((ContactsActivity)getActivity()).getContactsModel();
         }
     }
 
@@ -175,15 +175,15 @@ public class FriendSearchFragment extends BaseFragment {
             if(matchedContacts.size() > 0 || matchedGroups.size() > 0){
                 // The matches are computed before the lists are cleared, because they are read
                 // from matchedContacts and matchedGroups.
-                filteredContacts = pinyinParser.matchContacts(keyword,matchedContacts);
-                filteredGroups = pinyinParser.matchGroups(keyword,matchedGroups);
+                filteredContacts = pinyinParser.filterContacts(keyword,matchedContacts);
+                filteredGroups = pinyinParser.filterByCountry(keyword,matchedGroups);
                 matchedContacts.clear();
                 matchedGroups.clear();
             }else{
                 if(friendsData != null){
-                    filteredContacts = pinyinParser.matchContacts(keyword,friendsData.allContacts);
+                    filteredContacts = pinyinParser.filterContacts(keyword,friendsData.allContacts);
                     // Groups are matched against sortedContacts and contacts against allContacts.
-                    filteredGroups = pinyinParser.matchGroups(keyword,friendsData.sortedContacts);
+                    filteredGroups = pinyinParser.filterByCountry(keyword,friendsData.sortedContacts);
                 }
             }
 
@@ -194,7 +194,7 @@ public class FriendSearchFragment extends BaseFragment {
             // results.
             lastKeyword = keyword;
             if(resultAdapter != null)
-                resultAdapter.refreshResults();
+                resultAdapter.updateData();
         }
     }
 

@@ -2,6 +2,7 @@ package com.zenvora.hepi.contacts.friends.ui;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,8 +50,8 @@ public class FriendsListFragment extends BaseFragment  {
     private BaseDBHelper.helpCallback loadCallback;
 
     private void refreshParentActivity(){
-        if(f() != null && f() instanceof ContactsActivity){
-            ((ContactsActivity)f()).refreshContacts();
+        if(getActivity() != null && getActivity() instanceof ContactsActivity){
+            ((ContactsActivity)getActivity()).refreshContacts();
         }
     }
 
@@ -59,8 +60,8 @@ public class FriendsListFragment extends BaseFragment  {
      * refresh is never delivered after this.
      */
     @Override
-    public void R() {
-        super.R();
+    public void onDestroy() {
+        super.onDestroy();
         loadCallback = null;
         if(messageHandler != null){
             messageHandler.removeCallbacksAndMessages((Object)null);
@@ -83,11 +84,11 @@ public class FriendsListFragment extends BaseFragment  {
                             Contacts contacts = (Contacts)list.get(i);
                             String chineseSpell = pinyinParser.getSpelling(contacts.getName());
                             ContactsSortBean sortBean = new ContactsSortBean(contacts.getName(),"" + contacts.getContactID(),chineseSpell);
-                            String sortString = contactsFilter.getSortLetters(chineseSpell);
+                            String sortString = contactsFilter.getSortLetter(chineseSpell);
                             // When the spelling gives no sort letter, the raw name is tried
                             // instead.
                             if(sortString == null)
-                                sortString = contactsFilter.getSortLetters(contacts.getName());
+                                sortString = contactsFilter.getSortLetter(contacts.getName());
                             sortBean.sortLetters = sortString;
                             sortBean.contactsIcon = contacts.getAvatar();
                             contactsList.allContacts.add(sortBean);
@@ -113,9 +114,9 @@ public class FriendsListFragment extends BaseFragment  {
                             emptyFragment = new EmptyFriendsFragment();
                         }
 
-                        FragmentTransaction fragmentLayout = l().a();
-                        fragmentLayout.a(R.id.fl_content, emptyFragment);
-                        fragmentLayout.b();
+                        FragmentTransaction fragmentLayout = getChildFragmentManager().beginTransaction();
+                        fragmentLayout.add(R.id.fl_content, emptyFragment);
+                        fragmentLayout.commit();
                         refreshParentActivity();
                     }
                 }
@@ -140,7 +141,7 @@ public class FriendsListFragment extends BaseFragment  {
         CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
 
-        // The adapter reads contactsList, which c sets only when the host is ContactsActivity.
+        // The adapter reads contactsList, which onCreate sets only when the host is ContactsActivity.
         contactsAdapter = new ContactsIndexAdapter(context,contactsList);
         contactsAdapter.setOnSelectionChangedListener(new ContactsIndexAdapter.OnSelectionChangedListener() {
             @Override
@@ -155,7 +156,7 @@ public class FriendsListFragment extends BaseFragment  {
 
         setupSideBar();
 
-        messageHandler = new DBHandler(new Handler.Callback() {
+        messageHandler = new DBHandler(Looper.getMainLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 // 1001 is the only message handled; returning false lets the handler's own
@@ -188,14 +189,14 @@ public class FriendsListFragment extends BaseFragment  {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        context = f();
+        context = getActivity();
         // The holder comes only from ContactsActivity; under any other host contactsList stays
         // unset.
-        if(!isContextGone() && context != null && f() instanceof ContactsActivity){
-            contactsList = ((ContactsActivity)f()).getContactsModel();
+        if(!isContextGone() && context != null && getActivity() instanceof ContactsActivity){
+            contactsList = ((ContactsActivity)getActivity()).getContactsModel();
         }
     }
 

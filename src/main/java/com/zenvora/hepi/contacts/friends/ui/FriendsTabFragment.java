@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zenvora.hepi.R;
 import com.zenvora.hepi.base.BaseFragment;
@@ -49,17 +49,17 @@ public class FriendsTabFragment extends BaseFragment {
 
         // The adapter is created once and kept across later calls.
         if (pagerAdapter == null) {
-            pagerAdapter = new FriendsTabPagerAdapter(l());
-            viewPager.a(pagerAdapter);
+            pagerAdapter = new FriendsTabPagerAdapter(getChildFragmentManager());
+            viewPager.setAdapter(pagerAdapter);
         }
-        viewPager.e(tabTypes.length);
+        viewPager.setOffscreenPageLimit(tabTypes.length);
         tabStrip.setViewPager(viewPager);
 
         // Tab 0 is selected and the strip is hidden, since there is only one page.
         if(viewPager != null){
             tabStrip.selectTab(0);
             tabStrip.setVisibility(View.GONE);
-            viewPager.d(0);
+            viewPager.setCurrentItem(0);
             viewPager.setVisibility(View.VISIBLE);
         }
 
@@ -73,8 +73,8 @@ public class FriendsTabFragment extends BaseFragment {
         searchBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(f() instanceof ContactsActivity){
-                    ((ContactsActivity)f()).pushChatFragment();//打开搜索界面
+                if(getActivity() instanceof ContactsActivity){
+                    ((ContactsActivity)getActivity()).pushChatFragment();//打开搜索界面
                 }
             }
         });
@@ -87,10 +87,10 @@ public class FriendsTabFragment extends BaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if(f() instanceof ContactsActivity){
-            contactsData = ((ContactsActivity)f()).getContactsModel();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(getActivity() instanceof ContactsActivity){
+            contactsData = ((ContactsActivity)getActivity()).getContactsModel();
         }
     }
 
@@ -113,32 +113,32 @@ public class FriendsTabFragment extends BaseFragment {
             inviteLayout.setVisibility(View.VISIBLE);
             if(contactsData.searchResults != null){
                 if(contactsData.mode == 3)
-                    inviteText.setText(a(R.string.str_im_group_member_invite,"" + contactsData.searchResults.size()));
+                    inviteText.setText(getString(R.string.str_im_group_member_invite,"" + contactsData.searchResults.size()));
                 else
-                    inviteText.setText(a(R.string.str_im_view_friend_invite,"" + contactsData.searchResults.size()));
+                    inviteText.setText(getString(R.string.str_im_view_friend_invite,"" + contactsData.searchResults.size()));
             }
         }
         return view;
     }
 
-    private class FriendsTabPagerAdapter extends k implements PagerSlidingTabStrip.IconTabProvider {
+    private class FriendsTabPagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.IconTabProvider {
         public FriendsTabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return tabTypes.length;
         }
 
         @Override
-        public String g(int position) {
+        public String getPageTitle(int position) {
             // Positions 0 and 1 give the friend and group titles; any other position gives an
             // empty string.
             switch(position){
                 case 0:
-                    return FriendsTabFragment.this.c(R.string.str_im_tab_friend_title);
-                case 1: return FriendsTabFragment.this.c(R.string.str_im_tab_group_title);
+                    return FriendsTabFragment.this.getString(R.string.str_im_tab_friend_title);
+                case 1: return FriendsTabFragment.this.getString(R.string.str_im_tab_group_title);
             }
 
             return "";
@@ -146,27 +146,32 @@ public class FriendsTabFragment extends BaseFragment {
 
 
         @Override
-        public TabStyle getTabStyle(int position) {
+        public String getTitle(int position) {
+            return getPageTitle(position);
+        }
+
+        @Override
+        public TabStyle getMargins2(int position) {
             return null;
         }
 
         @Override
-        public int getTabIconResId(int position) {
+        public int getNormalIcon(int position) {
             return 0;
         }
 
         @Override
-        public int getTabSelectedIconResId(int position) {
+        public int getSelectedIcon(int position) {
             return 0;
         }
 
         @Override
-        public int getTabBackgroundResId(int position) {
+        public int getIconRule(int position) {
             return 0;
         }
 
         @Override
-        public Fragment k(int position) {
+        public Fragment getItem(int position) {
             // Out-of-range positions and unknown tab types return null.
             if (position >= 0 && position < tabTypes.length) {
                 switch (tabTypes[position]) {
@@ -182,9 +187,9 @@ public class FriendsTabFragment extends BaseFragment {
                                     // Each selection change rewrites the invite count from
                                     // searchResults, with group wording in mode 3.
                                     if(contactsData.mode == 3)
-                                        inviteText.setText(FriendsTabFragment.this.a(R.string.str_im_group_member_invite,"" + contactsData.searchResults.size()));
+                                        inviteText.setText(FriendsTabFragment.this.getString(R.string.str_im_group_member_invite,"" + contactsData.searchResults.size()));
                                     else
-                                        inviteText.setText(FriendsTabFragment.this.a(R.string.str_im_view_friend_invite,"" + contactsData.searchResults.size()));
+                                        inviteText.setText(FriendsTabFragment.this.getString(R.string.str_im_view_friend_invite,"" + contactsData.searchResults.size()));
                                 }
                             });
                         }
@@ -196,7 +201,7 @@ public class FriendsTabFragment extends BaseFragment {
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return POSITION_NONE;
         }
     }

@@ -12,7 +12,10 @@ import butterknife.internal.Utils;
 import com.zenvora.hepi.R;
 
 public class ChatAdapter$ViewHolder_ViewBinding implements Unbinder {
+  private ChatAdapter.ViewHolder target;
+
   public ChatAdapter$ViewHolder_ViewBinding(ChatAdapter.ViewHolder target, View source) {
+    this.target = target;
     // Each lookup throws if the id is missing from the layout or the view has another type. The
     // quoted text names the field in that error.
     target.leftMessage = Utils.findRequiredViewAsType(source, R.id.leftMessage, "field 'leftMessage'", RelativeLayout.class);
@@ -38,5 +41,27 @@ public class ChatAdapter$ViewHolder_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
+    ChatAdapter.ViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.leftMessage = null;
+    target.rightMessage = null;
+    target.rightMessage_r = null;
+    target.leftPanel = null;
+    target.rightPanel = null;
+    target.sending = null;
+    target.error = null;
+    target.leftSender = null;
+    target.leftRole = null;
+    target.rightSender = null;
+    target.systemMessage = null;
+    target.systemMessageTime = null;
+    target.leftAvatar = null;
+    target.rightAvatar = null;
+    target.leftLevelAvatar = null;
+    target.rightLevelAvatar = null;
+    target.leftLevelMedal = null;
+    target.rightLevelMedal = null;
   }
 }

@@ -75,9 +75,9 @@ public class ConversationsAdapter extends SwipeAdapter<RecyclerView.ViewHolder> 
         }
         if (conversations != null && conversations.size() > 0 && position < conversations.size()) {
             conversations.remove(position);
-            f(position);
+            notifyItemRemoved(position);
 
-            a(position, conversations.size());
+            notifyItemRangeChanged(position, conversations.size());
         }
     }
 
@@ -140,22 +140,22 @@ public class ConversationsAdapter extends SwipeAdapter<RecyclerView.ViewHolder> 
         }
         if(oldPosition == -1){
             this.conversations.add(0,conversations);
-            e(0);
+            notifyItemInserted(0);
 
         }else{
             // Already at the top, so nothing moves and only row 0 is touched.
             if(oldPosition == 0){
-                d(0);
+                notifyItemChanged(0);
 
             }else if(oldPosition > 0){
                 // The entry already in the list is the one moved, not the passed object. Removing
                 // it and re-inserting at 0 shifts rows 0..oldPosition-1 down by one.
                 Conversations temp = this.conversations.get(oldPosition);
                 this.conversations.remove(oldPosition);
-                f(oldPosition);
+                notifyItemRemoved(oldPosition);
                 this.conversations.add(0,temp);
 
-                e(0);
+                notifyItemInserted(0);
             }
         }
     }

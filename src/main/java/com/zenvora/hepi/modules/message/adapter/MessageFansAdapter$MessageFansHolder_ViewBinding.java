@@ -17,8 +17,11 @@ import com.zenvora.hepi.widget.SubscribeButton;
  * message_rl_root are the ids the holder's click listener switches on.
  */
 public class MessageFansAdapter$MessageFansHolder_ViewBinding implements Unbinder {
+  private MessageFansAdapter.MessageFansHolder target;
+
   public MessageFansAdapter$MessageFansHolder_ViewBinding(
       MessageFansAdapter.MessageFansHolder target, View view) {
+    this.target = target;
     target.messageIvHeader = Utils.findRequiredViewAsType(view, R.id.message_iv_header, "field 'messageIvHeader'", ImageView.class);
     target.messageTvName = Utils.findRequiredViewAsType(view, R.id.message_tv_name, "field 'messageTvName'", TextView.class);
     target.messageTvContent = Utils.findRequiredViewAsType(view, R.id.message_tv_content, "field 'messageTvContent'", TextView.class);
@@ -29,5 +32,15 @@ public class MessageFansAdapter$MessageFansHolder_ViewBinding implements Unbinde
 
   @Override
   public void unbind() {
+    MessageFansAdapter.MessageFansHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.messageIvHeader = null;
+    target.messageTvName = null;
+    target.messageTvContent = null;
+    target.messageTvTime = null;
+    target.messageSubscribe = null;
+    target.messageRlRoot = null;
   }
 }

@@ -15,8 +15,11 @@ import com.zenvora.hepi.R;
  * layout lacks it.
  */
 public class MessageSystemAdapter$MessageSystemHolder_ViewBinding implements Unbinder {
+  private MessageSystemAdapter.MessageSystemHolder target;
+
   public MessageSystemAdapter$MessageSystemHolder_ViewBinding(
       MessageSystemAdapter.MessageSystemHolder target, View view) {
+    this.target = target;
     target.messageIvHeader = Utils.findRequiredViewAsType(view, R.id.message_iv_header, "field 'messageIvHeader'", ImageView.class);
     target.messageTvName = Utils.findRequiredViewAsType(view, R.id.message_tv_name, "field 'messageTvName'", TextView.class);
     target.messageTvTime = Utils.findRequiredViewAsType(view, R.id.message_tv_time, "field 'messageTvTime'", TextView.class);
@@ -31,5 +34,17 @@ public class MessageSystemAdapter$MessageSystemHolder_ViewBinding implements Unb
 
   @Override
   public void unbind() {
+    MessageSystemAdapter.MessageSystemHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.messageIvHeader = null;
+    target.messageTvName = null;
+    target.messageTvTime = null;
+    target.messageTvTitle = null;
+    target.messageTvContent = null;
+    target.messageRlContent = null;
+    target.messageTvMore = null;
+    target.messageRlRoot = null;
   }
 }

@@ -1,6 +1,6 @@
 package com.zenvora.hepi.thirdparty.nettyclient.eventCenter;
 
-import a.g.k.f_2;
+import androidx.core.util.Pools;
 
 import android.util.SparseArray;
 
@@ -17,7 +17,7 @@ public class NettyEventCenter {
     // Each message type maps to either a single listener or a LinkedList of listeners
     private static final SparseArray mListenerMap = new SparseArray();
     private static final Object mListenerLock = new Object();
-    private static final f_2<NettyEvent> mPool = new f_2(5);
+    private static final Pools.SynchronizedPool<NettyEvent> mPool = new Pools.SynchronizedPool(5);
 
     public static void dispatchEvent(int msgType, Object obj) {
         // Quick exit outside the lock. A listener registered concurrently may miss this one event.
@@ -46,9 +46,9 @@ public class NettyEventCenter {
                         // dispatch without changing the list being iterated.
                         listenerList = (LinkedList<NettyEventListener>)((LinkedList<NettyEventListener>) listenObj).clone();
                     }
-                    // Reuses a pooled event when mPool.a() returns one. Its fields are overwritten
+                    // Reuses a pooled event when mPool.acquire() returns one. Its fields are overwritten
                     // next.
-                    event = mPool.a();
+                    event = mPool.acquire();
                     if (null == event) {
                         event = new NettyEvent();
                     }
@@ -68,7 +68,7 @@ public class NettyEventCenter {
             // The event goes back to mPool after all listeners return. Listeners must not keep it,
             // because a later dispatch may overwrite its fields.
             try {
-                mPool.a(event);
+                mPool.release(event);
             } catch (IllegalStateException ignored) {
             }
         }

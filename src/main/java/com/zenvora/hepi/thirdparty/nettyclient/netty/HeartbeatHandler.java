@@ -1,11 +1,11 @@
 package com.zenvora.hepi.thirdparty.nettyclient.netty;
 
-import c.a.c.n;
-import c.a.c.q;
-import c.a.d.b.a_2;
-import c.a.d.b.b_2;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInboundHandlerAdapter;
+import io.netty.handler.timeout.IdleState;
+import io.netty.handler.timeout.IdleStateEvent;
 
-public class HeartbeatHandler extends q {
+public class HeartbeatHandler extends ChannelInboundHandlerAdapter {
 
 
     private NettyClient imsClient;
@@ -18,11 +18,11 @@ public class HeartbeatHandler extends q {
     private HeartbeatTask heartbeatTask;
 
     @Override
-    public void userEventTriggered(n ctx, Object evt) throws Exception {
+    public void userEventTriggered(ChannelHandlerContext ctx, Object evt) throws Exception {
         super.userEventTriggered(ctx, evt);
-        if (evt instanceof b_2) {
-            b_2 event = (b_2) evt;
-            a_2 state = event.a();
+        if (evt instanceof IdleStateEvent) {
+            IdleStateEvent event = (IdleStateEvent) evt;
+            IdleState state = event.state();
 
 
             // Only READER_IDLE triggers a heartbeat; every other state is ignored.

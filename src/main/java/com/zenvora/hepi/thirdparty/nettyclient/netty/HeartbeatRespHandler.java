@@ -1,18 +1,18 @@
 package com.zenvora.hepi.thirdparty.nettyclient.netty;
 
-import c.a.c.n;
-import c.a.c.q;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInboundHandlerAdapter;
 
 import com.zenvora.hepi.thirdparty.nettyclient.protobuf.message.Message;
 
-public class HeartbeatRespHandler extends q {
+public class HeartbeatRespHandler extends ChannelInboundHandlerAdapter {
     private NettyClient imsClient;
     public HeartbeatRespHandler(NettyClient protocol) {
         imsClient = protocol;
     }
 
     @Override
-    public void channelRead(n ctx, Object msg) throws Exception {
+    public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
         if (msg != null) {
 
             // Only the first SingleMessage is inspected. A heartbeat is answered here and is never
@@ -24,7 +24,7 @@ public class HeartbeatRespHandler extends q {
                     imsClient.sendMsgInner(4);
                 }
             } else {
-                ctx.b(msg);
+                ctx.fireChannelRead(msg);
             }
         }
     }

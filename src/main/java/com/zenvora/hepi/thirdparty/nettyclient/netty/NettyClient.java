@@ -2,11 +2,14 @@ package com.zenvora.hepi.thirdparty.nettyclient.netty;
 
 import android.text.TextUtils;
 
-import c.a.a.c_2;
-import c.a.c.d_2;
-import c.a.c.e1.g.b_2;
-import c.a.c.u;
+import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.nio.NioSocketChannel;
+import io.netty.handler.timeout.IdleStateHandler;
 
+import com.zenvora.hepi.app.AppContext;
 import com.zenvora.hepi.net.NetworkMonitor;
 import com.zenvora.hepi.net.HttpManager;
 import com.zenvora.hepi.util.DeviceConfig;
@@ -33,8 +36,8 @@ public class NettyClient {
     private NettyClient() {
     }
 
-    private d_2 channel;
-    private c_2 bootstrap;
+    private Channel channel;
+    private Bootstrap bootstrap;
     private Header msgheader;
     private ExecutorServiceFactory mThreadGroup;
 
@@ -92,7 +95,7 @@ public class NettyClient {
         }
         // A live channel that passes both checks is kept, and a reconnect in progress is not
         // disturbed.
-        if (channel != null && channel.n() && channel.l() != null) {
+        if (channel != null && channel.isActive() && channel.pipeline() != null) {
             return;
         }
         if (isReconnecting) {
@@ -124,7 +127,7 @@ public class NettyClient {
         }
         try {
             if (null != bootstrap) {
-                bootstrap.e().h();
+                bootstrap.config().group().shutdownGracefully();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -141,6 +144,7 @@ public class NettyClient {
             isReconnecting = false;
             channel = null;
             bootstrap = null;
+            AppContext.getInstance().setImConnected(false);
         }
     }
 
@@ -148,7 +152,7 @@ public class NettyClient {
         try {
             if (channel != null) {
                 channel.close();
-                channel.p().h();
+                channel.eventLoop().shutdownGracefully();
             }
         } catch (Exception e) {
             LogUtils.log("NettyClient", " closeChannel  Exception  = " + e);
@@ -203,7 +207,7 @@ public class NettyClient {
                 }
             }
             try {
-                channel = bootstrap.a(mNettyServer, mNettyPort).j().a();
+                channel = bootstrap.connect(mNettyServer, mNettyPort).sync().channel();
             } catch (Exception ex) {
                 channel = null;
             }
@@ -231,19 +235,19 @@ public class NettyClient {
         // throws.
         try {
             if (bootstrap != null) {
-                bootstrap.e().h();
+                bootstrap.config().group().shutdownGracefully();
             }
         } finally {
             bootstrap = null;
         }
-        c.a.c.d1.d_2 workerGroup = new c.a.c.d1.d_2(3);
-        bootstrap = new c_2();
-        bootstrap.a(workerGroup);
-        bootstrap.a(b_2.class);
-        bootstrap.a(u.x, true);
-        bootstrap.a(u.i, connectTimeout);
+        NioEventLoopGroup workerGroup = new NioEventLoopGroup(3);
+        bootstrap = new Bootstrap();
+        bootstrap.group(workerGroup);
+        bootstrap.channel(NioSocketChannel.class);
+        bootstrap.option(ChannelOption.SO_KEEPALIVE, true);
+        bootstrap.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, connectTimeout);
 
-        bootstrap.a(new TCPChannelInitializerHandler(this));
+        bootstrap.handler(new TCPChannelInitializerHandler(this));
     }
 
     /**
@@ -251,22 +255,22 @@ public class NettyClient {
      * repeated calls never stack duplicates.
      */
     public void addHeartbeatHandler() {
-        if (channel == null || !channel.n() || channel.l() == null) {
+        if (channel == null || !channel.isActive() || channel.pipeline() == null) {
             return;
         }
         try {
-            if (channel.l().a(c.a.d.b.c_2.class.getSimpleName()) != null) {
-                channel.l().remove(c.a.d.b.c_2.class.getSimpleName());
+            if (channel.pipeline().get(IdleStateHandler.class.getSimpleName()) != null) {
+                channel.pipeline().remove(IdleStateHandler.class.getSimpleName());
             }
-            channel.l().b(c.a.d.b.c_2.class.getSimpleName(),
-                    new c.a.d.b.c_2(heartbeatInterval, 0L, 0L, TimeUnit.MILLISECONDS));
-            if (channel.l().a(HeartbeatHandler.class.getSimpleName()) != null) {
-                channel.l().remove(HeartbeatHandler.class.getSimpleName());
+            channel.pipeline().addFirst(IdleStateHandler.class.getSimpleName(),
+                    new IdleStateHandler(heartbeatInterval, 0L, 0L, TimeUnit.MILLISECONDS));
+            if (channel.pipeline().get(HeartbeatHandler.class.getSimpleName()) != null) {
+                channel.pipeline().remove(HeartbeatHandler.class.getSimpleName());
             }
             // HeartbeatHandler is added only when TCPReadHandler is found by its class-name key,
             // which the initializer registers.
-            if (channel.l().a(TCPReadHandler.class.getSimpleName()) != null) {
-                channel.l().a(TCPReadHandler.class.getSimpleName(),
+            if (channel.pipeline().get(TCPReadHandler.class.getSimpleName()) != null) {
+                channel.pipeline().addBefore(TCPReadHandler.class.getSimpleName(),
                         HeartbeatHandler.class.getSimpleName(), new HeartbeatHandler(this));
             }
 
@@ -318,6 +322,7 @@ public class NettyClient {
      */
     private void onConnectStatusCallback(int connectStatus) {
         LogUtils.log("nettyclient", "connectStatus = " + connectStatus);
+        AppContext.getInstance().setImConnected(connectStatus == 7);
         if (connectStatus == 7) {
             // Report 1 for the first successful connection, 3 for later reconnections
             if (!loginConnected) {
@@ -350,11 +355,11 @@ public class NettyClient {
      */
     public boolean sendMsg(Message msg) {
 
-        if (msg != null && channel != null && channel.n()) {
+        if (msg != null && channel != null && channel.isActive()) {
             if (msg.getBody().getMsgs(0).getType() != 0) {
                 LogUtils.log("Nettyclient", "nettyclient....send msg typr = " + msg.getBody().getMsgs(0).getType());
             }
-            channel.a(msg);
+            channel.writeAndFlush(msg);
             return true;
         }
         return false;

@@ -1,15 +1,17 @@
 package com.zenvora.hepi.thirdparty.nettyclient.netty;
 
-import c.a.c.d_2;
-import c.a.c.l;
-import c.a.c.s;
-import c.a.c.z;
-import c.a.d.a.j.b_2;
-import c.a.d.a.j.c_2;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelHandler;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelPipeline;
+import io.netty.handler.codec.protobuf.ProtobufDecoder;
+import io.netty.handler.codec.protobuf.ProtobufEncoder;
+import io.netty.handler.codec.protobuf.ProtobufVarint32FrameDecoder;
+import io.netty.handler.codec.protobuf.ProtobufVarint32LengthFieldPrepender;
 
 import com.zenvora.hepi.thirdparty.nettyclient.protobuf.message.Message;
 
-public class TCPChannelInitializerHandler extends s<d_2> {
+public class TCPChannelInitializerHandler extends ChannelInitializer<Channel> {
 
 
     private NettyClient imsClient;
@@ -19,14 +21,14 @@ public class TCPChannelInitializerHandler extends s<d_2> {
     }
 
     @Override
-    protected void initChannel(d_2 channel) throws Exception {
-        z pipeline = channel.l();
-        pipeline.a(new l[]{new c_2()});
-        pipeline.a(new l[]{new c.a.d.a.j.a_2(Message.getDefaultInstance())});
-        pipeline.a(new l[]{new c.a.d.a.j.d_2()});
-        pipeline.a(new l[]{new b_2()});
+    protected void initChannel(Channel channel) throws Exception {
+        ChannelPipeline pipeline = channel.pipeline();
+        pipeline.addLast(new ChannelHandler[]{new ProtobufVarint32FrameDecoder()});
+        pipeline.addLast(new ChannelHandler[]{new ProtobufDecoder(Message.getDefaultInstance())});
+        pipeline.addLast(new ChannelHandler[]{new ProtobufVarint32LengthFieldPrepender()});
+        pipeline.addLast(new ChannelHandler[]{new ProtobufEncoder()});
         // The class-name keys are the names addHeartbeatHandler looks up.
-        pipeline.a(HeartbeatRespHandler.class.getSimpleName(), new HeartbeatRespHandler(imsClient));
-        pipeline.a(TCPReadHandler.class.getSimpleName(), new TCPReadHandler(imsClient));
+        pipeline.addLast(HeartbeatRespHandler.class.getSimpleName(), new HeartbeatRespHandler(imsClient));
+        pipeline.addLast(TCPReadHandler.class.getSimpleName(), new TCPReadHandler(imsClient));
     }
 }

@@ -1,14 +1,14 @@
 package com.zenvora.hepi.thirdparty.nettyclient.netty;
 
-import c.a.c.d_2;
-import c.a.c.n;
-import c.a.c.q;
-import c.a.c.y;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInboundHandlerAdapter;
+import io.netty.channel.ChannelOutboundInvoker;
 
 import com.zenvora.hepi.util.LogUtils;
 import com.zenvora.hepi.thirdparty.nettyclient.protobuf.message.Message;
 
-public class TCPReadHandler extends q   {
+public class TCPReadHandler extends ChannelInboundHandlerAdapter   {
 
     private NettyClient imsClient;
 
@@ -23,11 +23,11 @@ public class TCPReadHandler extends q   {
      * and reporting status 8.
      */
     @Override
-    public void channelInactive(n ctx) throws Exception {
+    public void channelInactive(ChannelHandlerContext ctx) throws Exception {
         super.channelInactive(ctx);
         LogUtils.log("TCPReadHandler", "TCPReadHandler channelInactive  = " + ctx);
 
-        y channel = ctx.a();
+        ChannelOutboundInvoker channel = ctx.channel();
         if (channel != null) {
             channel.close();
             ctx.close();
@@ -36,7 +36,7 @@ public class TCPReadHandler extends q   {
     }
 
     @Override
-    public void channelRead(n ctx, Object msg) throws Exception {
+    public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
 
         Message body = (Message) msg;
         if (body != null && imsClient != null) {
@@ -52,13 +52,13 @@ public class TCPReadHandler extends q   {
 
 
     @Override
-    public void exceptionCaught(n ctx, Throwable cause) throws Exception {
+    public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
         super.exceptionCaught(ctx, cause);
         LogUtils.log("TCPReadHandler", "TCPReadHandler exceptionCaught + " + cause);
-        d_2 channel = ctx.a();
+        Channel channel = ctx.channel();
         // Reconnects only when the channel fails the check. Otherwise the exception is logged and
         // the channel kept.
-        if (channel != null && !channel.n()) {
+        if (channel != null && !channel.isActive()) {
             channel.close();
             ctx.close();
             imsClient.resetConnect(true);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.SpannableString;
@@ -139,11 +140,11 @@ public class ChatActivity extends BaseActivity
       // The override returns scrollEnabled, which startRefreshing clears and stopRefreshing sets
       // again.
       @Override
-      public boolean b() {
+      public boolean canScrollVertically() {
         return scrollEnabled;
       }
     };
-    layoutManager.c(true);
+    layoutManager.setStackFromEnd(true);
     mRecycler.setLayoutManager(layoutManager);
     adapter = new ChatAdapter(context, false, chatName, chatAvatar);
     mRecycler.setAdapter(adapter);
@@ -157,7 +158,7 @@ public class ChatActivity extends BaseActivity
         if (dy > 0 || Math.abs(dy) < 20) {
           return;
         }
-        int pos = layoutManager.H();
+        int pos = layoutManager.findLastVisibleItemPosition();
         if (adapter != null) {
           CommonMessage message = adapter.getMessage(pos);
           if (adapter.isLastPosition(pos)) {
@@ -231,7 +232,7 @@ public class ChatActivity extends BaseActivity
           break;
           case 1002: {
             if (msg.obj != null && adapter != null) {
-              int position = layoutManager.G();
+              int position = layoutManager.findFirstVisibleItemPosition();
               adapter.prependMessage((CommonMessage) msg.obj);
               // The scroll is checked before prependMessage; only a reader who was already at
               // position 0 is moved to the new message. The Runnable is built once and reused, and
@@ -266,7 +267,7 @@ public class ChatActivity extends BaseActivity
         return false;
       }
     };
-    messageHandler = new DBHandler(handlerCallback);
+    messageHandler = new DBHandler(Looper.getMainLooper(), handlerCallback);
 
     initKeyboard();
     bindClickListeners();
@@ -294,8 +295,8 @@ public class ChatActivity extends BaseActivity
       @Override
       public void onClicked(View v) {
         ImMoreDialog dialog = ImMoreDialog.newInstance(chatId);
-        if (!dialog.isShowing()) {
-          dialog.showIn(r(), "More");
+        if (dialog.isDialogDismissed()) {
+          dialog.showIn(getSupportFragmentManager(), "More");
         }
       }
     });
@@ -307,7 +308,7 @@ public class ChatActivity extends BaseActivity
           return;
         }
         if (messageSender != null) {
-          messageSender.followFriend(chatId, false);
+          messageSender.fetchUserInfo(chatId, false);
         }
       }
     });
@@ -425,7 +426,7 @@ public class ChatActivity extends BaseActivity
           if(messageHandler != null) {
             Message msg = messageHandler.obtainMessage(1004);
             msg.obj = commonMessage.getId();
-            messageHandler.dispatch(msg);
+            messageHandler.sendMessage(msg);
           }
 
           // Both the message and its conversation row are stored whatever the error code, so
@@ -606,7 +607,7 @@ public class ChatActivity extends BaseActivity
       if (messageHandler != null) {
         Message msg = messageHandler.obtainMessage(1002);
         msg.obj = message;
-        messageHandler.dispatch(msg);
+        messageHandler.sendMessage(msg);
       }
       return true;
     }
@@ -739,14 +740,14 @@ public class ChatActivity extends BaseActivity
       msg.arg1 = msgType;
       msg.arg2 = position;
       msg.obj = msgs;
-      messageHandler.dispatch(msg);
+      messageHandler.sendMessage(msg);
     }
   }
 
   private void startRefreshing() {
     // 遍历到最后一数据，且正好是上拉时，忽略之后的操作。
     this.scrollEnabled = false;
-    mSwipeRefreshLayout.a(true);
+    mSwipeRefreshLayout.setRefreshing(true);
   }
 
   /**
@@ -754,7 +755,7 @@ public class ChatActivity extends BaseActivity
    */
   private void stopRefreshing () {
     this.scrollEnabled = true;
-    mSwipeRefreshLayout.a(false);
+    mSwipeRefreshLayout.setRefreshing(false);
     mSwipeRefreshLayout.setEnabled(false);
   }
 }

@@ -42,9 +42,9 @@ public class ContactsActivity extends BaseActivity {
 
     private void initContactsFragment() {
         mContactsFragment = new FriendsTabFragment();
-        FragmentTransaction transaction = r().a();
-        transaction.b(R.id.im_fl_content, mContactsFragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.im_fl_content, mContactsFragment);
+        transaction.commit();
     }
 
 
@@ -54,9 +54,9 @@ public class ContactsActivity extends BaseActivity {
         mBackIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Same back rule as onKeyDown: pop the search fragment when one exists and P()
+                // Same back rule as onKeyDown: pop the search fragment when one exists and isAdded()
                 // holds, otherwise finish.
-                if (null != mChatFragment && mChatFragment.P()) {
+                if (null != mChatFragment && mChatFragment.isAdded()) {
                     popChatFragment();
                 } else {
                     finish();
@@ -88,27 +88,27 @@ public class ContactsActivity extends BaseActivity {
     public void popChatFragment() {
         KeyboardUtils.hideKeyboard(this);
 
-        FragmentTransaction trans = r().a();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
 
-        trans.d(mChatFragment);
+        trans.remove(mChatFragment);
         // Cleared right away, so the back checks see no search fragment after a pop. A later push
         // builds a fresh one.
         mChatFragment = null;
         if (null != mContactsFragment) {
-            trans.e(mContactsFragment);
+            trans.show(mContactsFragment);
         }
-        trans.b();
+        trans.commit();
     }
 
     public void pushChatFragment() {
-        FragmentTransaction trans = r().a();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         // A new search fragment on every push; any earlier reference is overwritten.
         mChatFragment = new FriendSearchFragment();
         if (null != mContactsFragment) {
-            trans.c(mContactsFragment);
+            trans.hide(mContactsFragment);
         }
-        trans.a(R.id.im_fl_content, mChatFragment);
-        trans.b();
+        trans.add(R.id.im_fl_content, mChatFragment);
+        trans.commit();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class ContactsActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (null != mChatFragment && mChatFragment.P()) {
+            if (null != mChatFragment && mChatFragment.isAdded()) {
                 popChatFragment();
             } else {
                 this.finish();

@@ -32,9 +32,9 @@ public class ImMoreDialog extends BaseDialogFragment {
     private long              mChatId;
 
     @Override
-    public void T() {
-        super.T();
-        // A confirm dialog still open when T runs is dismissed and dropped, so it does not outlive
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A confirm dialog still open when onDestroyView runs is dismissed and dropped, so it does not outlive
         // this sheet.
         if (mCleanDialog != null) {
             mCleanDialog.dismiss();
@@ -43,15 +43,15 @@ public class ImMoreDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onStart() {
+        super.onStart();
         // Full width and 112 dp tall, e.g. 336 px at density 3.
         setSize(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(112.0F));
     }
 
     @Override
-    public Dialog n(Bundle savedInstanceState) {
-        Dialog dialog = super.n(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // A touch outside the sheet closes it.
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
@@ -104,9 +104,9 @@ public class ImMoreDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Bundle bd = k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bd = getArguments();
         if (bd != null) {
             // With no arguments, or no "chat_id" in them, mChatId stays 0.
             mChatId = bd.getLong("chat_id");
@@ -114,18 +114,18 @@ public class ImMoreDialog extends BaseDialogFragment {
     }
 
     /**
-     * Stores the id under "chat_id", the key that c(Bundle) reads back.
+     * Stores the id under "chat_id", the key that onCreate(Bundle) reads back.
      */
     static public ImMoreDialog newInstance(long id) {
         ImMoreDialog fragment = new ImMoreDialog();
         Bundle  bd       = new Bundle();
         bd.putLong("chat_id", id);
-        fragment.m(bd);
+        fragment.setArguments(bd);
         return fragment;
     }
 
     @Override
-    public View c(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dlg_im_more, container, false);
         ButterKnife.bind(this,view);
         return view;

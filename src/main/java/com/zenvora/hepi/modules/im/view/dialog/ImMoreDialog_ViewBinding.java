@@ -13,8 +13,21 @@ import com.zenvora.hepi.R;
  * dlg_im_more.
  */
 public class ImMoreDialog_ViewBinding implements Unbinder {
+    private ImMoreDialog target;
+
     public ImMoreDialog_ViewBinding(ImMoreDialog target, View source) {
-        target.imCleanChat = Utils.b(source, R.id.im_clean_chat, "field 'imCleanChat'", TextView.class);
-        target.tvCancel = Utils.b(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+        this.target = target;
+        target.imCleanChat = Utils.findRequiredViewAsType(source, R.id.im_clean_chat, "field 'imCleanChat'", TextView.class);
+        target.tvCancel = Utils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        ImMoreDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.imCleanChat = null;
+        target.tvCancel = null;
     }
 }

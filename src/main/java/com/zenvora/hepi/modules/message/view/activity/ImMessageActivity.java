@@ -37,15 +37,15 @@ public class ImMessageActivity extends BaseActivity {
 
 
         transaction = getSupportFragmentManager()
-                .a();
+                .beginTransaction();
         messageFragment = new MessageFragment();
 
 
-        transaction.a(R.id.im_rl_root,messageFragment,"MessageFragment");
+        transaction.add(R.id.im_rl_root,messageFragment,"MessageFragment");
 
         transaction
-                .a("MessageFragment")
-                .b();
+                .addToBackStack("MessageFragment")
+                .commit();
 
 
 

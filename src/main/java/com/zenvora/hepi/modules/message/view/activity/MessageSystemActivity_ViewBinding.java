@@ -18,16 +18,34 @@ import com.zenvora.hepi.widget.recycleview.SwipRefreshRecyclerView;
  * shared title-bar ids.
  */
 public class MessageSystemActivity_ViewBinding implements Unbinder {
+    private MessageSystemActivity target;
+
     public MessageSystemActivity_ViewBinding(MessageSystemActivity messageSystemActivity, View view) {
-        messageSystemActivity.whiteIvBack = Utils.b(view, R.id.white_iv_back, "field 'whiteIvBack'", ImageView.class);
-        messageSystemActivity.whiteTvTitle = Utils.b(view, R.id.white_tv_title, "field 'whiteTvTitle'", TextView.class);
-        messageSystemActivity.whiteIvRight = Utils.b(view, R.id.white_iv_right, "field 'whiteIvRight'", ImageView.class);
-        messageSystemActivity.whiteTvRightText = Utils.b(view, R.id.white_tv_right_text, "field 'whiteTvRightText'", TextView.class);
-        messageSystemActivity.rlTitle = Utils.b(view, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
+        this.target = messageSystemActivity;
+        messageSystemActivity.whiteIvBack = Utils.findRequiredViewAsType(view, R.id.white_iv_back, "field 'whiteIvBack'", ImageView.class);
+        messageSystemActivity.whiteTvTitle = Utils.findRequiredViewAsType(view, R.id.white_tv_title, "field 'whiteTvTitle'", TextView.class);
+        messageSystemActivity.whiteIvRight = Utils.findRequiredViewAsType(view, R.id.white_iv_right, "field 'whiteIvRight'", ImageView.class);
+        messageSystemActivity.whiteTvRightText = Utils.findRequiredViewAsType(view, R.id.white_tv_right_text, "field 'whiteTvRightText'", TextView.class);
+        messageSystemActivity.rlTitle = Utils.findRequiredViewAsType(view, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
         // line stays a plain View with no cast. findRequiredView throws when R.id.line is missing.
         messageSystemActivity.line = Utils.findRequiredView(view, R.id.line, "field 'line'");
-        messageSystemActivity.messageSystemRv = Utils.b(view, R.id.message_system_rv, "field 'messageSystemRv'", SwipRefreshRecyclerView.class);
-        messageSystemActivity.mEmptyView = Utils.b(view, R.id.empty_view, "field 'mEmptyView'", EmptyLoadingView.class);
+        messageSystemActivity.messageSystemRv = Utils.findRequiredViewAsType(view, R.id.message_system_rv, "field 'messageSystemRv'", SwipRefreshRecyclerView.class);
+        messageSystemActivity.mEmptyView = Utils.findRequiredViewAsType(view, R.id.empty_view, "field 'mEmptyView'", EmptyLoadingView.class);
     }
 
+    @Override
+    public void unbind() {
+        MessageSystemActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.whiteIvBack = null;
+        target.whiteTvTitle = null;
+        target.whiteIvRight = null;
+        target.whiteTvRightText = null;
+        target.rlTitle = null;
+        target.line = null;
+        target.messageSystemRv = null;
+        target.mEmptyView = null;
+    }
 }
