@@ -10,7 +10,17 @@ import android.provider.Settings;
 
 public class JPushInterface {
 
+    private static boolean started;
+
+    /** Starts the push service; until then there is no registration id, as with the real SDK. */
+    public static void init(Context context) {
+        started = true;
+    }
+
     public static String getRegistrationID(Context context) {
+        if (!started) {
+            return "";
+        }
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return "stub-" + (androidId == null ? context.getPackageName() : androidId);
     }

@@ -2,7 +2,6 @@ package com.zenvora.hepi;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -10,16 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zenvora.hepi.net.HttpManager;
-import com.zenvora.hepi.server.StandInServer;
-import com.zenvora.hepi.server.Store;
-import com.zenvora.hepi.util.UserSession;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -50,19 +44,21 @@ public class StartApp {
     public static class Launch {
         @Test
         public void start() throws Exception {
-            StandInServer server = StandInServer.shared();
-            HttpManager.setServerAddress(server.getBaseUrl());
             if (Boolean.getBoolean("hepi.start.session")) {
-                Store.Account account = server.store().createAccount("13800000000", Store.md5("start123"));
-                account.nickname = "Starter";
-                UserSession.getInstance().setUserInfo(server.sessionJson(server.store().openSession(account)));
+                AppRun.login("Starter");
+            } else {
+                AppRun.server();
             }
-            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
-            Class<? extends Activity> main = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-            Robolectric.buildActivity(main, launcher).setup();
-            Activity shown = settle();
+            // lets the app's requests and posts finish, following any screen it opens
+            Activity shown = AppRun.launch();
+            for (int i = 0; i < 40; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next != null) {
+                    shown = AppRun.start(next);
+                }
+            }
             System.out.println("Screen: " + shown.getClass().getSimpleName());
             List<String> texts = new ArrayList<>();
             collectTexts(shown.getWindow().getDecorView(), texts);
@@ -75,28 +71,6 @@ public class StartApp {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Screenshot: " + png.getAbsolutePath());
-        }
-
-        /** Lets the app's requests and posts finish, then follows any screen the launcher opened. */
-        private static Activity settle() throws InterruptedException {
-            Activity top = null;
-            for (int i = 0; i < 40; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                if (next != null) {
-                    top = Robolectric.buildActivity(classOf(next), next).setup().get();
-                }
-            }
-            return top != null ? top : com.zenvora.hepi.app.AppContext.getInstance().getTopActivity();
-        }
-
-        private static Class<? extends Activity> classOf(Intent intent) {
-            try {
-                return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
         }
 
         private static void collectTexts(View view, List<String> texts) {

@@ -14,7 +14,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -103,6 +105,9 @@ public class StandInServer {
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final AtomicBoolean dropNext = new AtomicBoolean();
     private HttpServer http;
+    SocketHub socket;
+    /** The app versions on offer (VersionUpdateBean.DataBean fields), newest first. */
+    final List<Map<String, Object>> versions = new CopyOnWriteArrayList<>();
     String imHost = InetAddress.getLoopbackAddress().getHostAddress();
     int imPort;
 
@@ -134,6 +139,9 @@ public class StandInServer {
             return thread;
         }));
         server.http.start();
+        MainApi.install(server);
+        server.socket = new SocketHub(server.store);
+        server.imPort = server.socket.getPort();
         log("listening at " + server.getBaseUrl());
         return server;
     }
@@ -143,8 +151,9 @@ public class StandInServer {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
     }
 
-    public void stop() {
+    public void stop() throws IOException {
         http.stop(0);
+        socket.stop();
     }
 
     public int getPort() {
@@ -184,6 +193,16 @@ public class StandInServer {
     /** The session reply (what login answers) for a token, to store as the app's user info. */
     public String sessionJson(String token) {
         return gson.toJson(AccountApi.session(this, store.byToken(token), token, false).body);
+    }
+
+    /** Whether the user is logged in on the socket. */
+    public boolean isOnline(long uid) {
+        return socket.isOnline(uid);
+    }
+
+    /** Sends a socket message of that type to the user; false when the user isn't connected. */
+    public boolean push(long uid, int type, String content) {
+        return socket.push(uid, type, content);
     }
 
     /** Where getGeneralConfig sends the app's socket client. */

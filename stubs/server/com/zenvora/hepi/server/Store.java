@@ -37,6 +37,7 @@ public class Store {
     private final Map<String, Long> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Set<String> follows = new HashSet<>();
+    private final Map<Long, Integer> seenFans = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextUid = 10001;
 
@@ -116,6 +117,20 @@ public class Store {
 
     public synchronized int followCount(long uid) {
         return count(uid + ">", true);
+    }
+
+    /** Fans the user hasn't seen yet: those who came since markFansSeen. */
+    public synchronized int newFans(long uid) {
+        return Math.max(0, fansCount(uid) - seenFans.getOrDefault(uid, 0));
+    }
+
+    public synchronized void markFansSeen(long uid) {
+        seenFans.put(uid, fansCount(uid));
+    }
+
+    /** The account that comes last in that order, or null when there is none. */
+    public synchronized Account top(java.util.Comparator<Account> order) {
+        return accounts.values().stream().max(order).orElse(null);
     }
 
     public synchronized int fansCount(long uid) {

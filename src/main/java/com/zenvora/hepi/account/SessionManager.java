@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.text.TextUtils;
 
 import com.tencent.bugly.crashreport.CrashReport;
+import com.zenvora.hepi.core.GameSocketManager;
 import com.zenvora.hepi.R;
 import com.zenvora.hepi.app.ActivityStack;
 import com.zenvora.hepi.net.HttpManager;
@@ -41,6 +42,7 @@ public class SessionManager {
      */
     public static void restoreSession() {
         IMManager.getInstance().init();
+        GameSocketManager.getInstance().init();
         CrashReport.setUserId(String.valueOf(UserSession.getInstance().getUid2()));
         NettyClient.getInstance().start(UserSession.getInstance().getToken2());
         HttpManager.getInstance().registerPush(null);

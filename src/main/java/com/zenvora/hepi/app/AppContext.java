@@ -6,7 +6,14 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.tencent.bugly.crashreport.CrashReport;
+import com.zenvora.hepi.R;
+import com.zenvora.hepi.emoji.EmojiManager;
+import com.zenvora.hepi.modules.im.database.DBManager;
+import com.zenvora.hepi.util.AnalyticsHelper;
 import com.zenvora.hepi.util.UserSession;
+
+import cn.jpush.android.api.JPushInterface;
 
 import java.util.ArrayList;
 
@@ -30,6 +37,11 @@ public class AppContext extends Application implements Application.ActivityLifec
         super.onCreate();
         instance = this;
         registerActivityLifecycleCallbacks(this);
+        CrashReport.initCrashReport(this, getString(R.string.bugly_app_id), false);
+        JPushInterface.init(this);
+        AnalyticsHelper.init2(this);
+        DBManager.getInstance().initDB(null);
+        EmojiManager.getInstance().loadEmojis(this);
     }
 
     public Context getContext() {

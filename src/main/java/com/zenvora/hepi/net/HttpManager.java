@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import com.zenvora.hepi.account.SessionManager;
 import com.zenvora.hepi.agora.SampleStatistics;
 import com.zenvora.hepi.util.DeviceConfig;
 import com.zenvora.hepi.util.UserSession;
@@ -592,6 +593,10 @@ public class HttpManager {
             }
 
             private void deliver(final ApiCallback callback, final JSONObject json, final int code, final String message) {
+                if (code == 401 && !TextUtils.isEmpty(UserSession.getInstance().getToken2())) {
+                    // the session is no longer valid: the notice leads to the login screen
+                    mainHandler.post(SessionManager::showKickedDialog);
+                }
                 if (callback == null) {
                     return;
                 }

@@ -2,6 +2,7 @@ package com.zenvora.hepi.modules.main;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenvora.hepi.R;
 import com.zenvora.hepi.account.SessionManager;
 import com.zenvora.hepi.base.BaseActivity;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.zenvora.hepi.bean.MyUserInfo;
 import com.zenvora.hepi.bean.RankBean;
 import com.zenvora.hepi.bean.TeamItemBean;
 import com.zenvora.hepi.bean.UnReadMessageBean;
@@ -22,7 +25,10 @@ import com.zenvora.hepi.modules.main.presenter.MainPresenter;
 import com.zenvora.hepi.modules.message.view.activity.ImMessageActivity;
 import com.zenvora.hepi.modules.mine.view.activity.MineActivity;
 import com.zenvora.hepi.modules.versionupdate.VersionUpdateActivity;
+import com.zenvora.hepi.bus.BusEvent;
+import com.zenvora.hepi.bus.RxBusUtils;
 import com.zenvora.hepi.util.DebouncedClickListener;
+import com.zenvora.hepi.util.ImageLoader;
 import com.zenvora.hepi.util.JsonUtils;
 import com.zenvora.hepi.util.UserSession;
 
@@ -38,6 +44,8 @@ public class MainActivity extends BaseActivity {
     private MainPresenter presenter;
     private MainRankAdapter rankAdapter;
     private MainActivityAdapter activityAdapter;
+    private ImageView avatarView;
+    private View messageDot;
 
     private final DebouncedClickListener entryClickListener = new DebouncedClickListener() {
         @Override
@@ -59,6 +67,7 @@ public class MainActivity extends BaseActivity {
                     MineActivity.start(MainActivity.this);
                     break;
                 case R.id.main_btn_message:
+                    messageDot.setVisibility(View.GONE);
                     ImMessageActivity.start(MainActivity.this);
                     break;
                 case R.id.main_btn_contacts:
@@ -85,6 +94,9 @@ public class MainActivity extends BaseActivity {
                 R.id.main_btn_mine, R.id.main_btn_message, R.id.main_btn_contacts}) {
             findViewById(id).setOnClickListener(entryClickListener);
         }
+        avatarView = findViewById(R.id.main_iv_avatar);
+        messageDot = findViewById(R.id.main_message_dot);
+        RxBusUtils.register2(this);
     }
 
     @Override
@@ -96,17 +108,35 @@ public class MainActivity extends BaseActivity {
             updateRank(cached.getData());
         }
         presenter.loadRank();
-        presenter.loadActivities();
         if (SessionManager.isLoggedIn()) {
+            presenter.loadActivities();
             presenter.refreshUserInfo();
         }
     }
 
     @Override
     public void onRelease() {
+        RxBusUtils.unregister2(this);
         if (presenter != null) {
             presenter.detach();
             presenter = null;
+        }
+    }
+
+    /**
+     * 11 login done: the new session is checked and started; 12 logout: the dot goes; 31 the own
+     * avatar changed (its url); 86 a chat message arrived: a dot on the messages entry.
+     */
+    @Subscribe
+    public void onMessageEvent(BusEvent event) {
+        if (event.code == 11 && presenter != null) {
+            presenter.refreshUserInfo();
+        } else if (event.code == 12) {
+            messageDot.setVisibility(View.GONE);
+        } else if (event.code == 31) {
+            ImageLoader.load(this, event.payload, avatarView);
+        } else if (event.code == 86) {
+            messageDot.setVisibility(View.VISIBLE);
         }
     }
 
@@ -123,6 +153,10 @@ public class MainActivity extends BaseActivity {
      * it, and the chat socket's address and a newer version are asked for.
      */
     public void setReady(boolean offline) {
+        MyUserInfo info = UserSession.getInstance().getUserInfo();
+        if (info != null && info.getData() != null && info.getData().getUser() != null) {
+            ImageLoader.load(this, info.getData().getUser().getAvatar(), avatarView);
+        }
         if (!offline) {
             MainPresenter.connectImServer();
             VersionUpdateActivity.checkUpdate();

@@ -1,0 +1,92 @@
+package com.zenvora.hepi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zenvora.hepi.net.HttpManager;
+import com.zenvora.hepi.server.StandInServer;
+import com.zenvora.hepi.server.Store;
+import com.zenvora.hepi.util.UserSession;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app as a user starts it in the tests: the stand-in server, a session, the launcher, waiting. */
+public final class AppRun {
+
+    private static final AtomicLong PHONES = new AtomicLong(13700000000L + System.nanoTime() % 1000000 * 100);
+
+    private AppRun() {
+    }
+
+    /** The shared stand-in server, with the app pointed at it. */
+    public static StandInServer server() {
+        try {
+            StandInServer server = StandInServer.shared();
+            HttpManager.setServerAddress(server.getBaseUrl());
+            return server;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A new account on the stand-in, logged in on the app as a login would leave it. */
+    public static Store.Account login(String nickname) {
+        StandInServer server = server();
+        Store.Account account = server.store().createAccount(String.valueOf(PHONES.incrementAndGet()), Store.md5("secret1"));
+        account.nickname = nickname;
+        UserSession.getInstance().setUserInfo(server.sessionJson(server.store().openSession(account)));
+        return account;
+    }
+
+    /** Starts the activity the manifest names as launcher. */
+    public static Activity launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String name = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(launcher, 0).get(0).activityInfo.name;
+        return start(new Intent(launcher).setClassName(RuntimeEnvironment.getApplication(), name));
+    }
+
+    /** Creates and shows the activity an intent names, as the system would. */
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Opens the screen the app started last, or fails when it started none. */
+    public static Activity next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("no screen was opened", intent != null);
+        return start(intent);
+    }
+
+    /** Runs the main looper until the condition holds (replies and socket messages come from other threads). */
+    public static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
