@@ -4,6 +4,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -129,7 +130,7 @@ public class Store {
     }
 
     /** The account that comes last in that order, or null when there is none. */
-    public synchronized Account top(java.util.Comparator<Account> order) {
+    public synchronized Account top(Comparator<Account> order) {
         return accounts.values().stream().max(order).orElse(null);
     }
 

@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity {
         } else if (event.code == 12) {
             messageDot.setVisibility(View.GONE);
         } else if (event.code == 31) {
-            ImageLoader.load(this, event.payload, avatarView);
+            ImageLoader.loadWithPlaceholder(this, event.payload, avatarView, R.drawable.default_icon_o);
         } else if (event.code == 86) {
             messageDot.setVisibility(View.VISIBLE);
         }
@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity {
     public void setReady(boolean offline) {
         MyUserInfo info = UserSession.getInstance().getUserInfo();
         if (info != null && info.getData() != null && info.getData().getUser() != null) {
-            ImageLoader.load(this, info.getData().getUser().getAvatar(), avatarView);
+            ImageLoader.loadWithPlaceholder(this, info.getData().getUser().getAvatar(), avatarView, R.drawable.default_icon_o);
         }
         if (!offline) {
             MainPresenter.connectImServer();
