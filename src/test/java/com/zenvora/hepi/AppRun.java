@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.zenvora.hepi.net.HttpManager;
 import com.zenvora.hepi.server.StandInServer;
 import com.zenvora.hepi.server.Store;
+import com.zenvora.hepi.thirdparty.nettyclient.netty.NettyClient;
 import com.zenvora.hepi.util.UserSession;
 
 import org.robolectric.Robolectric;
@@ -38,8 +39,9 @@ public final class AppRun {
         }
     }
 
-    /** A new account on the stand-in, logged in on the app as a login would leave it. */
+    /** A new account on the stand-in, logged in on the app as a login would leave it (an earlier test's socket closed). */
     public static Store.Account login(String nickname) {
+        NettyClient.getInstance().close();
         StandInServer server = server();
         Store.Account account = server.store().createAccount(String.valueOf(PHONES.incrementAndGet()), Store.md5("secret1"));
         account.nickname = nickname;

@@ -7,9 +7,11 @@ import java.security.SecureRandom;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 /**
  * Stand-in for the app's backend: the state it keeps in memory (accounts, session tokens, SMS codes,
@@ -146,6 +148,23 @@ public class Store {
             }
         }
         return n;
+    }
+
+    // [im-core] contact changes: for each user, the friends made or lost, each with the time of its change
+    private final Map<Long, Map<Long, long[]>> contactChanges = new HashMap<>();
+    private long lastChange;
+
+    /** Records for both users that they became friends (relation type 2) or stopped being friends (0). */
+    public synchronized void friendsChanged(long a, long b, boolean friends) {
+        lastChange = Math.max(System.currentTimeMillis(), lastChange + 1);
+        contactChanges.computeIfAbsent(a, k -> new HashMap<>()).put(b, new long[]{b, friends ? 2 : 0, lastChange});
+        contactChanges.computeIfAbsent(b, k -> new HashMap<>()).put(a, new long[]{a, friends ? 2 : 0, lastChange});
+    }
+
+    /** The user's contact changes after the time, oldest first, at most limit: {uid, relation type, time}. */
+    public synchronized List<long[]> contactChanges(long uid, long after, int limit) {
+        return contactChanges.getOrDefault(uid, new HashMap<>()).values().stream().filter(c -> c[2] > after)
+                .sorted(Comparator.comparingLong(c -> c[2])).limit(limit).collect(Collectors.toList());
     }
 
     /** MD5 hex of the text, as the app's EncryptUtils.encrypt makes a password hash. */

@@ -663,10 +663,11 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
                                     // setGameStatus also unregisters the status listener, so the
                                     // game-over teardown cannot raise a status-check failure.
                                     setGameStatus(10);
+                                    final String overJson = ((SingleMessage) netty.obj).getContent();
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            gameController.stop(((SingleMessage) netty.obj).getContent());
+                                            gameController.stop(overJson);
                                             if (roomView != null) {
                                                 roomView.showGameOver(overInfo);
                                             }

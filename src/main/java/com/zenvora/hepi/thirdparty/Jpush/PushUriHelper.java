@@ -54,7 +54,7 @@ public class PushUriHelper {
 
     public static PendingIntent createPendingIntent(Context context,String extras) {
         Intent notificationIntent = createViewIntent(context,extras);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return contentIntent;
     }
 

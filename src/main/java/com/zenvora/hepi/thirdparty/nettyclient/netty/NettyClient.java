@@ -106,8 +106,8 @@ public class NettyClient {
         this.isStop = false;
         mThreadGroup = new ExecutorServiceFactory();
         mThreadGroup.initBossLoopGroup();
-        resetConnect(false);
         initHeadMessage(mUserToken);
+        resetConnect(false);
     }
 
     public void close() {
@@ -384,12 +384,13 @@ public class NettyClient {
 
     /**
      * obj is read only for type 0 and must then be a String. The header is whatever
-     * initHeadMessage last built and may be null.
+     * initHeadMessage last built; before it has built one the message goes without.
      */
     public void sendMsgInner(int msgType, Object obj) {
         Header header = msgheader;
         Message.Builder msgBuilder = Message.newBuilder();
-        msgBuilder.setHeader(header);
+        if (header != null)
+            msgBuilder.setHeader(header);
         Body.Builder bodyBuilder = Body.newBuilder();
         SingleMessage.Builder singleMsg = SingleMessage.newBuilder();
         singleMsg.setType(msgType);
