@@ -9,6 +9,7 @@ import com.zenvora.hepi.modules.im.database.DBManager;
 import com.zenvora.hepi.modules.im.database.bean.Contacts;
 import com.zenvora.hepi.modules.im.database.bean.Conversations;
 import com.zenvora.hepi.modules.im.database.greenDao.ContactsDao;
+import com.zenvora.hepi.modules.im.database.greenDao.MessagesDao;
 import com.zenvora.hepi.net.HttpManager;
 import com.zenvora.hepi.server.ImApi;
 import com.zenvora.hepi.server.StandInServer;
@@ -68,8 +69,8 @@ public class IMManagerTest {
             assertEquals(1, conversation.getUnRead());
             AppRun.await("the message dot", () -> main.findViewById(R.id.main_message_dot).getVisibility() == View.VISIBLE);
             AppRun.await("the ack", () -> ImApi.received(server, me.uid, 0) == 1);
-            assertEquals(1, DBManager.getInstance().getDaoSession().getMessagesDao().queryBuilder().where(
-                    com.zenvora.hepi.modules.im.database.greenDao.MessagesDao.Properties.ChatId.eq(friend.uid)).count());
+            assertEquals(1, DBManager.getInstance().getDaoSession().getMessagesDao().queryBuilder()
+                    .where(MessagesDao.Properties.ChatId.eq(friend.uid)).count());
 
             ImApi.dropSocket(server, me.uid);
             AppRun.await("the reconnect", () -> server.isOnline(me.uid));
