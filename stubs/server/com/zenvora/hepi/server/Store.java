@@ -148,6 +148,27 @@ public class Store {
         return n;
     }
 
+    // [account] where each user is (room id, team id; both empty: free) and push registrations
+    private final Map<Long, String[]> gameStatus = new HashMap<>();
+    private final Map<Long, String> pushIds = new HashMap<>();
+
+    /** Puts the user in a room or a team; nulls: free. */
+    public synchronized void setGameStatus(long uid, String roomId, String teamId) {
+        gameStatus.put(uid, new String[]{roomId == null ? "" : roomId, teamId == null ? "" : teamId});
+    }
+
+    public synchronized String[] gameStatus(long uid) {
+        return gameStatus.getOrDefault(uid, new String[]{"", ""});
+    }
+
+    public synchronized void setPushId(long uid, String pushId) {
+        pushIds.put(uid, pushId);
+    }
+
+    public synchronized String pushId(long uid) {
+        return pushIds.get(uid);
+    }
+
     /** MD5 hex of the text, as the app's EncryptUtils.encrypt makes a password hash. */
     public static String md5(String text) {
         try {

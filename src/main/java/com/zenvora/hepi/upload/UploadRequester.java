@@ -82,18 +82,18 @@ public class UploadRequester {
     }
     
     /**
-     * Holds the context and callback weakly. Once the caller drops them, the result is not
-     * delivered.
+     * Holds the context weakly and the callback strongly, since nothing else may hold the
+     * caller's callback until the result comes.
      */
     public static class UploadTask extends AsyncTask<Object, String, Void> {
         private WeakReference<Context> context = null;
-        private WeakReference<ApiCallback> callback = null;
+        private ApiCallback callback = null;
         private BaseUploader uploader = null;
         
         public UploadTask(Context context, ApiCallback callback) {
             this.context = new WeakReference<>(context);
             if (callback != null) {
-                this.callback = new WeakReference<>(callback);
+                this.callback = callback;
             }
             
         }
@@ -150,15 +150,15 @@ public class UploadRequester {
         @Override
         protected void onProgressUpdate(String... wave) {
             super.onProgressUpdate(wave);
-            if (callback != null && callback.get() != null) {
+            if (callback != null) {
                 //成功
                 boolean ret = wave[0].equals("success");
                 if(ret){
-                    callback.get().onSuccess(wave[1],null);
+                    callback.onSuccess(wave[1],null);
                 }
                 //失败
                 else if (wave[0].equals("fail")) {
-                    callback.get().onFailure(-1,null);
+                    callback.onFailure(-1,null);
                 }
             }
         }

@@ -98,7 +98,8 @@ public class RxGalleryFinalApi {
             if (result != null) {
                 result.deliver(new ImageRadioResultEvent(file.getAbsolutePath()));
             }
-            if (cropListener != null && !cropListener.isActivityFinish()) {
+            // isActivityFinish only says whether the picker closes after the crop; this one always does
+            if (cropListener != null) {
                 cropListener.cropAfter(file);
             }
         }

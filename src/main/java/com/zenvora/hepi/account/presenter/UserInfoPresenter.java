@@ -30,8 +30,8 @@ public class UserInfoPresenter extends ViewRef<RegistInfoFragment> {
             @Override
             public void onSuccess(String tag, JSONObject response) {
                 SimpleUserBean bean = JsonUtils.fromJson(response.toString(), SimpleUserBean.class);
-                // On code 0, the cached user is updated so readers of UserSession see the new
-                // values without refetching. The avatar comes from the response.
+                // On code 0, the cached user is updated and saved so readers of UserSession see
+                // the new values without refetching. The avatar comes from the response.
                 if (bean != null && bean.getCode() == 0) {
                     //补全信息成功
                     MyUserInfo userInfo = UserSession.getInstance().getUserInfo();
@@ -43,6 +43,7 @@ public class UserInfoPresenter extends ViewRef<RegistInfoFragment> {
                         user.setGender(sex);
                         user.setAvatar(bean.getData().getAvatar());
                         user.setBirthday(birthday);
+                        UserSession.getInstance().setUserInfo(JsonUtils.toJson(userInfo));
                     }
                     target.notifyRegisterSuccess();
                 }

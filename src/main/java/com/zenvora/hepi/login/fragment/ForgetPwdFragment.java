@@ -187,7 +187,7 @@ public class ForgetPwdFragment extends BaseFragment {
         String pwd = EncodeUtils.encode(etPassword.getText().toString());
         String code = etCode.getText().toString();
         if (presenter != null) {
-            presenter.resetPassword(phone, pwd, code);
+            presenter.resetPassword(phone, code, pwd);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.zenvora.hepi.login.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
@@ -16,10 +17,9 @@ import android.widget.TextView;
 
 import com.zenvora.hepi.R;
 import com.zenvora.hepi.bean.MyUserInfo;
-import com.zenvora.hepi.bus.BusEvent;
-import com.zenvora.hepi.bus.RxBusUtils;
 import com.zenvora.hepi.base.BaseFragment;
 import com.zenvora.hepi.account.presenter.UserInfoPresenter;
+import com.zenvora.hepi.modules.login.view.activity.NewcomerGuideActivity;
 import com.zenvora.hepi.modules.login.view.dialog.ChooseBirthDialog;
 import com.zenvora.hepi.modules.login.view.dialog.ChooseGenderDialog;
 import com.zenvora.hepi.modules.login.view.dialog.ChoosePhotoDialog;
@@ -293,8 +293,9 @@ public class RegistInfoFragment extends BaseFragment implements View.OnClickList
     }
 
     public void notifyRegisterSuccess() {
-        RxBusUtils.post2(new BusEvent(11, true));
+        // A new account goes on to the newcomer guide, which tells of the login (event 11) when it ends.
         if (getActivity() != null) {
+            startActivity(new Intent(getActivity(), NewcomerGuideActivity.class));
             getActivity().finish();
         }
     }
