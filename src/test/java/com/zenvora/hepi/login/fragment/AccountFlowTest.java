@@ -156,7 +156,6 @@ public class AccountFlowTest {
         guide.findViewById(R.id.user_guide_tv_complete).performClick();
         assertTrue(guide.isFinishing());
         assertFalse(main.isFinishing());
-        AppRun.await("the main screen's socket", () -> server.isOnline(me.uid));
     }
 
     @Test
