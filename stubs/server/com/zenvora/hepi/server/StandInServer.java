@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * body when a call that needs a session has none); paths given no behaviour yet answer
  * {code:0, message:"ok", data:{}}. GET /files/NAME serves the files added with addFile. PUT and GET
  * /hepi-oss/KEY is the upload endpoint (OSS path style: the bucket, then the object key). GET /h5/PAGE
- * serves a plain web page.
+ * serves the web pages (WebApi).
  */
 public class StandInServer {
 
@@ -140,6 +140,7 @@ public class StandInServer {
         }));
         server.http.start();
         MainApi.install(server);
+        WebApi.install(server);
         server.socket = new SocketHub(server.store);
         server.imPort = server.socket.getPort();
         log("listening at " + server.getBaseUrl());
@@ -247,8 +248,7 @@ public class StandInServer {
                     send(ex, uploads.get(key), "application/octet-stream");
                 }
             } else if (path.startsWith("/h5/")) {
-                String page = "<html><body><h1>" + path.substring(4) + "</h1></body></html>";
-                send(ex, page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+                WebApi.page(this, ex, path.substring(4));
             } else {
                 send(ex, null, null);
             }

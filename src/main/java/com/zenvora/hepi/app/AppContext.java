@@ -9,6 +9,9 @@ import android.text.TextUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.zenvora.hepi.R;
 import com.zenvora.hepi.emoji.EmojiManager;
+import com.zenvora.hepi.modules.h5.cache.CachedResourceLoader;
+import com.zenvora.hepi.modules.h5.cache.WebResourceProxy;
+import com.zenvora.hepi.modules.h5.cswebview.CSWebViewPreloader;
 import com.zenvora.hepi.modules.im.database.DBManager;
 import com.zenvora.hepi.util.AnalyticsHelper;
 import com.zenvora.hepi.util.UserSession;
@@ -42,6 +45,8 @@ public class AppContext extends Application implements Application.ActivityLifec
         AnalyticsHelper.init2(this);
         DBManager.getInstance().initDB(null);
         EmojiManager.getInstance().loadEmojis(this);
+        WebResourceProxy.getInstance().setDelegate(new CachedResourceLoader.CacheSetting(this));
+        new CSWebViewPreloader(this).preload();
     }
 
     public Context getContext() {

@@ -15,6 +15,8 @@ public class H5Options implements Parcelable {
     public int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     public boolean fullScreen = false;
     public String title = "";
+    public boolean autoLoad = true;
+    public boolean enableRefresh = false;
 
     public H5Options() {
     }
@@ -35,6 +37,8 @@ public class H5Options implements Parcelable {
         dest.writeInt(this.screenOrientation);
         dest.writeByte(this.fullScreen ? (byte) 1 : (byte) 0);
         dest.writeString(this.title);
+        dest.writeByte(this.autoLoad ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.enableRefresh ? (byte) 1 : (byte) 0);
     }
 
     public static final Creator<H5Options> CREATOR = new Creator<H5Options>() {
@@ -59,5 +63,7 @@ public class H5Options implements Parcelable {
         this.screenOrientation = in.readInt();
         this.fullScreen = in.readByte() != 0;
         this.title = in.readString();
+        this.autoLoad = in.readByte() != 0;
+        this.enableRefresh = in.readByte() != 0;
     }
 }

@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 
 import com.zenvora.hepi.app.AppContext;
+import com.zenvora.hepi.net.HttpManager;
 import com.zenvora.hepi.util.UserSession;
 import com.zenvora.utils.KSCore;
 
@@ -53,7 +54,8 @@ public class H5Urls {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        if (url.contains("webapp.example") || url.contains("192.168.") || url.contains("apiserver.example")) {
+        if (url.contains("webapp.example") || url.contains("192.168.") || url.contains("apiserver.example")
+                || url.startsWith(HttpManager.getWebBase())) {
             if (!TextUtils.isEmpty(UserSession.getInstance().getToken2()) && !url.contains("token=")) {
                 if (url.contains("?")) {
                     url += "&token=" + UserSession.getInstance().getToken2();

@@ -370,8 +370,8 @@ public class H5WebFragment extends BaseFragment {
         H5Options options = (H5Options) arguments.getParcelable("h5Options");
         if (options != null) {
             canBack = options.canBack;
-            autoLoad = options.allowZoom;
-            enableRefresh = options.showTitle;
+            autoLoad = options.autoLoad;
+            enableRefresh = options.enableRefresh;
             boolean allowJs = options.allowJs;
             url = options.url;
             int screenOrientation = options.screenOrientation;

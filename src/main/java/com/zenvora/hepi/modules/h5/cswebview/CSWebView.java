@@ -6,8 +6,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.zenvora.hepi.modules.h5.H5JsBridge;
-import com.zenvora.hepi.modules.h5.cache.CachedResourceLoader;
-import com.zenvora.hepi.modules.h5.cache.WebResourceProxy;
 
 /**
  * The app's WebView. setup()/configure() apply the settings, the page client and the JS bridge that
@@ -47,9 +45,5 @@ public class CSWebView extends WebView {
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.setWebViewClient(client);
         webView.addJavascriptInterface(new H5JsBridge(webView, callback), JS_BRIDGE_NAME);
-        // The first configured WebView turns on the resource cache the client's requests go through.
-        if (!WebResourceProxy.getInstance().isReady()) {
-            WebResourceProxy.getInstance().setDelegate(new CachedResourceLoader.CacheSetting(context));
-        }
     }
 }
