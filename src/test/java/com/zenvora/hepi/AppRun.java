@@ -1,9 +1,11 @@
 package com.zenvora.hepi;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zenvora.hepi.bus.RxBusUtils;
 import com.zenvora.hepi.net.HttpManager;
 import com.zenvora.hepi.server.StandInServer;
 import com.zenvora.hepi.server.Store;
@@ -12,8 +14,11 @@ import com.zenvora.hepi.util.UserSession;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
@@ -25,11 +30,30 @@ public final class AppRun {
 
     private static final AtomicLong PHONES = new AtomicLong(13700000000L + System.nanoTime() % 1000000 * 100);
 
+    private static final List<ActivityController<? extends Activity>> STARTED = new ArrayList<>();
+    private static Application startedIn;
+
     private AppRun() {
+    }
+
+    /** Closes the screens an earlier test left open, so that they no longer hear the bus. */
+    private static void closeEarlierScreens() {
+        if (startedIn != RuntimeEnvironment.getApplication()) {
+            for (ActivityController<? extends Activity> screen : STARTED) {
+                try {
+                    RxBusUtils.unregister2(screen.get());
+                } catch (RuntimeException notListening) {
+                    // not on the bus, or closed by its own test already
+                }
+            }
+            STARTED.clear();
+            startedIn = RuntimeEnvironment.getApplication();
+        }
     }
 
     /** The shared stand-in server, with the app pointed at it. */
     public static StandInServer server() {
+        closeEarlierScreens();
         try {
             StandInServer server = StandInServer.shared();
             HttpManager.setServerAddress(server.getBaseUrl());
@@ -62,7 +86,10 @@ public final class AppRun {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            closeEarlierScreens();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent);
+            STARTED.add(screen);
+            return screen.setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
