@@ -140,6 +140,7 @@ public class StandInServer {
         }));
         server.http.start();
         MainApi.install(server);
+        ProfileApi.install(server);
         server.socket = new SocketHub(server.store);
         server.imPort = server.socket.getPort();
         log("listening at " + server.getBaseUrl());

@@ -6,7 +6,11 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -37,7 +41,7 @@ public class Store {
     private final Map<String, Account> byPhone = new HashMap<>();
     private final Map<String, Long> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
-    private final Set<String> follows = new HashSet<>();
+    private final Set<String> follows = new LinkedHashSet<>();
     private final Map<Long, Integer> seenFans = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextUid = 10001;
@@ -146,6 +150,52 @@ public class Store {
             }
         }
         return n;
+    }
+
+    // ---- [profile]: follow lists in follow order, and the games each user played
+
+    /** One game played: its name and icon, when, and each player's score (uid -> score, in seat order). */
+    public static class PlayRecord {
+        public String gameName;
+        public String gameIcon;
+        public long createdTime;
+        public Map<Long, Integer> scores = new LinkedHashMap<>();
+    }
+
+    private final List<PlayRecord> playRecords = new ArrayList<>();
+
+    /** The users following uid (fans) or followed by uid, the latest follow first. */
+    public synchronized List<Long> followList(long uid, boolean fans) {
+        List<Long> uids = new ArrayList<>();
+        for (String f : follows) {
+            String[] ends = f.split(">");
+            if (Long.parseLong(ends[fans ? 1 : 0]) == uid) {
+                uids.add(Long.parseLong(ends[fans ? 0 : 1]));
+            }
+        }
+        Collections.reverse(uids);
+        return uids;
+    }
+
+    public synchronized PlayRecord addPlayRecord(String gameName, String gameIcon, Map<Long, Integer> scores) {
+        PlayRecord record = new PlayRecord();
+        record.gameName = gameName;
+        record.gameIcon = gameIcon;
+        record.createdTime = System.currentTimeMillis();
+        record.scores.putAll(scores);
+        playRecords.add(record);
+        return record;
+    }
+
+    /** The games uid played, the latest first. */
+    public synchronized List<PlayRecord> playRecords(long uid) {
+        List<PlayRecord> played = new ArrayList<>();
+        for (PlayRecord record : playRecords) {
+            if (record.scores.containsKey(uid)) {
+                played.add(0, record);
+            }
+        }
+        return played;
     }
 
     /** MD5 hex of the text, as the app's EncryptUtils.encrypt makes a password hash. */

@@ -98,7 +98,7 @@ public class RxGalleryFinalApi {
             if (result != null) {
                 result.deliver(new ImageRadioResultEvent(file.getAbsolutePath()));
             }
-            if (cropListener != null && !cropListener.isActivityFinish()) {
+            if (cropListener != null) {
                 cropListener.cropAfter(file);
             }
         }

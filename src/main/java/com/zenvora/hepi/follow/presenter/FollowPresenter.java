@@ -19,8 +19,8 @@ import org.json.JSONObject;
  */
 public class FollowPresenter extends ViewRef<FollowItemFragment> {
 
-    private static final int FOLLOWING = 0;
-    private static final int FANS = 1;
+    private static final int FANS = 0;
+    private static final int FOLLOWING = 1;
     /**
      * The constructor always overwrites this default. A type other than 0 or 1 makes load do
      * nothing.
@@ -37,7 +37,7 @@ public class FollowPresenter extends ViewRef<FollowItemFragment> {
     }
 
 
-    private void requestFollowing(boolean isRefresh) {
+    private void requestFans(boolean isRefresh) {
         // A userId of 0 sends no request and reports no state change.
         if (0 == userId) {
             return;
@@ -111,7 +111,7 @@ public class FollowPresenter extends ViewRef<FollowItemFragment> {
         });
     }
 
-    private void requestFans(boolean isRefresh) {
+    private void requestFollowing(boolean isRefresh) {
         if (0 == userId) {
             return;
         }

@@ -44,7 +44,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.FollowView
     }
 
     /**
-     * Returns the backing list itself, which may be null after setItems(null).
+     * Returns the backing list itself, empty after setItems(null).
      */
     public List<ItemsBean> getItems() {
         return items;
@@ -69,7 +69,7 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.FollowView
      * allowed and counts as empty.
      */
     public void setItems(List<ItemsBean> items) {
-        this.items = items;
+        this.items = items != null ? items : new ArrayList<>();
     }
 
     @Override

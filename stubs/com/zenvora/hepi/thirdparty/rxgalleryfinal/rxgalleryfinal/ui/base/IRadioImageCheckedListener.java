@@ -1,5 +1,6 @@
 /*
- * Stand-in for the RxGalleryFinal picker's IRadioImageCheckedListener: told of the cropped file.
+ * Stand-in for the RxGalleryFinal picker's IRadioImageCheckedListener: told of the cropped file;
+ * isActivityFinish says whether the picker closes after the crop (this stand-in's always does).
  */
 package com.zenvora.hepi.thirdparty.rxgalleryfinal.rxgalleryfinal.ui.base;
 

@@ -240,7 +240,7 @@ public class FollowItemFragment extends BaseFragment {
                 adapter.addItems(items);
             }
         } else {
-            // An empty refresh leaves the adapter list null, which leads to state 6. An empty page
+            // An empty refresh leaves the adapter list empty, which leads to state 6. An empty page
             // after earlier rows, e.g. 0 new after 40 loaded, gives state 7 instead.
             if (isRefresh) {
                 adapter.setItems(null);

@@ -81,7 +81,6 @@ public class MineGameInfoFragment extends BaseFragment {
         }
         if(null != baseFragment){
             baseFragment.release();
-            throw null;
         }
         if (pagerAdapter != null){
             pagerAdapter = null;
