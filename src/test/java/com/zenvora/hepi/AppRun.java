@@ -2,7 +2,12 @@ package com.zenvora.hepi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvora.hepi.net.HttpManager;
 import com.zenvora.hepi.server.StandInServer;
@@ -11,8 +16,12 @@ import com.zenvora.hepi.util.UserSession;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
@@ -24,11 +33,30 @@ public final class AppRun {
 
     private static final AtomicLong PHONES = new AtomicLong(13700000000L + System.nanoTime() % 1000000 * 100);
 
+    private static Path sdcard;
+
     private AppRun() {
+    }
+
+    /**
+     * The phone's shared storage: mounted, and one folder for the whole run (the app keeps paths on it
+     * in static fields, which outlive Robolectric's folder of one test).
+     */
+    private static synchronized void storage() {
+        try {
+            if (sdcard == null) {
+                sdcard = Files.createTempDirectory(Files.createDirectories(Paths.get("target")), "sdcard");
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ShadowEnvironment.setExternalStorageDirectory(sdcard.toAbsolutePath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** The shared stand-in server, with the app pointed at it. */
     public static StandInServer server() {
+        storage();
         try {
             StandInServer server = StandInServer.shared();
             HttpManager.setServerAddress(server.getBaseUrl());
@@ -49,6 +77,7 @@ public final class AppRun {
 
     /** Starts the activity the manifest names as launcher. */
     public static Activity launch() {
+        storage();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         String name = RuntimeEnvironment.getApplication().getPackageManager()
@@ -88,5 +117,19 @@ public final class AppRun {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** The first list inside the view (a list widget wraps its RecyclerView), or null. */
+    public static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView list = list(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 }

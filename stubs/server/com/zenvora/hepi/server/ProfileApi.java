@@ -77,4 +77,9 @@ public final class ProfileApi {
         server.versions.add(0, entry);
         return entry;
     }
+
+    /** Takes back every version offered: checkVersion answers an empty list again. */
+    public static void withdrawVersions(StandInServer server) {
+        server.versions.clear();
+    }
 }

@@ -119,6 +119,7 @@ public class VersionUpdateActivity extends BaseActivity {
             LogUtils.log(TAG, "downUrl = " + updateInfo.getUri());
             try {
 
+                downloadFile.getParentFile().mkdirs();
                 downloadFile.createNewFile();
 
             } catch (Exception e) {
