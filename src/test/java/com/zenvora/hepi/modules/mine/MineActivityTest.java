@@ -2,12 +2,14 @@ package com.zenvora.hepi.modules.mine;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvora.hepi.AppRun;
 import com.zenvora.hepi.R;
 import com.zenvora.hepi.modules.mine.view.activity.MineActivity;
-import com.zenvora.hepi.server.StandInServer;
 import com.zenvora.hepi.server.Store;
 
 import org.junit.Test;
@@ -17,48 +19,71 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Calendar;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** J20: Mine, from the main screen: the own profile with its counts, the games played, the entries. */
 @RunWith(RobolectricTestRunner.class)
 public class MineActivityTest {
 
-    static androidx.recyclerview.widget.RecyclerView find(android.view.View v) {
-        if (v instanceof androidx.recyclerview.widget.RecyclerView) return (androidx.recyclerview.widget.RecyclerView) v;
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            androidx.recyclerview.widget.RecyclerView r = find(((android.view.ViewGroup) v).getChildAt(i));
-            if (r != null) return r;
-        }
-        return null;
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static Intent opened(Activity activity, int id) throws InterruptedException {
+        Thread.sleep(1100); // the entries share one debounced listener
+        activity.findViewById(id).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
-    public void mine() throws Exception {
-        StandInServer server = AppRun.server();
-        Store store = server.store();
+    public void showsTheProfileAndGamesAndOpensTheEntries() throws Exception {
+        Store store = AppRun.server().store();
         Store.Account me = AppRun.login("Mina");
-        Store.Account fan = store.createAccount("1" + System.nanoTime() % 10000000000L, "x");
+        me.signature = "Play on";
+        me.gender = 2;
+        Calendar born = Calendar.getInstance();
+        born.set(Calendar.getInstance().get(Calendar.YEAR) - 20, Calendar.JANUARY, 1, 12, 0);
+        me.birthday = born.getTimeInMillis();
+        Store.Account fan = store.createAccount("m" + System.nanoTime(), "x");
         store.setFollow(fan.uid, me.uid, true);
         for (int i = 0; i < 7; i++) {
-            store.addPlayRecord("Game" + i, "", Map.of(me.uid, 10 * i, fan.uid, 5));
+            store.addPlayRecord("Game " + i, "", Map.of(me.uid, 10 * i, fan.uid, 5));
         }
-        Activity main = AppRun.launch();
-        Thread.sleep(1100);
-        main.findViewById(R.id.main_btn_mine).performClick();
-        AppRun.await("mine", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<MineActivity> c = Robolectric.buildActivity(MineActivity.class, intent).setup();
-        Activity mine = c.get();
-        TextView fans = mine.findViewById(R.id.mine_tv_fans);
-        AppRun.await("fans", () -> "1".equals(fans.getText().toString()));
-        androidx.recyclerview.widget.RecyclerView rv = find(mine.findViewById(R.id.rv_game_history));
-        AppRun.await("history", () -> rv.getAdapter().getItemCount() == 5);
-        System.out.println("RV h=" + rv.getHeight() + " child=" + rv.getChildCount());
-        rv.scrollBy(0, 2000);
-        AppRun.await("history2", () -> rv.getAdapter().getItemCount() == 7);
-        System.out.println("NAME " + ((TextView) mine.findViewById(R.id.mine_tv_name)).getText() + " AGE " + ((TextView) mine.findViewById(R.id.mine_tv_age)).getText());
-        c.pause().stop().destroy();
+
+        AppRun.launch().findViewById(R.id.main_btn_mine).performClick();
+        ActivityController<MineActivity> controller = Robolectric.buildActivity(MineActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        MineActivity mine = controller.get();
+        AppRun.await("the profile", () -> "1".equals(text(mine, R.id.mine_tv_fans)));
+        assertEquals("0", text(mine, R.id.mine_tv_follows));
+        assertEquals("Mina", text(mine, R.id.mine_tv_name));
+        assertEquals("Play on", text(mine, R.id.mine_tv_desc));
+        assertEquals("ID: " + me.uid + "   20岁 摩羯座", text(mine, R.id.mine_tv_age));
+        ImageView gender = mine.findViewById(R.id.mine_iv_gender);
+        assertEquals(R.drawable.ic_female, shadowOf(gender.getDrawable()).getCreatedFromResId());
+
+        // the games, the latest first, five a page
+        RecyclerView games = AppRun.list(mine.findViewById(R.id.rv_game_history));
+        AppRun.await("the first games", () -> games.getAdapter().getItemCount() == 5 && games.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Game 6", ((TextView) games.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.history_tv_name)).getText().toString());
+        games.scrollBy(0, 5000);
+        AppRun.await("the next games", () -> games.getAdapter().getItemCount() == 7);
+
+        assertEquals("SettingActivity", opened(mine, R.id.mine_iv_setting).getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        Intent fans = opened(mine, R.id.mine_ll_fans);
+        assertEquals(0, fans.getIntExtra("type", -1));
+        assertEquals(me.uid, fans.getLongExtra("uid", 0));
+        assertEquals(1, opened(mine, R.id.mine_ll_follows).getIntExtra("type", -1));
+        assertEquals("MyProfileActivity", opened(mine, R.id.mine_tv_edit).getComponent().getShortClassName().replaceAll(".*\\.", ""));
+
+        // back: the screen and its game pages are released
+        opened(mine, R.id.mine_iv_back);
+        assertTrue(mine.isFinishing());
+        controller.pause().stop().destroy();
     }
 }

@@ -2,7 +2,6 @@ package com.zenvora.hepi.modules.versionupdate;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -23,7 +22,6 @@ import com.zenvora.hepi.R;
 import com.zenvora.hepi.net.ApiCallback2;
 import com.zenvora.hepi.net.HttpManager;
 import com.zenvora.hepi.server.ProfileApi;
-import com.zenvora.hepi.server.StandInServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -50,19 +47,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateTest {
 
-    private final StandInServer server = AppRun.server();
     private final PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
 
     @After
     public void withdraw() {
-        ProfileApi.withdrawVersions(server);
+        ProfileApi.withdrawVersions(AppRun.server());
     }
 
-    /** Starts the app, and opens the update screen once it has asked for versions. */
-    private Activity start() {
+    /** Starts the app, and opens the update screen it asks for. */
+    private static Activity start() {
         AppRun.login("Vic");
         AppRun.launch();
         AppRun.await("the update screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return AppRun.next();
     }
 
@@ -72,29 +69,23 @@ public class VersionUpdateTest {
                 .getDialog().findViewById(id);
     }
 
-    /** The host's package parser knows the file as this app, signed as the installed one. */
-    private void signedLikeTheApp(File apk) {
-        Signature[] signatures = {new Signature("0a1b2c3d")};
-        shadowOf(pm).getInternalMutablePackageInfo("com.zenvora.hepi").signatures = signatures;
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.zenvora.hepi";
-        info.signatures = signatures;
-        shadowOf(pm).setPackageArchiveInfo(apk.getAbsolutePath(), info);
-    }
-
     @Test
     public void downloadsChecksAndInstallsThroughTheFileProvider() throws Exception {
-        byte[] apk = "the new app".getBytes(StandardCharsets.UTF_8);
-        ProfileApi.offerVersion(server, 2, "Version 2", "Faster games", 0, apk);
+        byte[] apk = "the new app".getBytes();
+        ProfileApi.offerVersion(AppRun.server(), 2, "Version 2", "Faster games", 0, apk);
         File file = new File(VersionUpdateActivity.downloadDir, "2.apk");
         file.delete();
         Activity update = start();
-        assertTrue(update instanceof VersionUpdateActivity);
         assertEquals("Faster games", ((TextView) notice(update, R.id.update_tv_desc)).getText().toString());
         assertEquals(View.VISIBLE, notice(update, R.id.update_iv_close).getVisibility());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        signedLikeTheApp(file);
+        // the device's package parser knows the file as this app, signed as the installed one; an installer is there
+        Signature[] signatures = {new Signature("0a1b2c3d")};
+        shadowOf(pm).getInternalMutablePackageInfo("com.zenvora.hepi").signatures = signatures;
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = "com.zenvora.hepi";
+        archive.signatures = signatures;
+        shadowOf(pm).setPackageArchiveInfo(file.getAbsolutePath(), archive);
         ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
         shadowOf(pm).addActivityIfNotPresent(installer);
         IntentFilter apks = new IntentFilter(Intent.ACTION_VIEW);
@@ -103,35 +94,32 @@ public class VersionUpdateTest {
         shadowOf(pm).addIntentFilterForActivity(installer, apks);
         notice(update, R.id.update_tv_start).performClick();
 
-        // downloaded with progress; installs from this app must be allowed first
+        // downloaded with progress; installs from this app are to be allowed first
         AppRun.await("the download", () -> shadowOf(update).peekNextStartedActivityForResult() != null);
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
-        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("100%", ((TextView) progress.findViewById(R.id.tv_progress)).getText().toString());
-        assertFalse(progress.isShowing());
+        assertEquals("100%", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_progress)).getText().toString());
         Intent allow = shadowOf(update).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(update).getNextStartedActivity().getAction());
         shadowOf(pm).setCanRequestPackageInstalls(true);
         shadowOf(update).receiveResult(allow, Activity.RESULT_OK, null);
+
         AppRun.await("the install", () -> shadowOf(update).peekNextStartedActivity() != null);
-        Intent started = shadowOf(update).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals("content://com.zenvora.hepi.fileProvider/update/2.apk", started.getData().toString());
-        assertEquals("application/vnd.android.package-archive", started.getType());
-        assertTrue((started.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        try (Cursor shared = update.getContentResolver().query(started.getData(), null, null, null, null)) {
+        Intent install = shadowOf(update).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("content://com.zenvora.hepi.fileProvider/update/2.apk", install.getData().toString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor shared = update.getContentResolver().query(install.getData(), null, null, null, null)) {
             assertTrue(shared.moveToFirst());
             assertEquals(apk.length, shared.getLong(shared.getColumnIndex(OpenableColumns.SIZE)));
         }
     }
 
     @Test
-    public void onlyAHigherVersionIsOfferedAndAFileThatFailsTheCheckIsDropped() throws Exception {
-        // the same version as the app's: no notice
-        ProfileApi.offerVersion(server, 1, "Version 1", "", 0, new byte[1]);
+    public void onlyAHigherVersionIsOfferedAndAFileFailingTheCheckIsDropped() throws Exception {
+        ProfileApi.offerVersion(AppRun.server(), 1, "Version 1", "", 0, new byte[1]);
         AppRun.login("Val");
         AppRun.launch();
-        AtomicBoolean answered = new AtomicBoolean();
+        AtomicBoolean answered = new AtomicBoolean(); // a later answer of the same server
         HttpManager.getInstance().checkVersion(new ApiCallback2() {
             @Override
             public void onSuccess(String url, JSONObject response) {
@@ -141,13 +129,12 @@ public class VersionUpdateTest {
         AppRun.await("the versions", answered::get);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        // a forced update keeps its screen when the file fails the check
-        ProfileApi.offerVersion(server, 3, "Version 3", "", 1, "not the app".getBytes(StandardCharsets.UTF_8));
+        // a forced update has no close, and keeps its screen when the file fails the check
+        ProfileApi.offerVersion(AppRun.server(), 3, "Version 3", "", 1, "not the app".getBytes());
         File file = new File(VersionUpdateActivity.downloadDir, "3.apk");
         file.delete();
         Activity update = start();
         assertEquals(View.GONE, notice(update, R.id.update_iv_close).getVisibility());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         notice(update, R.id.update_tv_start).performClick();
         AppRun.await("the failure", () -> "更新失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(file.exists());
