@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public final class ProfileApi {
 
-    static final int HISTORY_PAGE = 5;
+    private static final int HISTORY_PAGE = 5;
 
     private ProfileApi() {
     }

@@ -6,11 +6,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.List;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -41,7 +37,7 @@ public class Store {
     private final Map<String, Account> byPhone = new HashMap<>();
     private final Map<String, Long> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
-    private final Set<String> follows = new LinkedHashSet<>();
+    private final Set<String> follows = new java.util.LinkedHashSet<>(); // [profile]: in follow order
     private final Map<Long, Integer> seenFans = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextUid = 10001;
@@ -159,21 +155,21 @@ public class Store {
         public String gameName;
         public String gameIcon;
         public long createdTime;
-        public Map<Long, Integer> scores = new LinkedHashMap<>();
+        public Map<Long, Integer> scores = new java.util.LinkedHashMap<>();
     }
 
-    private final List<PlayRecord> playRecords = new ArrayList<>();
+    private final java.util.List<PlayRecord> playRecords = new java.util.ArrayList<>();
 
     /** The users following uid (fans) or followed by uid, the latest follow first. */
-    public synchronized List<Long> followList(long uid, boolean fans) {
-        List<Long> uids = new ArrayList<>();
+    public synchronized java.util.List<Long> followList(long uid, boolean fans) {
+        java.util.List<Long> uids = new java.util.ArrayList<>();
         for (String f : follows) {
             String[] ends = f.split(">");
             if (Long.parseLong(ends[fans ? 1 : 0]) == uid) {
                 uids.add(Long.parseLong(ends[fans ? 0 : 1]));
             }
         }
-        Collections.reverse(uids);
+        java.util.Collections.reverse(uids);
         return uids;
     }
 
@@ -188,8 +184,8 @@ public class Store {
     }
 
     /** The games uid played, the latest first. */
-    public synchronized List<PlayRecord> playRecords(long uid) {
-        List<PlayRecord> played = new ArrayList<>();
+    public synchronized java.util.List<PlayRecord> playRecords(long uid) {
+        java.util.List<PlayRecord> played = new java.util.ArrayList<>();
         for (PlayRecord record : playRecords) {
             if (record.scores.containsKey(uid)) {
                 played.add(0, record);
