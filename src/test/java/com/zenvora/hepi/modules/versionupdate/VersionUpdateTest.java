@@ -69,6 +69,18 @@ public class VersionUpdateTest {
                 .getDialog().findViewById(id);
     }
 
+    /** The next screen started with that action (another check at the start may open the update screen again). */
+    private static Intent started(Activity activity, String action) {
+        AppRun.await(action, () -> {
+            Intent next;
+            while ((next = shadowOf(activity).peekNextStartedActivity()) != null && !action.equals(next.getAction())) {
+                shadowOf(activity).getNextStartedActivity();
+            }
+            return next != null;
+        });
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     @Test
     public void downloadsChecksAndInstallsThroughTheFileProvider() throws Exception {
         byte[] apk = "the new app".getBytes();
@@ -95,16 +107,13 @@ public class VersionUpdateTest {
         notice(update, R.id.update_tv_start).performClick();
 
         // downloaded with progress; installs from this app are to be allowed first
-        AppRun.await("the download", () -> shadowOf(update).peekNextStartedActivityForResult() != null);
+        Intent allow = started(update, Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         assertEquals("100%", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_progress)).getText().toString());
-        Intent allow = shadowOf(update).getNextStartedActivityForResult().intent;
-        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(update).getNextStartedActivity().getAction());
         shadowOf(pm).setCanRequestPackageInstalls(true);
         shadowOf(update).receiveResult(allow, Activity.RESULT_OK, null);
 
-        AppRun.await("the install", () -> shadowOf(update).peekNextStartedActivity() != null);
-        Intent install = shadowOf(update).getNextStartedActivity();
+        Intent install = started(update, Intent.ACTION_VIEW);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("content://com.zenvora.hepi.fileProvider/update/2.apk", install.getData().toString());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);

@@ -120,6 +120,8 @@ public class MyProfileActivity extends BaseActivity {
 
     private MyProfilePresenter presenter;
 
+    private UploadRequester requester;
+
     @Override
     public void initView() {
         setContentView(R.layout.activity_user_profile);
@@ -461,7 +463,8 @@ public class MyProfileActivity extends BaseActivity {
         if (-1 == uid) {
             return;
         }
-        UploadRequester requester = new UploadRequester(context);
+        // Kept in a field: the upload holds its callback only weakly, and this one must last until the end.
+        requester = new UploadRequester(context);
         requester.upload("2", uid, file, new ApiCallback() {
             @Override
             public void onSuccess(String data, JSONObject dataJson) {
