@@ -39,7 +39,7 @@ public class Store {
     private final Map<String, Account> byPhone = new HashMap<>();
     private final Map<String, Long> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
-    private final Set<String> follows = new HashSet<>();
+    private final Set<String> follows = new java.util.LinkedHashSet<>(); // [profile]: in follow order
     private final Map<Long, Integer> seenFans = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextUid = 10001;
@@ -186,6 +186,52 @@ public class Store {
 
     public synchronized String pushId(long uid) {
         return pushIds.get(uid);
+    }
+
+    // ---- [profile]: follow lists in follow order, and the games each user played
+
+    /** One game played: its name and icon, when, and each player's score (uid -> score, in seat order). */
+    public static class PlayRecord {
+        public String gameName;
+        public String gameIcon;
+        public long createdTime;
+        public Map<Long, Integer> scores = new java.util.LinkedHashMap<>();
+    }
+
+    private final java.util.List<PlayRecord> playRecords = new java.util.ArrayList<>();
+
+    /** The users following uid (fans) or followed by uid, the latest follow first. */
+    public synchronized java.util.List<Long> followList(long uid, boolean fans) {
+        java.util.List<Long> uids = new java.util.ArrayList<>();
+        for (String f : follows) {
+            String[] ends = f.split(">");
+            if (Long.parseLong(ends[fans ? 1 : 0]) == uid) {
+                uids.add(Long.parseLong(ends[fans ? 0 : 1]));
+            }
+        }
+        java.util.Collections.reverse(uids);
+        return uids;
+    }
+
+    public synchronized PlayRecord addPlayRecord(String gameName, String gameIcon, Map<Long, Integer> scores) {
+        PlayRecord record = new PlayRecord();
+        record.gameName = gameName;
+        record.gameIcon = gameIcon;
+        record.createdTime = System.currentTimeMillis();
+        record.scores.putAll(scores);
+        playRecords.add(record);
+        return record;
+    }
+
+    /** The games uid played, the latest first. */
+    public synchronized java.util.List<PlayRecord> playRecords(long uid) {
+        java.util.List<PlayRecord> played = new java.util.ArrayList<>();
+        for (PlayRecord record : playRecords) {
+            if (record.scores.containsKey(uid)) {
+                played.add(0, record);
+            }
+        }
+        return played;
     }
 
     /** MD5 hex of the text, as the app's EncryptUtils.encrypt makes a password hash. */

@@ -8,21 +8,18 @@ import android.view.ViewGroup;
 import com.zenvora.hepi.base.BaseFragment;
 
 /**
- * None of these three methods returns normally when called on this class itself.
+ * Base of the game info pages: each page makes its own view; release drops the context when the
+ * host leaves.
  */
-public class GameInfoBaseFragment extends BaseFragment {
+public abstract class GameInfoBaseFragment extends BaseFragment {
 
     public void release() {
-        throw null;
+        context = null;
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        throw new AbstractMethodError();
-    }
+    protected abstract View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
     @Override
-    protected void setupViews() {
-        throw new AbstractMethodError();
-    }
+    protected abstract void setupViews();
 }
