@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.zenvora.hepi.bus.RxBusUtils;
 import com.zenvora.hepi.net.HttpManager;
@@ -100,6 +101,13 @@ public final class AppRun {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue("no screen was opened", intent != null);
         return start(intent);
+    }
+
+    /** Measures and lays out the view at that size, as a frame would (lists then make their rows). */
+    public static void layout(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
     }
 
     /** Runs the main looper until the condition holds (replies and socket messages come from other threads). */

@@ -47,7 +47,7 @@ final class MainApi {
             }
             List<Object> counts = new ArrayList<>();
             counts.add(AccountApi.map("type", 1, "count", store.newFans(r.user.uid), "pic", "", "url", ""));
-            counts.add(AccountApi.map("type", 2, "count", 0, "pic", "", "url", ""));
+            counts.add(AccountApi.map("type", 2, "count", store.newSystemMessages(r.user.uid, false), "pic", "", "url", ""));
             List<Object> activities = new ArrayList<>();
             activities.add(AccountApi.map("type", 0, "count", 0, "pic", activityPic,
                     "url", server.getBaseUrl() + "/h5/activity.html"));

@@ -142,6 +142,7 @@ public class StandInServer {
         server.http.start();
         MainApi.install(server);
         ImApi.install(server);
+        MessageApi.install(server);
         WebApi.install(server);
         server.socket = new SocketHub(server.store);
         server.imPort = server.socket.getPort();

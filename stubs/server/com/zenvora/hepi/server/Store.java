@@ -4,6 +4,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -105,6 +106,7 @@ public class Store {
     public synchronized void setFollow(long from, long to, boolean follow) {
         if (follow) {
             follows.add(from + ">" + to);
+            followedAt.put(from + ">" + to, imClock = Math.max(System.currentTimeMillis(), imClock + 1));
         } else {
             follows.remove(from + ">" + to);
         }
@@ -165,6 +167,45 @@ public class Store {
     public synchronized List<long[]> contactChanges(long uid, long after, int limit) {
         return contactChanges.getOrDefault(uid, new HashMap<>()).values().stream().filter(c -> c[2] > after)
                 .sorted(Comparator.comparingLong(c -> c[2])).limit(limit).collect(Collectors.toList());
+    }
+
+    // [im] when each follow was made (new fans, newest first), the system messages each user gets, and
+    // the newest one the user has seen
+    private final Map<String, Long> followedAt = new HashMap<>();
+    private final Map<Long, List<Map<String, Object>>> systemMessages = new HashMap<>();
+    private final Map<Long, Long> seenSystem = new HashMap<>();
+    private long imClock;
+
+    /** The user's fans who followed before the time (0: the newest), newest first, at most limit: {uid, time}. */
+    public synchronized List<long[]> fansBefore(long uid, long before, int limit) {
+        return followedAt.entrySet().stream().filter(f -> follows.contains(f.getKey()) && f.getKey().endsWith(">" + uid)
+                        && (before == 0 || f.getValue() < before))
+                .map(f -> new long[]{Long.parseLong(f.getKey().substring(0, f.getKey().indexOf('>'))), f.getValue()})
+                .sorted(Comparator.comparingLong((long[] f) -> f[1]).reversed()).limit(limit).collect(Collectors.toList());
+    }
+
+    /** Gives the user a system message (SystemMessageBean item: type, uid, title, content, url), stamped now. */
+    public synchronized void addSystemMessage(long to, Map<String, Object> message) {
+        message.put("createdTime", imClock = Math.max(System.currentTimeMillis(), imClock + 1));
+        systemMessages.computeIfAbsent(to, k -> new ArrayList<>()).add(message);
+    }
+
+    /** The user's system messages made before the time (0: the newest), newest first, at most limit. */
+    public synchronized List<Map<String, Object>> systemMessagesBefore(long uid, long before, int limit) {
+        return systemMessages.getOrDefault(uid, new ArrayList<>()).stream()
+                .filter(m -> before == 0 || (long) m.get("createdTime") < before)
+                .sorted(Comparator.comparingLong((Map<String, Object> m) -> (long) m.get("createdTime")).reversed())
+                .limit(limit).collect(Collectors.toList());
+    }
+
+    /** System messages newer than the newest the user has seen; reading the first page sees them all. */
+    public synchronized int newSystemMessages(long uid, boolean see) {
+        List<Map<String, Object>> all = systemMessagesBefore(uid, 0, Integer.MAX_VALUE);
+        int count = (int) all.stream().filter(m -> (long) m.get("createdTime") > seenSystem.getOrDefault(uid, 0L)).count();
+        if (see && !all.isEmpty()) {
+            seenSystem.put(uid, (long) all.get(0).get("createdTime"));
+        }
+        return count;
     }
 
     // [account] where each user is (room id, team id; both empty: free) and push registrations

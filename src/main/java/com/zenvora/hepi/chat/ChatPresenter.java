@@ -173,8 +173,9 @@ public class ChatPresenter extends ViewRef<ChatActivity> {
     }
 
     /**
-     * The callback fires only when code is 0 and both data and info are present. A null bean, or
-     * code 0 without data or info, produces no callback at all.
+     * The callback gets the server's message id when code is 0 and both data and info are
+     * present. Code 0 without data or info is reported as error -1 with an empty message, like a
+     * null body. A null bean produces no callback at all.
      */
     private static void handleResponse(final ResultCallback callback, JSONObject json) {
         LogUtils.log("ChatPresent", "handleSuccess ");
@@ -195,8 +196,10 @@ public class ChatPresenter extends ViewRef<ChatActivity> {
                     }
                     if (callback != null && successMessage != null) {
                         callback.onResult(0, null, successMessage, null, timestamp);
+                        return;
                     }
                 }
+                ChatPresenter.handleFailure(callback, -1, "");
             } else {
                 // A non-zero code goes through the failure path, so it also carries server time.
                 ChatPresenter.handleFailure(callback, code, messageSendBean.getMessage());

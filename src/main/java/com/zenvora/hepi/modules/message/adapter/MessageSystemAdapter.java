@@ -110,9 +110,10 @@ public class MessageSystemAdapter extends RecyclerView.Adapter<MessageSystemAdap
 					}
 				});
 			}
+			messageRlRoot.setOnClickListener(clickListener);
 		}
 
-		// Created with the holder but not attached to any view.
+		// The row's listener, attached in bind.
 		private DebouncedClickListener clickListener = new DebouncedClickListener() {
 
 			@Override
@@ -152,6 +153,10 @@ public class MessageSystemAdapter extends RecyclerView.Adapter<MessageSystemAdap
 		this.items.clear();
 		this.items = items;
 		notifyDataSetChanged();
+	}
+
+	public void setOnMessageClickListener(OnMessageClickListener onMessageClickListener) {
+		this.onMessageClickListener = onMessageClickListener;
 	}
 
 	/**

@@ -23,14 +23,14 @@ public class MessageFactory {
 
 
     /**
-     * Both branches yield a TextMessage. TextMessage itself shows a hint for any msgType other
-     * than 0.
+     * Local notices (negative msgType) show as a centred notice; every other message is a
+     * TextMessage, which shows a hint for any msgType other than 0.
      */
     public static GIMMessage getMessage(CommonMessage message) {
         GIMMessage gimMessage;
 
-        if (message.getMsgType() != 0) {
-            gimMessage = new TextMessage(message);
+        if (message.getMsgType() < 0) {
+            gimMessage = new NoticeMessage(message);
         } else {
             gimMessage = new TextMessage(message);
         }

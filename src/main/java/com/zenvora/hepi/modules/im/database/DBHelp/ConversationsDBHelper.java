@@ -287,6 +287,9 @@ public class ConversationsDBHelper extends BaseDBHelper {
             case UPDATE_CONVERSATION:
                 Conversations conversation = (Conversations) message.obj;
                 if(conversation != null){
+                    // The message centre keeps and changes the rows it was given (loaded or
+                    // inserted here), so the stored row is read afresh, not from the session cache.
+                    mConversationsDao.detachAll();
                     // The query was built with the first id it saw. After that, only parameter 0
                     // is replaced.
                     if(idQuery == null){

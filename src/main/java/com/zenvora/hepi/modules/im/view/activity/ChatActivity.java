@@ -217,13 +217,13 @@ public class ChatActivity extends BaseActivity
             List messages = (List) msg.obj;
             if (messages != null && messages.size() > 0) {
               if (adapter != null) {
-                LogUtils.log(TAG, "MESSAGES_ADD ... messages = "+messages.size()+ " position = "+ msg.arg1);
+                LogUtils.log(TAG, "MESSAGES_ADD ... messages = "+messages.size()+ " position = "+ msg.arg2);
                 // lastMessageId is cleared and refreshing stops even for an empty batch. That lets
                 // a later scroll to the end try again.
                 if (adapter.getLastMessageTime() == Long.MAX_VALUE) {
                   mRecycler.scrollToPosition(0);
                 }
-                adapter.addMessages(msg.arg1, messages);
+                adapter.addMessages(msg.arg2, messages);
               }
             }
             lastMessageId = null;

@@ -26,6 +26,7 @@ import com.zenvora.hepi.widget.recycleview.layoutmanager.CustomLinearLayoutManag
 import com.zenvora.hepi.widget.recycleview.listener.OnLoadMoreListener;
 import com.zenvora.hepi.widget.recycleview.listener.OnRefreshListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -233,7 +234,7 @@ public class MessageFansActivity extends BaseActivity {
 
             }else {
                 if (reFresh){
-                    adapter.setItems((List<FansMessageBean.DataBean.ItemsBean>)null);
+                    adapter.setItems(new ArrayList<FansMessageBean.DataBean.ItemsBean>());
                 }
                 // Checked after the possible clear, so an empty refresh always reaches state 6.
                 List<FansMessageBean.DataBean.ItemsBean> items = adapter.getItems();

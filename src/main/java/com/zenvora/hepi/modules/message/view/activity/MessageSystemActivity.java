@@ -14,15 +14,18 @@ import com.zenvora.hepi.bean.SystemMessageBean;
 import com.zenvora.hepi.base.BaseActivity;
 import com.zenvora.hepi.message.presenter.MessageSystemPresenter;
 import com.zenvora.hepi.modules.message.adapter.MessageSystemAdapter;
+import com.zenvora.hepi.modules.profile.view.activity.UserProfileActivity;
 import com.zenvora.hepi.net.NetworkMonitor;
 import com.zenvora.hepi.util.ScreenUtils2;
 import com.zenvora.hepi.util.ToastUtils;
+import com.zenvora.hepi.util.UserSession;
 import com.zenvora.hepi.widget.EmptyLoadingView;
 import com.zenvora.hepi.widget.recycleview.SwipRefreshRecyclerView;
 import com.zenvora.hepi.widget.recycleview.layoutmanager.CustomLinearLayoutManager;
 import com.zenvora.hepi.widget.recycleview.listener.OnLoadMoreListener;
 import com.zenvora.hepi.widget.recycleview.listener.OnRefreshListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -128,6 +131,16 @@ public class MessageSystemActivity extends BaseActivity {
             }
         });
 
+        adapter.setOnMessageClickListener(new MessageSystemAdapter.OnMessageClickListener() {
+            @Override
+            public void onMessageClick(long uid) {
+                // A message about no user (uid 0) or about oneself opens no profile.
+                if (uid != 0 && uid != UserSession.getInstance().getUid2()) {
+                    UserProfileActivity.start(MessageSystemActivity.this, uid);
+                }
+            }
+        });
+
         whiteIvBack.setOnClickListener(view -> finish());
     }
 
@@ -210,7 +223,7 @@ public class MessageSystemActivity extends BaseActivity {
 
             }else {
                 if (reFresh){
-                    adapter.setItems((List<SystemMessageBean.DataBean.ItemsBean>)null);
+                    adapter.setItems(new ArrayList<SystemMessageBean.DataBean.ItemsBean>());
                 }
                 // Read after the possible clear, so an empty refresh always shows state 6.
                 List<SystemMessageBean.DataBean.ItemsBean> items = adapter.getItems();
