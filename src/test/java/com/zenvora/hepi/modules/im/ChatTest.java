@@ -1,6 +1,7 @@
 package com.zenvora.hepi.modules.im;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -17,9 +18,11 @@ import com.zenvora.hepi.modules.im.database.DBManager;
 import com.zenvora.hepi.modules.im.database.bean.Messages;
 import com.zenvora.hepi.modules.im.database.greenDao.MessagesDao;
 import com.zenvora.hepi.modules.im.view.activity.ChatActivity;
+import com.zenvora.hepi.net.HttpManager;
 import com.zenvora.hepi.server.ImApi;
 import com.zenvora.hepi.server.StandInServer;
 import com.zenvora.hepi.server.Store;
+import com.zenvora.hepi.util.UserSession;
 import com.zenvora.hepi.widget.SweetAlertDialog;
 
 import org.junit.Test;
@@ -27,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 import java.util.List;
 
@@ -117,5 +123,44 @@ public class ChatTest {
         AppRun.await("the confirm", () -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         AppRun.await("the chat cleared", () -> adapter.getItemCount() == 0 && stored(pal.uid).isEmpty());
+    }
+
+    private static ChatActivity chat(long with, String text) {
+        ChatActivity chat = (ChatActivity) AppRun.start(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("chatID", with).putExtra("chatName", "Other"));
+        ((TextView) chat.findViewById(R.id.msg_input_et_chat)).setText(text);
+        chat.findViewById(R.id.msg_input_btn_send).performClick();
+        return chat;
+    }
+
+    @Test
+    public void refusedOrUnconfirmedSendsFailAndAFanFollowedBackIsAFriend() throws IOException {
+        StandInServer server = AppRun.server();
+        Store.Account fan = other(server, "Fan");
+        Store.Account me = AppRun.login("Refused");
+        ImApi.follow(server, fan.uid, me.uid, true);
+        ChatActivity refused = chat(99999999L, "anyone there?");
+        AppRun.await("the failed message", () -> stored(99999999L).size() == 1 && stored(99999999L).get(0).getStatus() == 1004);
+        AppRun.await("the failed bubble", () -> row((RecyclerView) refused.findViewById(R.id.chat_recycler), 0, R.id.sendError).getVisibility() == View.VISIBLE);
+        assertEquals("无法发送给该用户", ShadowToast.getTextOfLatestToast());
+
+        ChatActivity friend = chat(fan.uid, "");
+        friend.findViewById(R.id.chat_tv_follow_hint).performClick();
+        RecyclerView list = friend.findViewById(R.id.chat_recycler);
+        AppRun.await("the friends notice", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals(friend.getString(R.string.str_chat_mutual_follow), ((TextView) row(list, 0, R.id.systemMessage)).getText().toString());
+
+        // a reply with code 0 but no message id: the message is not left sending
+        StandInServer own = StandInServer.start();
+        try {
+            HttpManager.setServerAddress(own.getBaseUrl());
+            Store.Account alone = own.store().createAccount("own" + System.nanoTime(), Store.md5("secret1"));
+            UserSession.getInstance().setUserInfo(own.sessionJson(own.store().openSession(alone)));
+            own.handle("sendChat", r -> StandInServer.Reply.ok(null));
+            chat(fan.uid, "lost?");
+            AppRun.await("the unconfirmed message failed", () -> stored(fan.uid).stream().anyMatch(m -> "lost?".equals(m.getTextContent()) && m.getStatus() == 1004));
+        } finally {
+            own.stop();
+        }
     }
 }

@@ -198,6 +198,10 @@ public class FriendSearchFragment extends BaseFragment {
         }
     }
 
+    public void setSearchResultListener(SearchResultListener listener){
+        resultListener = listener;
+    }
+
     public interface SearchResultListener{
         void onResultClick(boolean selected, ContactsSortBean bean);
     }

@@ -13,6 +13,7 @@ import com.zenvora.hepi.base.BaseActivity;
 import com.zenvora.hepi.contacts.friends.ui.FriendSearchFragment;
 import com.zenvora.hepi.contacts.friends.ui.FriendsTabFragment;
 import com.zenvora.hepi.contacts.ContactsSortHolder;
+import com.zenvora.hepi.modules.im.bean.ContactsSortBean;
 import com.zenvora.hepi.util.ScreenUtils2;
 import com.zenvora.hepi.widget.keyboard.util.KeyboardUtils;
 
@@ -104,6 +105,14 @@ public class ContactsActivity extends BaseActivity {
         FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         // A new search fragment on every push; any earlier reference is overwritten.
         mChatFragment = new FriendSearchFragment();
+        mChatFragment.setSearchResultListener(new FriendSearchFragment.SearchResultListener() {
+            @Override
+            public void onResultClick(boolean selected, ContactsSortBean bean) {
+                // A result picked in an invite mode is marked in the friends list, shown again.
+                bean.mIsSelect = selected;
+                popChatFragment();
+            }
+        });
         if (null != mContactsFragment) {
             trans.hide(mContactsFragment);
         }
