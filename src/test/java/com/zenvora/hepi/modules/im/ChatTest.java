@@ -56,6 +56,7 @@ public class ChatTest {
     }
 
     private static View row(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
         AppRun.layout(list, 480, 2000);
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
