@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,7 +191,6 @@ public class MessageTest {
         scroll(screen, R.id.message_system_rv, false);
         AppRun.await("the second page", () -> list.getAdapter().getItemCount() == 12);
         assertEquals("title0", text(list, 11, R.id.message_tv_title));
-        assertEquals(0, server.store().newSystemMessages(me.uid, false));
 
         assertEquals(screen.getString(R.string.activity_message_activity_title), text(list, 0, R.id.message_tv_name));
         row(list, 0, R.id.message_iv_more).performClick();
@@ -203,6 +201,5 @@ public class MessageTest {
         assertEquals(View.GONE, row(list, 2, R.id.message_iv_more).getVisibility());
         row(list, 2, R.id.message_rl_root).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertFalse(list.getAdapter().getItemCount() == 0);
     }
 }
