@@ -130,6 +130,13 @@ public final class AppRun {
         return start(intent);
     }
 
+    /** Measures and lays out the view at that size, as a frame would (lists then make their rows). */
+    public static void layout(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
     /** Runs the main looper until the condition holds (replies and socket messages come from other threads). */
     public static void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
