@@ -3,6 +3,7 @@ package com.zenvora.hepi.login.fragment;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -137,13 +138,12 @@ public class AccountFlowTest {
         awaitToast(flow.getString(R.string.activity_regist_complete_pwd_unsame));
         type(R.id.regist_et_pwd_again, "secret12");
         click(R.id.regist_tv_complete);
-        AppRun.await("the profile", () -> "Newbie".equals(me.nickname));
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com_zenvora_hepi_prefs", Context.MODE_PRIVATE);
+        AppRun.await("the profile saved", () -> "Newbie".equals(me.nickname) && prefs.getString("user_info", "").contains("Newbie"));
         assertEquals(Store.md5("secret12"), me.passwordHash);
         assertEquals(2, me.gender);
         assertEquals((long) TimeUtils.parseDate("2000-1-1"), me.birthday);
-        String saved = RuntimeEnvironment.getApplication().getSharedPreferences("com_zenvora_hepi_prefs", Context.MODE_PRIVATE)
-                .getString("user_info", "");
-        MyUserInfo.DataBean.UserBean user = JsonUtils.fromJson(saved, MyUserInfo.class).getData().getUser();
+        MyUserInfo.DataBean.UserBean user = JsonUtils.fromJson(prefs.getString("user_info", ""), MyUserInfo.class).getData().getUser();
         assertEquals("Newbie", user.getNickname());
         assertEquals(me.avatar, user.getAvatar());
 
