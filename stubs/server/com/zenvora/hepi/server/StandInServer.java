@@ -143,6 +143,7 @@ public class StandInServer {
         MainApi.install(server);
         ImApi.install(server);
         WebApi.install(server);
+        MatchApi.install(server);
         server.socket = new SocketHub(server.store);
         server.imPort = server.socket.getPort();
         log("listening at " + server.getBaseUrl());

@@ -188,6 +188,22 @@ public class Store {
         return pushIds.get(uid);
     }
 
+    // [match] teams (id -> member uids, leader first), those waiting for a match, rooms (id -> the room
+    // as the match made it), who ignores whose invites ("team:" or "room:" + ignorer + ">" + inviter),
+    // solo practice records (id -> uid) and their reported results; MatchApi works on them under this lock
+    final Map<String, List<Long>> teams = new HashMap<>();
+    final List<String> waitingTeams = new java.util.ArrayList<>();
+    final Map<String, Map<String, Object>> rooms = new HashMap<>();
+    final Set<String> ignoredInvites = new HashSet<>();
+    final Map<String, Long> soloRecords = new HashMap<>();
+    final List<Map<String, String>> soloResults = new java.util.ArrayList<>();
+    long nextMatchId = 880001;
+
+    /** Whether the account has a session token open (logged in somewhere). */
+    public synchronized boolean hasSession(long uid) {
+        return tokens.containsValue(uid);
+    }
+
     /** MD5 hex of the text, as the app's EncryptUtils.encrypt makes a password hash. */
     public static String md5(String text) {
         try {

@@ -10,10 +10,9 @@ import java.util.List;
 
 /**
  * The device's front camera (the first camera when there is none) through android.hardware.Camera,
- * streaming its preview into the given texture and each NV21 frame to frameCallback. Fields are
- * filled the way CameraManager hands them on: cameraId holds the angle the camera image is mounted at
- * (its cached value, by which the render rotates), and orientation and width hold the preview's width
- * and height, which CameraCallback.onOpened passes on in that order.
+ * streaming its preview into the given texture and each NV21 frame to frameCallback. Fields: the
+ * camera's index, its sensor orientation in degrees (by which the render rotates), and the preview's
+ * (landscape) width and height.
  */
 public class CameraDeviceImpl extends CameraDevice {
 
@@ -52,10 +51,10 @@ public class CameraDeviceImpl extends CameraDevice {
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
             }
             camera.setParameters(parameters);
-            cameraId = info.orientation;
-            orientation = best.width;
-            this.width = best.height;
-            this.height = best.width;
+            cameraId = index;
+            orientation = info.orientation;
+            this.width = best.width;
+            this.height = best.height;
             format = new VideoCaptureFormat(best.width, best.height, fps, ImageFormat.NV21);
             return true;
         } catch (RuntimeException e) {
@@ -78,7 +77,7 @@ public class CameraDeviceImpl extends CameraDevice {
         try {
             camera.setPreviewTexture(texture);
             // Two buffers, each handed back after its frame is delivered.
-            int frameSize = orientation * width * 3 / 2;
+            int frameSize = width * height * 3 / 2;
             camera.addCallbackBuffer(new byte[frameSize]);
             camera.addCallbackBuffer(new byte[frameSize]);
             camera.setPreviewCallbackWithBuffer(new Camera.PreviewCallback() {

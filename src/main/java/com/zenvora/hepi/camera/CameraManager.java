@@ -19,7 +19,7 @@ public class CameraManager {
     private ExecutorService executor;
 
     public interface CameraCallback {
-        void onOpened(int cameraOrientation, int flip, VideoCaptureFormat format);
+        void onOpened(int previewWidth, int previewHeight, VideoCaptureFormat format);
 
         void onError();
     }
@@ -47,15 +47,15 @@ public class CameraManager {
         }
 
         boolean isOpened = camera.open(width, height, 30);
-        // Records the id even when open fails, so getCachedValue still has a value.
-        cachedValue = camera.getCameraId();
+        // Records the sensor orientation even when open fails, so getCachedValue still has a value.
+        cachedValue = camera.getOrientation();
         Log.e("CameraManager", "isOpened = " + isOpened);
 
         if (isOpened) {
             state = 1002;
             if (cameraStatusCallback != null) {
 
-                cameraStatusCallback.onOpened(camera.getOrientation(), camera.width, camera.format);
+                cameraStatusCallback.onOpened(camera.width, camera.height, camera.format);
             }
         } else {
             if (cameraStatusCallback != null) {
@@ -137,7 +137,7 @@ public class CameraManager {
      */
     public int getCachedValue() {
         if (null != camera) {
-            return camera.getCameraId();
+            return camera.getOrientation();
         }
         return cachedValue;
     }

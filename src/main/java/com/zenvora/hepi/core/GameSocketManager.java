@@ -153,7 +153,7 @@ public class GameSocketManager {
 
     /**
      * Makes sure the game's static materials are under tricks_static/<gameId>/, fetching and
-     * unpacking <api>/static/tricks/<gameId>.zip when the folder is empty. The callback is kept
+     * unpacking <api>/files/tricks/<gameId>.zip when the folder is empty. The callback is kept
      * until the next call and answers on the main thread; id -1 or a null callback only drops it.
      * While a room shows another game, results for this one are dropped.
      */
@@ -175,7 +175,7 @@ public class GameSocketManager {
         }
         new File(TricksPaths.staticPath).mkdirs();
         File zip = new File(TricksPaths.staticPath, gameId + ".zip");
-        HttpManager.getInstance().download(HttpManager.getApiBase() + "/static/tricks/" + gameId + ".zip", zip,
+        HttpManager.getInstance().download(HttpManager.getApiBase() + "/files/tricks/" + gameId + ".zip", zip,
                 new HttpManager.DownloadListener() {
                     @Override
                     public void onStart() {

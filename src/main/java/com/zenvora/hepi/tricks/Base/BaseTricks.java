@@ -100,19 +100,19 @@ public class BaseTricks extends FrameLayout {
             // onPhaseStop.
             switch (msg.what) {
                 case 1001:
-                    onPhaseStart();
+                    onPhaseUpdate();
                     break;
 
                 case 1002:
-                    onPhasePause();
+                    onPhaseStart();
                     break;
 
                 case 1003:
-                    onPhaseEnd();
+                    onPhasePause();
                     break;
 
                 case 1004:
-                    onPhaseUpdate();
+                    onPhaseEnd();
                     break;
             }
         }

@@ -541,6 +541,9 @@ public class RandomMatchingActivity extends BaseActivity {
                 case R.id.match_tv_prop:
                     showBeautyDialog(4);
                     break;
+                case R.id.match_tv_exercise:
+                    showBeautyDialog(3);
+                    break;
                 case R.id.white_iv_back:
                     // Leaving with a teammate present asks for confirmation first.
                     if (userIds.size() > 1) {

@@ -714,12 +714,23 @@ public class SingleMatchingActivity extends BaseActivity {
 
                 @Override
                 public void onFilterSelected(String name, int position) {
-
+                    if (!TextUtils.isEmpty(name)) {
+                        mCameraRender.changeSticker(true, name, 0);
+                    } else {
+                        mCameraRender.removeAllStickers();
+                        mCameraRender.changeSticker(false, null, 0);
+                    }
+                    if (mBeautyBean != null) {
+                        mBeautyBean.setSelectProp(name, position);
+                    }
                 }
 
                 @Override
                 public void onStickerSelected(String name, int position) {
-
+                    mCameraRender.setFilterStyle(name);
+                    if (mBeautyBean != null) {
+                        mBeautyBean.setmSelectFilter(name, position);
+                    }
                 }
 
                 @Override
