@@ -73,6 +73,7 @@ public class RandomMatchingTest {
         GameStatusManager.getInstance().setLocalStatus(-1); // none left from an earlier test
         StandInServer server = AppRun.server();
         Store.Account me = AppRun.login("Matcher");
+        UserSession.getInstance().setBeautyBean(null); // no filter or sticker picked yet
         AppRun.launch().findViewById(R.id.main_btn_random_match).performClick();
         RandomMatchingActivity match = (RandomMatchingActivity) AppRun.next();
 
