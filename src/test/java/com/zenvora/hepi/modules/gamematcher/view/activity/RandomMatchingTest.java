@@ -2,6 +2,7 @@ package com.zenvora.hepi.modules.gamematcher.view.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,18 +12,21 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvora.hepi.AppRun;
+import com.zenvora.hepi.camera.CameraManager;
 import com.zenvora.hepi.R;
 import com.zenvora.hepi.modules.gamematcher.utils.BeautyDebugView;
 import com.zenvora.hepi.modules.gameroom.GameStatusManager;
 import com.zenvora.hepi.server.MatchApi;
 import com.zenvora.hepi.server.StandInServer;
 import com.zenvora.hepi.server.Store;
+import com.zenvora.hepi.thirdparty.sensetime.SensetimeCameraRender;
 import com.zenvora.hepi.util.UserSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -116,5 +120,34 @@ public class RandomMatchingTest {
         assertEquals(match.getMatchStartTime(), room.getLongExtra("matchTime", 0));
         assertTrue(room.getStringExtra("roomInfo").contains("\"uid\":" + other.uid));
         assertTrue(room.getStringExtra("roomInfo").contains("\"channelId\":\"hepi-room-"));
+    }
+
+    @Test
+    public void theCameraGivesTheRenderItsPreviewSizeAndSensorOrientation() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(0, front);
+        AppRun.login("Viewer");
+        RandomMatchingActivity match = (RandomMatchingActivity) AppRun.start(
+                new Intent(RuntimeEnvironment.getApplication(), RandomMatchingActivity.class));
+        SensetimeCameraRender render = (SensetimeCameraRender) ((ViewGroup) match.findViewById(R.id.camera_container)).getChildAt(0);
+        render.onSurfaceChanged(null, 1080, 1920); // as the render's GL thread does once its surface has a size
+        AppRun.await("the camera", () -> field(render, "frameSize") > 0);
+        Camera.Size preview = Camera.open(0).getParameters().getPreviewSize();
+        assertEquals(preview.width, field(render, "previewWidth"));
+        assertEquals(preview.height, field(render, "previewHeight"));
+        assertEquals(preview.width * preview.height * 3 / 2, field(render, "frameSize"));
+        assertEquals(270, CameraManager.getInstance().getCachedValue()); // the angle the render rotates by
+    }
+
+    private static int field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.getInt(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
