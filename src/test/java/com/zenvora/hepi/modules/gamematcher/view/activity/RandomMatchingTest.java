@@ -1,6 +1,5 @@
 package com.zenvora.hepi.modules.gamematcher.view.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -76,7 +75,7 @@ public class RandomMatchingTest {
     public void panelsThenWaitingWithItsTimerCancelAndAFoundMatchOpensTheRoom() throws Exception {
         GameStatusManager.getInstance().setLocalStatus(-1); // none left from an earlier test
         StandInServer server = AppRun.server();
-        Store.Account me = AppRun.login("Matcher");
+        AppRun.login("Matcher");
         UserSession.getInstance().setBeautyBean(null); // no filter or sticker picked yet
         AppRun.launch().findViewById(R.id.main_btn_random_match).performClick();
         RandomMatchingActivity match = (RandomMatchingActivity) AppRun.next();
@@ -120,6 +119,7 @@ public class RandomMatchingTest {
         assertEquals(match.getMatchStartTime(), room.getLongExtra("matchTime", 0));
         assertTrue(room.getStringExtra("roomInfo").contains("\"uid\":" + other.uid));
         assertTrue(room.getStringExtra("roomInfo").contains("\"channelId\":\"hepi-room-"));
+        match.finish(); // the found-match router looks for an open matching screen
     }
 
     @Test
@@ -139,6 +139,7 @@ public class RandomMatchingTest {
         assertEquals(preview.height, field(render, "previewHeight"));
         assertEquals(preview.width * preview.height * 3 / 2, field(render, "frameSize"));
         assertEquals(270, CameraManager.getInstance().getCachedValue()); // the angle the render rotates by
+        match.finish();
     }
 
     private static int field(Object owner, String name) {

@@ -136,5 +136,6 @@ public class TeamPlayTest {
         AppRun.await("the member gone", () -> match.findViewById(R.id.match_iv_player_2).getVisibility() == View.GONE);
         AppRun.await("matching cancelled", () -> GameStatusManager.getInstance().getCurStatus() == 1);
         assertEquals(1, match.getMemberCount());
+        match.finish(); // the found-match router looks for an open matching screen
     }
 }

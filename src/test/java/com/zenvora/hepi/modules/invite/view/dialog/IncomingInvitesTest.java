@@ -95,6 +95,7 @@ public class IncomingInvitesTest {
         AppRun.await("matching with the caller's team", () -> GameStatusManager.getInstance().getCurStatus() == 3);
         assertFalse(callOn.getDialog() != null && callOn.getDialog().isShowing());
         assertEquals(server.store().gameStatus(caller.uid)[1], server.store().gameStatus(me.uid)[1]);
+        MatchApi.matchCancel(server, caller); // no waiting team left for later tests
     }
 
     @Test
