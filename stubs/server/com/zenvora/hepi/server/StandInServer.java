@@ -145,6 +145,7 @@ public class StandInServer {
         MessageApi.install(server);
         WebApi.install(server);
         ProfileApi.install(server);
+        MatchApi.install(server);
         server.socket = new SocketHub(server.store);
         server.imPort = server.socket.getPort();
         log("listening at " + server.getBaseUrl());
