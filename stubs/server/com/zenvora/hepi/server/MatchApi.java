@@ -117,8 +117,8 @@ public final class MatchApi {
             }
             return answer(inviteRoom(server, r.user, r.param("roomId"), uids));
         });
-        // RoomPresenter.joinRoom(id, password), as a room invite calls it: the inviter's uid and the
-        // room's id from the invite
+        // RoomPresenter.joinRoom(id, password), as a room invite calls it: id the inviter's uid,
+        // password the room's id from the invite
         server.handle("joinRoom", r -> {
             if (r.user == null) {
                 return Reply.unauthorized();
@@ -126,7 +126,7 @@ public final class MatchApi {
             synchronized (store) {
                 Map<String, Object> room = store.rooms.get(r.param("password"));
                 List<Map<String, Object>> users = room == null ? null : users(room);
-                if (users == null || users.stream().noneMatch(u -> ((Number) u.get("uid")).longValue() == r.longParam("roomId"))) {
+                if (users == null || users.stream().noneMatch(u -> ((Number) u.get("uid")).longValue() == r.longParam("id"))) {
                     return Reply.fail(3202, "The room has closed");
                 }
                 if (users.stream().noneMatch(u -> ((Number) u.get("uid")).longValue() == r.user.uid)) {

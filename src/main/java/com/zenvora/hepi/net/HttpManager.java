@@ -307,8 +307,8 @@ public class HttpManager {
         post("createRoom", callback);
     }
 
-    public void joinRoom(long roomId, String password, ApiCallback callback) {
-        post("joinRoom", callback, "roomId", roomId, "password", password);
+    public void joinRoom(long id, String password, ApiCallback callback) {
+        post("joinRoom", callback, "id", id, "password", password);
     }
 
     public void reconnectRoom(String roomId, ApiCallback callback) {
