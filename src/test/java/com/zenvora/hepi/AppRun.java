@@ -123,6 +123,15 @@ public final class AppRun {
         }
     }
 
+    /** Takes a screen the test started through pause, stop and destroy, as the system does once it finishes. */
+    public static void close(Activity screen) {
+        for (ActivityController<? extends Activity> started : STARTED) {
+            if (started.get() == screen) {
+                started.pause().stop().destroy();
+            }
+        }
+    }
+
     /** Opens the screen the app started last, or fails when it started none. */
     public static Activity next() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -27,7 +27,7 @@ import static com.zenvora.hepi.server.AccountApi.map;
  * exitTeam tells the others, 4002, or breaks the team up when its leader leaves, 4005), random
  * matching (startMatch queues the leader's team and tells its members, 4003; two waiting teams make
  * a room, sent to everyone in it as the found match, 4006, a RoomInfoBean; matchCancel takes the team
- * out of the queue and tells the others, 4004), invites to a room (batchInvite, 4008; joinRoom),
+ * out of the queue and tells the others, 4004), invites to a room (batchInvite, 4008; RoomApi joins),
  * call-ons to join a waiting team (4009; acceptCall), ignoring a player's invites, and solo practice
  * (startSoloDance: the PlayInfoBean of a short track whose music, beat rules and emoji pictures it
  * serves; reportSoloResult keeps the result). Rules: a team holds two, a room six; only a team's
@@ -116,29 +116,6 @@ public final class MatchApi {
                 uids.add(uid.trim().isEmpty() ? 0 : Long.parseLong(uid.trim()));
             }
             return answer(inviteRoom(server, r.user, r.param("roomId"), uids));
-        });
-        // RoomPresenter.joinRoom(id, password), as a room invite calls it: id the inviter's uid,
-        // password the room's id from the invite
-        server.handle("joinRoom", r -> {
-            if (r.user == null) {
-                return Reply.unauthorized();
-            }
-            synchronized (store) {
-                Map<String, Object> room = store.rooms.get(r.param("password"));
-                List<Map<String, Object>> users = room == null ? null : users(room);
-                if (users == null || users.stream().noneMatch(u -> ((Number) u.get("uid")).longValue() == r.longParam("id"))) {
-                    return Reply.fail(3202, "The room has closed");
-                }
-                if (users.stream().noneMatch(u -> ((Number) u.get("uid")).longValue() == r.user.uid)) {
-                    if (users.size() >= ROOM_SIZE) {
-                        return Reply.fail(3203, "The room is full");
-                    }
-                    users.add(roomUser(r.user, false));
-                    ((Map<String, Object>) room.get("room")).put("count", users.size());
-                }
-                store.setGameStatus(r.user.uid, r.param("password"), store.gameStatus(r.user.uid)[1]);
-                return Reply.ok(room);
-            }
         });
         server.handle("startSoloDance", r -> {
             if (r.user == null) {
@@ -398,31 +375,37 @@ public final class MatchApi {
         }
         List<Long> uids = new ArrayList<>(store.teams.get(waiting.get(0)));
         uids.addAll(store.teams.get(waiting.get(1)));
-        String roomId = String.valueOf(store.nextMatchId++);
-        List<Map<String, Object>> users = new ArrayList<>();
-        for (long uid : uids) {
-            users.add(roomUser(store.byUid(uid), true));
-        }
-        String channel = "hepi-room-" + roomId;
-        Map<String, Object> room = map("roomId", roomId, "channelId", channel, "agoraToken", Store.md5(channel),
-                "room", map("id", roomId, "count", users.size(), "lock", false, "type", 1, "uid", uids.get(0)),
-                "users", users, "games", List.of(map("gameId", SOLO_GAME, "icon", "", "name", "Expression rhythm"),
-                        map("gameId", 2, "icon", "", "name", "Happy farm")));
-        store.rooms.put(roomId, room);
+        Map<String, Object> room = newRoom(store, 1, uids);
         waiting.subList(0, 2).clear();
         String found = GSON.toJson(room);
         for (long uid : uids) {
-            store.setGameStatus(uid, roomId, store.gameStatus(uid)[1]);
+            store.setGameStatus(uid, (String) room.get("roomId"), store.gameStatus(uid)[1]);
             server.push(uid, 4006, found);
         }
     }
 
+    /** A new room of the type (1 matched, 2 made by its owner, the first uid) with those players, kept in the store. */
+    static Map<String, Object> newRoom(Store store, int type, List<Long> uids) {
+        String roomId = String.valueOf(store.nextMatchId++);
+        List<Map<String, Object>> users = new ArrayList<>();
+        for (long uid : uids) {
+            users.add(roomUser(store.byUid(uid), false));
+        }
+        String channel = "hepi-room-" + roomId;
+        Map<String, Object> room = map("roomId", roomId, "channelId", channel, "agoraToken", Store.md5(channel),
+                "room", map("id", roomId, "count", users.size(), "lock", false, "type", type, "uid", uids.get(0)),
+                "users", users, "games", List.of(map("gameId", SOLO_GAME, "icon", "", "name", "Expression rhythm"),
+                        map("gameId", 2, "icon", "", "name", "Happy farm")));
+        store.rooms.put(roomId, room);
+        return room;
+    }
+
     @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> users(Map<String, Object> room) {
+    static List<Map<String, Object>> users(Map<String, Object> room) {
         return (List<Map<String, Object>>) room.get("users");
     }
 
-    private static Map<String, Object> roomUser(Store.Account user, boolean playing) {
+    static Map<String, Object> roomUser(Store.Account user, boolean playing) {
         return map("uid", user.uid, "nickname", user.nickname, "avatar", user.avatar, "gender", user.gender,
                 "isPlay", playing, "isSub", false);
     }

@@ -30,6 +30,8 @@ final class SocketHub {
     private final Map<Long, OutputStream> online = new ConcurrentHashMap<>();
     private final Map<Long, Map<String, Message>> unacked = new ConcurrentHashMap<>();
     private final Map<String, Integer> received = new ConcurrentHashMap<>();
+    /** Told when a user's socket logs in (true) or is lost (false); RoomApi tells the user's room. */
+    java.util.function.BiConsumer<Long, Boolean> presence = (uid, online) -> { };
 
     SocketHub(Store store) throws IOException {
         this.store = store;
@@ -74,6 +76,7 @@ final class SocketHub {
         OutputStream out = online.remove(uid);
         if (out != null) {
             out.close();
+            presence.accept(uid, false);
         }
     }
 
@@ -129,6 +132,7 @@ final class SocketHub {
                             uid = user.uid;
                             online.put(uid, out);
                             pending(uid).values().forEach(m -> send(user.uid, m));
+                            presence.accept(uid, true);
                         }
                         StandInServer.log("socket login " + (user == null ? "refused" : "uid " + uid));
                     } else if (uid != null) {
@@ -147,8 +151,8 @@ final class SocketHub {
         } catch (IOException e) {
             // the connection ended
         } finally {
-            if (uid != null) {
-                online.remove(uid, out);
+            if (uid != null && online.remove(uid, out)) {
+                presence.accept(uid, false);
             }
         }
     }

@@ -148,6 +148,7 @@ public class StandInServer {
         MatchApi.install(server);
         server.socket = new SocketHub(server.store);
         server.imPort = server.socket.getPort();
+        RoomApi.install(server);
         log("listening at " + server.getBaseUrl());
         return server;
     }

@@ -286,6 +286,22 @@ public class Store {
     final List<Map<String, String>> soloResults = new java.util.ArrayList<>();
     long nextMatchId = 880001;
 
+    // [room] who was removed from which room ("roomId>uid"), reports of players (the addReport fields and
+    // the reporter's uid), and plays in rooms (id -> its room, reconnect key, players' scores); RoomApi
+    // works on them, and on the rooms above, under this lock
+    final Set<String> removedFromRooms = new HashSet<>();
+    final List<Map<String, String>> reports = new java.util.ArrayList<>();
+    final Map<String, Map<String, Object>> plays = new java.util.LinkedHashMap<>();
+
+    /** The room's latest play, or null: playId, recordId, roomId, scores (uid -> score), state (GameStatusBean's playState). */
+    synchronized Map<String, Object> roomPlay(String roomId) {
+        Map<String, Object> latest = null;
+        for (Map<String, Object> play : plays.values()) {
+            latest = play.get("roomId").equals(roomId) ? play : latest;
+        }
+        return latest;
+    }
+
     /** Whether the account has a session token open (logged in somewhere). */
     public synchronized boolean hasSession(long uid) {
         return tokens.containsValue(uid);

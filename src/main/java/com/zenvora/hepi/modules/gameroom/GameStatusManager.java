@@ -274,13 +274,14 @@ public class GameStatusManager {
     }
 
     /**
-     * At status 4, any non-empty play id is reported as a failure at once. Above 4 the play state
-     * is compared. An empty play id, or status below 4, is ignored.
+     * At status 4, a play the server has not brought back to the room (play state 2) is reported as
+     * a failure at once. Above 4 the play state is compared. An empty play id, or status below 4, is
+     * ignored.
      */
     private void handleServiceStatus(GameStatusBean status) {
         LogUtils.log(TAG,"handleServiceStatus  mCurStatus = " + curStatus + " roomId = " + status.getData().getRoomId() + " playState = " + status.getData().getPlayState());
         if (curStatus == 4) {
-            if (!TextUtils.isEmpty(status.getData().getPlayId())) {
+            if (!TextUtils.isEmpty(status.getData().getPlayId()) && status.getData().getPlayState() != 2) {
                 listener.onStatusCheckFailed();
             }
         } else if (curStatus > 4) {

@@ -762,6 +762,7 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
                             if (playInfo == null) {
                                 return;
                             }
+                            reconnectKey = playInfo.getRecordId();
                             LogUtils.log(TAG, "1001 - 投票成功进入游戏 - msg: " + ((SingleMessage) netty.obj).getContent());
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -1445,7 +1446,7 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
                     // nothing but the layout.
                     if (tmpStatus >= 4) {
                         if (tmpStatus == 4) {
-                            HttpManager.getInstance().reportPlayDuration(501, playInfo.getPlayId(), -1L);
+                            HttpManager.getInstance().reportPlayDuration(501, roomId, -1L);
                             onGameInitError();
                         } else if (tmpStatus == 5) {
                             setGameStatus(4);

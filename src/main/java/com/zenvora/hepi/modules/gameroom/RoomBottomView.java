@@ -30,6 +30,7 @@ import com.zenvora.hepi.bean.socket.RoomInfoBean;
 import com.zenvora.hepi.modules.gamematcher.adapter.GameListAdapter;
 import com.zenvora.hepi.modules.gameroom.dialog.VoteUserDialog;
 import com.zenvora.hepi.modules.gameroom.presenter.RoomBottomPresenter;
+import com.zenvora.hepi.modules.message.view.activity.ImMessageActivity;
 import com.zenvora.hepi.util.DebouncedClickListener;
 import com.zenvora.hepi.util.ImageLoader;
 import com.zenvora.hepi.util.LogUtils;
@@ -441,6 +442,9 @@ public class RoomBottomView extends FrameLayout {
                 case R.id.room_iv_props:
                     if (propsListener != null)
                         propsListener.onPropsClick();
+                    break;
+                case R.id.room_iv_msg:
+                    ImMessageActivity.start((BaseActivity) context);
                     break;
                 case R.id.room_ll_vote:
                     // Opening the dialog hides the vote bar. onDismiss brings it back.

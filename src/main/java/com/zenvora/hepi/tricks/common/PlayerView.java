@@ -554,7 +554,7 @@ public class PlayerView extends LinearLayout {
             mPlayerInvite.setVisibility(View.GONE);
         }
         if (mVideoView != null) {
-            removeView(mVideoView);
+            mPlayerContainer.removeView(mVideoView);
         }
         mVideoView = view;
         if (mPlayerContainer != null) {

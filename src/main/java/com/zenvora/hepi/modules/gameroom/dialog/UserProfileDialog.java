@@ -23,7 +23,9 @@ import butterknife.ButterKnife;
 
 import com.zenvora.hepi.R;
 import com.zenvora.hepi.bean.UserInfoBean;
+import com.zenvora.hepi.base.BaseActivity;
 import com.zenvora.hepi.base.BaseDialogFragment;
+import com.zenvora.hepi.modules.im.view.activity.ChatActivity;
 import com.zenvora.hepi.modules.gameroom.presenter.UserProfilePresenter;
 import com.zenvora.hepi.util.DebouncedClickListener;
 import com.zenvora.hepi.util.ImageLoader;
@@ -240,6 +242,8 @@ public class UserProfileDialog extends BaseDialogFragment {
         //关注
         tvFollow.setOnClickListener(clickListener);
 
+        tvMsg.setOnClickListener(clickListener);
+
         //踢人
         tvKick.setOnClickListener(clickListener);
 
@@ -273,6 +277,10 @@ public class UserProfileDialog extends BaseDialogFragment {
                 case R.id.tv_kick:
                     if (null != listener)
                         listener.onKick((int)uid, sourceKey);
+                    break;
+                case R.id.tv_msg:
+                    ChatActivity.startChat((BaseActivity) hostContext, userInfo.getUser().getUid(),
+                            userInfo.getUser().getNickname(), userInfo.getUser().getAvatar());
                     break;
             }
         }
