@@ -12,7 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvora.hepi.AppRun;
 import com.zenvora.hepi.R;
+import com.google.gson.Gson;
+import com.zenvora.hepi.modules.gameroom.presenter.RoomPresenter;
 import com.zenvora.hepi.server.ImApi;
+import com.zenvora.hepi.server.MatchApi;
 import com.zenvora.hepi.server.RoomApi;
 import com.zenvora.hepi.server.StandInServer;
 import com.zenvora.hepi.server.Store;
@@ -93,6 +96,12 @@ public class RoomActivityTest {
         return profile;
     }
 
+    /** The room the app opens next, once it has asked for one. */
+    static RoomActivity opened() {
+        AppRun.await("the room", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return (RoomActivity) AppRun.next();
+    }
+
     static String text(DialogFragment dialog, int id) {
         return ((TextView) dialog.getDialog().findViewById(id)).getText().toString();
     }
@@ -108,7 +117,7 @@ public class RoomActivityTest {
         Store.Account guest = player("Guest", false);
         AppRun.launch().findViewById(R.id.main_btn_create_room).performClick();
         toast(RuntimeEnvironment.getApplication().getString(R.string.room_create_success));
-        RoomActivity room = (RoomActivity) AppRun.next();
+        RoomActivity room = opened();
         String roomId = server.store().gameStatus(me.uid)[0];
         assertEquals(1, room.roomView.getPlayerViews().size());
 
@@ -171,5 +180,64 @@ public class RoomActivityTest {
         AppRun.await("the room's end", () -> RoomApi.room(server, roomId) == null);
         assertEquals("", server.store().gameStatus(pal.uid)[0]);
         assertEquals(-1, GameStatusManager.getInstance().getCurStatus());
+    }
+
+    /** The notice a room shows as it ends, confirmed: the room finishes. */
+    static void confirmNotice(RoomActivity room, String content) {
+        DialogFragment notice = shown(room.getSupportFragmentManager(), "notify", null);
+        assertEquals(content, text(notice, R.id.content_text));
+        notice.getDialog().findViewById(R.id.confirm_button).performClick();
+        AppRun.await("the room closed", room::isFinishing);
+        AppRun.close(room);
+    }
+
+    @Test
+    public void joinedRoomsSeatInOrderGiveNoOwnerRightsAndEndOnDismissKickOrLeave() throws Exception {
+        start("Joiner");
+        Store.Account host = player("Host", false);
+        Store.Account pal = player("Pal", false);
+        String roomId = (String) RoomApi.createRoom(server, host).get("roomId");
+        assertNull(RoomApi.joinRoom(server, pal, roomId, host.uid));
+        AppRun.launch();
+        AppRun.await("the socket login", () -> server.isOnline(me.uid));
+        RoomPresenter.joinRoom(host.uid, roomId); // as a room invite's join does
+        RoomActivity room = opened();
+        assertEquals(0, room.roomView.getUserPosition(host.uid));
+        assertEquals(2, room.roomView.getUserPosition(me.uid));
+        assertEquals(View.GONE, room.mRoomLock.getVisibility());
+        DialogFragment profile = profile(room, pal, null);
+        assertEquals(View.GONE, profile.getDialog().findViewById(R.id.tv_kick).getVisibility());
+        profile.dismiss();
+        assertEquals("3205 Only the room's owner can do that", RoomApi.kick(server, pal, me.uid, roomId));
+        assertNull(RoomApi.exitRoom(server, pal.uid, roomId));
+        AppRun.await("Pal's seat gone", () -> room.roomView.getUserPosition(pal.uid) == -1);
+        assertNull(RoomApi.exitRoom(server, host.uid, roomId)); // the owner leaves: the room ends
+        confirmNotice(room, "The room's owner has closed the room");
+
+        String second = (String) RoomApi.createRoom(server, host).get("roomId");
+        RoomPresenter.joinRoom(host.uid, second);
+        RoomActivity kicked = opened();
+        assertNull(RoomApi.kick(server, host, me.uid, second));
+        confirmNotice(kicked, kicked.getString(R.string.kick_off_by_system));
+
+        // a matched room (type 1): follow from a seat; leaving goes back to random matching
+        MatchApi.startMatch(server, me, null);
+        MatchApi.startMatch(server, pal, null);
+        String matched = server.store().gameStatus(me.uid)[0];
+        RoomActivity.startRoomActivity(kicked, 1, new Gson().toJson(RoomApi.room(server, matched)), -1);
+        RoomActivity room3 = opened();
+        seat(room3, pal.uid).mPlayerFollow.performClick();
+        AppRun.await("followed", () -> server.store().relation(me.uid, pal.uid) == 1);
+        AppRun.await("the follow button gone", () -> seat(room3, pal.uid).mPlayerFollow.getVisibility() == View.GONE);
+        room3.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(room3.getString(R.string.str_dialog_exit_room),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_text)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        Intent matching = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(matching.getComponent().getClassName().endsWith(".RandomMatchingActivity"));
+        assertEquals(5, matching.getIntExtra("type", 0));
+        AppRun.close(room3);
+        AppRun.await("left on the server", () -> "".equals(server.store().gameStatus(me.uid)[0]));
+        assertEquals(1, ((java.util.List<?>) RoomApi.room(server, matched).get("users")).size());
     }
 }
