@@ -170,6 +170,9 @@ public class RoomActivityTest {
         AppRun.await("Guest's seat empty", () -> room.roomView.getUserPosition(guest.uid) == -1);
         assertEquals("", server.store().gameStatus(guest.uid)[0]);
 
+        room.findViewById(R.id.room_iv_msg).performClick();
+        assertTrue(shadowOf(room).getNextStartedActivity().getComponent().getClassName().endsWith(".ImMessageActivity"));
+
         // back: the owner's exit dialog; leaving ends the room
         room.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(room.getString(R.string.str_dialog_exit_room_owner),
