@@ -117,7 +117,7 @@ public class MessageTest {
                 && "1".equals(text(list, 0, R.id.msg_tv_unreadcount)) && "2".equals(text(list, 1, R.id.msg_tv_unreadcount)));
         assertEquals("Bob", text(list, 0, R.id.msg_tv_name));
         assertEquals("a2", text(list, 1, R.id.msg_tv_content));
-        assertEquals("1", ((TextView) centre.findViewById(R.id.message_tv_fans_unread)).getText().toString());
+        AppRun.await("the unread counts", () -> "1".equals(((TextView) centre.findViewById(R.id.message_tv_fans_unread)).getText().toString()));
         assertEquals("2", ((TextView) centre.findViewById(R.id.message_tv_system_unread)).getText().toString());
 
         ImApi.sendChat(server, ann, me.uid, 0, "a3");
