@@ -432,7 +432,7 @@ public final class MatchApi {
      * rule its expression flag), and the game's static materials (the emoji pictures, zipped as
      * GameSocketManager fetches them); answers {track url, its size, rules url, their size}.
      */
-    private static String[] soloFiles(StandInServer server) {
+    static String[] soloFiles(StandInServer server) {
         int samples = (int) (8000 * TRACK_MS / 1000);
         byte[] wav = new byte[44 + samples];
         Arrays.fill(wav, 44, wav.length, (byte) 0x80);

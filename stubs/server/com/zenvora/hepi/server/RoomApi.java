@@ -245,6 +245,11 @@ public final class RoomApi {
      * -3 (preparing), each player's score 0; its reconnect key is its recordId. Answers the play's id.
      */
     public static String startPlay(StandInServer server, String roomId, int gameId) {
+        return startPlay(server, roomId, gameId, map("game", map("gameId", gameId), "asset", map("resources", List.of())));
+    }
+
+    /** The same, with the play info's game and asset as given ([round]: RoundApi's per game). */
+    static String startPlay(StandInServer server, String roomId, int gameId, Map<String, Object> game) {
         Store store = server.store();
         synchronized (store) {
             long n = store.nextMatchId++;
@@ -253,9 +258,10 @@ public final class RoomApi {
                 scores.put(uid(user), 0L);
             }
             store.plays.put("play-" + n, map("playId", "play-" + n, "recordId", "record-" + n, "roomId", roomId,
-                    "scores", scores, "state", -3));
-            String info = GSON.toJson(map("playId", "play-" + n, "recordId", "record-" + n, "game", map("gameId", gameId),
-                    "asset", map("resources", List.of()), "users", scores.keySet()));
+                    "scores", scores, "state", -3, "ready", new java.util.HashSet<Long>(), "over", new java.util.HashSet<Long>()));
+            Map<String, Object> play = new HashMap<>(game);
+            play.putAll(map("playId", "play-" + n, "recordId", "record-" + n, "users", scores.keySet()));
+            String info = GSON.toJson(play);
             for (long uid : scores.keySet()) {
                 server.push(uid, 1001, info);
             }

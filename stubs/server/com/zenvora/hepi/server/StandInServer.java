@@ -149,6 +149,7 @@ public class StandInServer {
         server.socket = new SocketHub(server.store);
         server.imPort = server.socket.getPort();
         RoomApi.install(server);
+        RoundApi.install(server);
         log("listening at " + server.getBaseUrl());
         return server;
     }

@@ -293,6 +293,10 @@ public class Store {
     final List<Map<String, String>> reports = new java.util.ArrayList<>();
     final Map<String, Map<String, Object>> plays = new java.util.LinkedHashMap<>();
 
+    // [round] ballots for a game in a room (id -> roomId, gameId, the uids that agreed); RoundApi works on
+    // them, and on the plays above (adding the uids whose assets are ready and whose round is over)
+    final Map<String, Map<String, Object>> ballots = new HashMap<>();
+
     /** The room's latest play, or null: playId, recordId, roomId, scores (uid -> score), state (GameStatusBean's playState). */
     synchronized Map<String, Object> roomPlay(String roomId) {
         Map<String, Object> latest = null;

@@ -6,6 +6,16 @@ package com.zenvora.hepi.bean.socket;
 public class PlayerProgress {
 
     private String playId;
+    private long uid;
+    private int progress;
+
+    public long getUid() {
+        return uid;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
 
     public String getPlayId() {
         return playId;

@@ -628,7 +628,10 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-
+                                        int position = roomView != null ? roomView.getUserPosition(progress.getUid()) : -1;
+                                        if (position >= 0) {
+                                            roomView.getPlayerViews().get(position).mPlayerProgress.setText(getString(R.string.player_progress, progress.getProgress()));
+                                        }
                                     }
                                 });
                             }

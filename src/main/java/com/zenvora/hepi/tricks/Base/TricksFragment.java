@@ -177,7 +177,7 @@ public class TricksFragment extends Fragment {
                         @Override
                         public long getElapsedTime() {
                             if (listener != null) {
-                                listener.getElapsedTime();
+                                return listener.getElapsedTime();
                             }
 
                             return 0;

@@ -229,12 +229,11 @@ public class ResourceLoadView extends RelativeLayout {
             LogUtils.log(TAG, "onDownloadFail");
             if (loadCallback != null) {
                 if (!TextUtils.isEmpty(msg)) {
-                    // A non-empty message is reported with 314 without calling the callback.
+                    // A non-empty message is also reported to the server with 314.
                     // Either way the callback is cleared, so one failure ends loading.
                     HttpManager.getInstance().reportPlayError(314, playInfo.getPlayId(), msg);
-                } else {
-                    loadCallback.onLoadingProgress(314);
                 }
+                loadCallback.onLoadingProgress(314);
                 loadCallback = null;
             }
         }

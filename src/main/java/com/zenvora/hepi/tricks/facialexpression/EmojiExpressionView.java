@@ -192,6 +192,7 @@ public class EmojiExpressionView extends BaseTricks {
             // first emoji's duration is used.
             pixelsPerMs = ScreenUtils.getScreenWidth() / (double) emojiList.get(0).duration;
             LogUtils.log(TAG, "initDetectionParam - px/ms: " + pixelsPerMs + ", emojisize: " + emojiList.size());
+            EmojiView.emojiSize = (int) (ScreenUtils.getScreenWidth() * 0.16f);
             for (EmojiInfo emoji : emojiList) {
                 emoji.emojiStartTime = computeStartTime(emoji);
                 emoji.point = computeTimingWindows(emoji);

@@ -143,7 +143,7 @@ public class FacialExpressionFragment extends TricksFragment {
         // tricks exists only between bindCallback and resetState. Outside a running game the phase
         // calls are skipped.
         if(tricks != null) {
-            tricks.onPhaseStop();
+            tricks.onPhaseResume();
         }
     }
 
@@ -153,7 +153,7 @@ public class FacialExpressionFragment extends TricksFragment {
 
           LogUtils.log(tag2, "onResume  ");
         if(tricks != null) {
-            tricks.onPhaseResume();
+            tricks.onPhaseStop();
         }
     }
 

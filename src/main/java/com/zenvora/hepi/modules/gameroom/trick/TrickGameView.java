@@ -253,8 +253,7 @@ public class TrickGameView extends BaseGameView {
 
             @Override
             public long getElapsedTime() {
-                AgoraEngineManager.getInstance().getAudioMixingPosition();
-                return 0;
+                return AgoraEngineManager.getInstance().getAudioMixingPosition();
             }
 
             @Override

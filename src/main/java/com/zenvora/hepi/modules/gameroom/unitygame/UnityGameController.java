@@ -154,14 +154,14 @@ public class UnityGameController extends BaseGameView {
             @Override
             public void onRecStart2() {
                 if (listener != null) {
-                    listener.onReady();
+                    listener.onLocalOffline();
                 }
             }
 
             @Override
             public void onRecStop2() {
                 if (listener != null) {
-                    listener.onLocalOffline();
+                    listener.onFinish();
                 }
             }
 
@@ -221,7 +221,7 @@ public class UnityGameController extends BaseGameView {
             @Override
             public void onGameTransitionReady2() {
                 if (activity != null) {
-                    // Removal of the guide is posted to the UI thread. listener.onFinish below
+                    // Removal of the guide is posted to the UI thread. listener.onReady below
                     // runs on the callback's own thread and can run before the guide is gone.
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -231,7 +231,7 @@ public class UnityGameController extends BaseGameView {
                     });
                 }
                 if (listener != null) {
-                    listener.onFinish();
+                    listener.onReady();
                 }
             }
 
