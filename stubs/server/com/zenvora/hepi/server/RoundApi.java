@@ -99,6 +99,18 @@ public final class RoundApi {
         }
     }
 
+    /** The room's open ballot, or null. */
+    public static String ballot(StandInServer server, String roomId) {
+        synchronized (server.store()) {
+            for (Map.Entry<String, Map<String, Object>> ballot : server.store().ballots.entrySet()) {
+                if (ballot.getValue().get("roomId").equals(roomId)) {
+                    return ballot.getKey();
+                }
+            }
+            return null;
+        }
+    }
+
     /** A player's score report as the app sends it during a round (1005 to the others). */
     public static void score(StandInServer server, String playId, long uid, long score) {
         synchronized (server.store()) {

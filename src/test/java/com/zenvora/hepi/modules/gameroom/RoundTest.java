@@ -1,0 +1,58 @@
+package com.zenvora.hepi.modules.gameroom;
+
+import android.os.Looper;
+
+import com.zenvora.hepi.AppRun;
+import com.zenvora.hepi.server.RoomApi;
+import com.zenvora.hepi.server.RoundApi;
+import com.zenvora.hepi.server.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.zenvora.hepi.modules.gameroom.RoomActivityTest.me;
+import static com.zenvora.hepi.modules.gameroom.RoomActivityTest.opened;
+import static com.zenvora.hepi.modules.gameroom.RoomActivityTest.player;
+import static com.zenvora.hepi.modules.gameroom.RoomActivityTest.server;
+import java.time.Duration;
+
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J11: a round of the expression game in a room: vote, materials, start, scores, game over, back in the room. */
+@RunWith(RobolectricTestRunner.class)
+public class RoundTest {
+
+    private static int status() {
+        return GameStatusManager.getInstance().getCurStatus();
+    }
+
+    @Test
+    public void aRoundOfTheExpressionGameRunsFromTheVoteToTheGameOverAndBackToTheRoom() throws Exception {
+        RoomActivityTest.start("Gamer");
+        Store.Account host = player("Host", false);
+        String roomId = (String) RoomApi.createRoom(server, host).get("roomId");
+        assertNull(RoomApi.joinRoom(server, me, roomId, host.uid));
+        AppRun.launch();
+        RoomActivity room = opened();
+        AppRun.await("the socket login", () -> server.isOnline(me.uid));
+
+        ((RoomBottomView) room.mBottomContainer.getChildAt(0)).mGameContainer.getChildAt(0).performClick(); // the expression game's icon
+        AppRun.await("the ballot", () -> RoundApi.ballot(server, roomId) != null);
+        assertNull(RoundApi.vote(server, host, RoundApi.ballot(server, roomId), true));
+        AppRun.await("the play info", () -> room.playInfo != null && status() >= 6);
+        String playId = room.playInfo.getPlayId();
+        AppRun.await("the materials loaded", () -> status() == 7);
+        RoundApi.act(server, playId, host.uid, "initAsset");
+        AppRun.await("the start", () -> status() == 8);
+        RoundApi.score(server, playId, host.uid, 40);
+        RoundApi.act(server, playId, host.uid, "gameOver");
+        RoundApi.act(server, playId, me.uid, "gameOver"); // the round's own end on its timer is not reached here yet
+        AppRun.await("the game over", () -> status() == 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21)); // the game over panel's count down
+        AppRun.await("back in the room", () -> status() == 4);
+        room.finish();
+        AppRun.close(room);
+    }
+}
