@@ -137,7 +137,8 @@ public class RoomActivityTest {
         room.mRoomLock.performClick();
         AppRun.await("locked", () -> Boolean.TRUE.equals(locked(roomId)));
         assertEquals("3204 The room is locked", RoomApi.joinRoom(server, guest, roomId, me.uid));
-        Thread.sleep(1100);
+        Thread.sleep(1100); // past the click debounce; meanwhile the lock's reply reaches the room
+        AppRun.await("the lock's reply", () -> true);
         room.mRoomLock.performClick();
         AppRun.await("open", () -> Boolean.FALSE.equals(locked(roomId)));
         assertNull(RoomApi.joinRoom(server, guest, roomId, me.uid));
