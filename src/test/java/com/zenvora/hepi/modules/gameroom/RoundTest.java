@@ -1,11 +1,14 @@
 package com.zenvora.hepi.modules.gameroom;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.zenvora.hepi.AppRun;
 import com.zenvora.hepi.server.RoomApi;
 import com.zenvora.hepi.server.RoundApi;
 import com.zenvora.hepi.server.Store;
+import com.zenvora.hepi.tricks.facialexpression.View.GameOverView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,16 @@ public class RoundTest {
         return GameStatusManager.getInstance().getCurStatus();
     }
 
+    /** Whether the view or one inside it is of that type. */
+    static boolean shows(View view, Class<?> type) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), type)) {
+                return true;
+            }
+        }
+        return type.isInstance(view);
+    }
+
     @Test
     public void aRoundOfTheExpressionGameRunsFromTheVoteToTheGameOverAndBackToTheRoom() throws Exception {
         RoomActivityTest.start("Gamer");
@@ -48,8 +61,8 @@ public class RoundTest {
         AppRun.await("the start", () -> status() == 8);
         RoundApi.score(server, playId, host.uid, 40);
         RoundApi.act(server, playId, host.uid, "gameOver");
-        RoundApi.act(server, playId, me.uid, "gameOver"); // the round's own end on its timer is not reached here yet
-        AppRun.await("the game over", () -> status() == 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the count down before the round
+        AppRun.await("the round's end on its timer, the app's gameOver, 1006 and the panel", () -> shows(room.getWindow().getDecorView(), GameOverView.class));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21)); // the game over panel's count down
         AppRun.await("back in the room", () -> status() == 4);
         room.finish();
