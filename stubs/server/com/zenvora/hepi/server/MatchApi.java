@@ -395,7 +395,7 @@ public final class MatchApi {
         Map<String, Object> room = map("roomId", roomId, "channelId", channel, "agoraToken", Store.md5(channel),
                 "room", map("id", roomId, "count", users.size(), "lock", false, "type", type, "uid", uids.get(0)),
                 "users", users, "games", List.of(map("gameId", SOLO_GAME, "icon", "", "name", "Expression rhythm"),
-                        map("gameId", 2, "icon", "", "name", "Happy farm")));
+                        map("gameId", 2, "icon", "", "name", "Happy farm"), map("gameId", 3, "icon", "", "name", "Big eat challenge")));
         store.rooms.put(roomId, room);
         return room;
     }

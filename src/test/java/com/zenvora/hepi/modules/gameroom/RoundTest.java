@@ -4,6 +4,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.zenvora.hepi.AppRun;
 import com.zenvora.hepi.server.RoomApi;
 import com.zenvora.hepi.server.RoundApi;
@@ -13,6 +15,7 @@ import com.zenvora.hepi.tricks.facialexpression.View.GameOverView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.zenvora.hepi.modules.gameroom.RoomActivityTest.me;
 import static com.zenvora.hepi.modules.gameroom.RoomActivityTest.opened;
@@ -65,6 +68,34 @@ public class RoundTest {
         AppRun.await("the round's end on its timer, the app's gameOver, 1006 and the panel", () -> shows(room.getWindow().getDecorView(), GameOverView.class));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21)); // the game over panel's count down
         AppRun.await("back in the room", () -> status() == 4);
+        room.finish();
+        AppRun.close(room);
+    }
+
+    @Test
+    public void aRoundOfAnEngineGameRunsThroughThePlayerToTheServersGameOverAndBackToTheRoom() {
+        RoomActivityTest.start("Engine");
+        Store.Account host = player("Host", false);
+        String roomId = (String) RoomApi.createRoom(server, host).get("roomId");
+        assertNull(RoomApi.joinRoom(server, me, roomId, host.uid));
+        AppRun.launch();
+        RoomActivity room = opened();
+        AppRun.await("the socket login", () -> server.isOnline(me.uid));
+
+        ((RoomBottomView) room.mBottomContainer.getChildAt(0)).mGameContainer.getChildAt(2).performClick(); // "more"
+        RecyclerView games = AppRun.list(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        AppRun.layout(games, 600, 900);
+        games.getChildAt(2).performClick(); // game 3
+        AppRun.await("the ballot", () -> RoundApi.ballot(server, roomId) != null);
+        assertNull(RoundApi.vote(server, host, RoundApi.ballot(server, roomId), true));
+        AppRun.await("the play info", () -> room.playInfo != null && status() >= 6);
+        String playId = room.playInfo.getPlayId();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the guide, then the player loads the game
+        AppRun.await("the game loaded", () -> status() == 7);
+        RoundApi.act(server, playId, host.uid, "initAsset");
+        AppRun.await("the player's round over and the app's gameOver", () -> status() == 9);
+        RoundApi.act(server, playId, host.uid, "gameOver");
+        AppRun.await("the server's game over, the player's exit, back in the room", () -> status() == 4);
         room.finish();
         AppRun.close(room);
     }
