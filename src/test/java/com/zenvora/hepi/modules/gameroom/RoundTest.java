@@ -1,15 +1,21 @@
 package com.zenvora.hepi.modules.gameroom;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvora.hepi.AppRun;
 import com.zenvora.hepi.server.RoomApi;
 import com.zenvora.hepi.server.RoundApi;
 import com.zenvora.hepi.server.Store;
+import com.zenvora.hepi.tricks.facialexpression.View.GameOverView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static com.zenvora.hepi.modules.gameroom.RoomActivityTest.me;
 import static com.zenvora.hepi.modules.gameroom.RoomActivityTest.opened;
@@ -26,6 +32,16 @@ public class RoundTest {
 
     private static int status() {
         return GameStatusManager.getInstance().getCurStatus();
+    }
+
+    /** Whether the view or one inside it is of that type. */
+    static boolean shows(View view, Class<?> type) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), type)) {
+                return true;
+            }
+        }
+        return type.isInstance(view);
     }
 
     @Test
@@ -48,10 +64,38 @@ public class RoundTest {
         AppRun.await("the start", () -> status() == 8);
         RoundApi.score(server, playId, host.uid, 40);
         RoundApi.act(server, playId, host.uid, "gameOver");
-        RoundApi.act(server, playId, me.uid, "gameOver"); // the round's own end on its timer is not reached here yet
-        AppRun.await("the game over", () -> status() == 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the count down before the round
+        AppRun.await("the round's end on its timer, the app's gameOver, 1006 and the panel", () -> shows(room.getWindow().getDecorView(), GameOverView.class));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21)); // the game over panel's count down
         AppRun.await("back in the room", () -> status() == 4);
+        room.finish();
+        AppRun.close(room);
+    }
+
+    @Test
+    public void aRoundOfAnEngineGameRunsThroughThePlayerToTheServersGameOverAndBackToTheRoom() {
+        RoomActivityTest.start("Engine");
+        Store.Account host = player("Host", false);
+        String roomId = (String) RoomApi.createRoom(server, host).get("roomId");
+        assertNull(RoomApi.joinRoom(server, me, roomId, host.uid));
+        AppRun.launch();
+        RoomActivity room = opened();
+        AppRun.await("the socket login", () -> server.isOnline(me.uid));
+
+        ((RoomBottomView) room.mBottomContainer.getChildAt(0)).mGameContainer.getChildAt(2).performClick(); // "more"
+        RecyclerView games = AppRun.list(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        AppRun.layout(games, 600, 900);
+        games.getChildAt(2).performClick(); // game 3
+        AppRun.await("the ballot", () -> RoundApi.ballot(server, roomId) != null);
+        assertNull(RoundApi.vote(server, host, RoundApi.ballot(server, roomId), true));
+        AppRun.await("the play info", () -> room.playInfo != null && status() >= 6);
+        String playId = room.playInfo.getPlayId();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the guide, then the player loads the game
+        AppRun.await("the game loaded", () -> status() == 7);
+        RoundApi.act(server, playId, host.uid, "initAsset");
+        AppRun.await("the player's round over and the app's gameOver", () -> status() == 9);
+        RoundApi.act(server, playId, host.uid, "gameOver");
+        AppRun.await("the server's game over, the player's exit, back in the room", () -> status() == 4);
         room.finish();
         AppRun.close(room);
     }
