@@ -3,12 +3,20 @@ package com.zenvora.hepi.server;
 import com.google.gson.Gson;
 import com.zenvora.hepi.server.StandInServer.Reply;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 import static com.zenvora.hepi.server.AccountApi.map;
 
@@ -17,8 +25,8 @@ import static com.zenvora.hepi.server.AccountApi.map;
  * agrees; the others hear 1024 with its countdown); vote: each vote goes to the others (1025), a
  * refusal ends the ballot for all (1026), and when everyone seated has agreed the play starts: its
  * PlayInfoBean goes to every player (1001) with the game's params (judge windows and scores), its
- * assets (the practice track MatchApi serves, a rule file per player) and, for the farm game, its
- * targets. reportProgress goes to the others (1007); initAsset from every player starts the round
+ * assets (the practice track MatchApi serves, a rule file per player, the farm game's rule json: its
+ * target and beats, and its static images). reportProgress goes to the others (1007); initAsset from every player starts the round
  * (1004); reportGestureDance (the total in extra2, the combo in extra3) and reportFarmResult (the hit
  * icons add up) keep the score and tell the others (1005); gameOver from every player (or exitPlay of
  * the rest) ends it: each hears 1006 with the ranks by score. completeGame takes the player back to
@@ -118,6 +126,13 @@ public final class RoundApi {
         }
     }
 
+    /** A player's score in the play. */
+    public static long score(StandInServer server, String playId, long uid) {
+        synchronized (server.store()) {
+            return scores(server.store().plays.get(playId)).get(uid);
+        }
+    }
+
     /** A player's initAsset, gameOver or exitPlay as the app sends it. */
     public static void act(StandInServer server, String playId, long uid, String what) {
         synchronized (server.store()) {
@@ -165,9 +180,27 @@ public final class RoundApi {
             rules.add(map("uid", uid, "rule", map("name", "solo_rules.json", "url", files[2], "size", Integer.parseInt(files[3]))));
         }
         Map<String, Object> params = map("judge", judge, "targets", List.of(1, 2, 3));
+        List<String> pictures = List.of("carrot", "corn", "pumpkin", "tomato");
+        List<Object> farm = new ArrayList<>(); // the farm game's beats: turn the head to the target's side
+        for (int i = 0; i < 3; i++) {
+            farm.add(map("rules", List.of(1), "beatTime", 800 * (i + 1), "duration", 600, "command", 350 + 2 * i,
+                    "name", "carrot", "pictures", pictures));
+        }
+        ByteArrayOutputStream zip = new ByteArrayOutputStream(); // the farm game's static images
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            for (String picture : pictures) {
+                out.putNextEntry(new ZipEntry(picture + ".png"));
+                ImageIO.write(new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB), "png", out);
+                out.closeEntry();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        server.addFile("tricks/2.zip", zip.toByteArray());
         return map("game", map("gameId", gameId, "name", "Game " + gameId, "icon", "", "introduce", "Play on the beat",
                 "params", params), "asset", map("resources", List.of(map("name", "solo_track.wav", "url", files[0],
-                "size", Integer.parseInt(files[1]), "duration", MatchApi.TRACK_MS)), "rules", rules));
+                "size", Integer.parseInt(files[1]), "duration", MatchApi.TRACK_MS)), "rules", rules,
+                "ruleJson", map("target", "carrot", "timing", farm)));
     }
 
     private static void score(StandInServer server, Map<String, Object> play, long uid, long score, long combo, int hitState) {

@@ -10,7 +10,10 @@ import com.zenvora.hepi.AppRun;
 import com.zenvora.hepi.server.RoomApi;
 import com.zenvora.hepi.server.RoundApi;
 import com.zenvora.hepi.server.Store;
+import com.zenvora.hepi.R;
 import com.zenvora.hepi.tricks.facialexpression.View.GameOverView;
+import com.zenvora.hepi.tricks.happyfarm.HappyFarmFragment;
+import com.zenvora.hepi.tricks.happyfarm.view.FarmGameOverView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +26,12 @@ import static com.zenvora.hepi.modules.gameroom.RoomActivityTest.player;
 import static com.zenvora.hepi.modules.gameroom.RoomActivityTest.server;
 import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: a round of the expression game in a room: vote, materials, start, scores, game over, back in the room. */
+/** J11: a round of the expression game (and of the farm game) in a room: vote, materials, start, scores, game over, back in the room. */
 @RunWith(RobolectricTestRunner.class)
 public class RoundTest {
 
@@ -67,6 +72,50 @@ public class RoundTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the count down before the round
         AppRun.await("the round's end on its timer, the app's gameOver, 1006 and the panel", () -> shows(room.getWindow().getDecorView(), GameOverView.class));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21)); // the game over panel's count down
+        AppRun.await("back in the room", () -> status() == 4);
+        room.finish();
+        AppRun.close(room);
+    }
+
+    @Test
+    public void aRoundOfTheFarmGameReportsItsHitsAndShowsTheRanks() throws Exception {
+        RoomActivityTest.start("Farmer");
+        Store.Account host = player("Host", false);
+        String roomId = (String) RoomApi.createRoom(server, host).get("roomId");
+        assertNull(RoomApi.joinRoom(server, me, roomId, host.uid));
+        AppRun.launch();
+        RoomActivity room = opened();
+        AppRun.await("the socket login", () -> server.isOnline(me.uid));
+
+        ((RoomBottomView) room.mBottomContainer.getChildAt(0)).mGameContainer.getChildAt(1).performClick(); // the farm game's icon
+        AppRun.await("the ballot", () -> RoundApi.ballot(server, roomId) != null);
+        assertNull(RoundApi.vote(server, host, RoundApi.ballot(server, roomId), true));
+        AppRun.await("the play info", () -> room.playInfo != null && status() >= 6);
+        String playId = room.playInfo.getPlayId();
+        AppRun.await("the materials loaded", () -> status() == 7);
+        RoundApi.act(server, playId, host.uid, "initAsset");
+        AppRun.await("the start", () -> status() == 8);
+        HappyFarmFragment farm = null;
+        for (androidx.fragment.app.Fragment fragment : room.getSupportFragmentManager().getFragments()) {
+            farm = fragment instanceof HappyFarmFragment ? (HappyFarmFragment) fragment : farm;
+        }
+        boolean[] flags = new boolean[357];
+        java.util.Arrays.fill(flags, true); // every side turned to, through the guide, the count down and the round
+        for (int i = 0; i < 1000 && status() == 8; i++) { // the round's clock runs in real time
+            farm.onFlags(flags);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        AppRun.await("the round's end and the app's gameOver", () -> status() == 9);
+        long mine = RoundApi.score(server, playId, me.uid);
+        assertTrue(mine > 0); // reportFarmResult's hits
+        RoundApi.score(server, playId, host.uid, mine + 1);
+        RoundApi.act(server, playId, host.uid, "gameOver");
+        AppRun.await("1006 and the panel", () -> shows(room.getWindow().getDecorView(), FarmGameOverView.class));
+        FarmGameOverView over = (FarmGameOverView) farm.mGameOverFrame.getChildAt(0);
+        assertEquals(String.valueOf(mine), over.overTvScore.getText().toString());
+        assertEquals(R.drawable.ic_farm_rank_2, shadowOf(over.overIvRank.getDrawable()).getCreatedFromResId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21)); // the panel's count down
         AppRun.await("back in the room", () -> status() == 4);
         room.finish();
         AppRun.close(room);
