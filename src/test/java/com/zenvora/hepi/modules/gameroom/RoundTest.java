@@ -49,21 +49,35 @@ public class RoundTest {
         return type.isInstance(view);
     }
 
-    @Test
-    public void aRoundOfTheExpressionGameRunsFromTheVoteToTheGameOverAndBackToTheRoom() throws Exception {
-        RoomActivityTest.start("Gamer");
-        Store.Account host = player("Host", false);
-        String roomId = (String) RoomApi.createRoom(server, host).get("roomId");
+    private Store.Account host;
+    private String roomId;
+
+    /** The app's user in Host's room, which the app reopens at its start, the socket logged in. */
+    private RoomActivity inHostsRoom(String name) {
+        RoomActivityTest.start(name);
+        host = player("Host", false);
+        roomId = (String) RoomApi.createRoom(server, host).get("roomId");
         assertNull(RoomApi.joinRoom(server, me, roomId, host.uid));
         AppRun.launch();
         RoomActivity room = opened();
         AppRun.await("the socket login", () -> server.isOnline(me.uid));
+        return room;
+    }
 
-        ((RoomBottomView) room.mBottomContainer.getChildAt(0)).mGameContainer.getChildAt(0).performClick(); // the expression game's icon
+    /** Host votes for the game the app launched; the play id once its play info has reached the room. */
+    private String voted(RoomActivity room) {
         AppRun.await("the ballot", () -> RoundApi.ballot(server, roomId) != null);
         assertNull(RoundApi.vote(server, host, RoundApi.ballot(server, roomId), true));
         AppRun.await("the play info", () -> room.playInfo != null && status() >= 6);
-        String playId = room.playInfo.getPlayId();
+        return room.playInfo.getPlayId();
+    }
+
+    @Test
+    public void aRoundOfTheExpressionGameRunsFromTheVoteToTheGameOverAndBackToTheRoom() throws Exception {
+        RoomActivity room = inHostsRoom("Gamer");
+
+        ((RoomBottomView) room.mBottomContainer.getChildAt(0)).mGameContainer.getChildAt(0).performClick(); // the expression game's icon
+        String playId = voted(room);
         AppRun.await("the materials loaded", () -> status() == 7);
         RoundApi.act(server, playId, host.uid, "initAsset");
         AppRun.await("the start", () -> status() == 8);
@@ -79,19 +93,10 @@ public class RoundTest {
 
     @Test
     public void aRoundOfTheFarmGameReportsItsHitsAndShowsTheRanks() throws Exception {
-        RoomActivityTest.start("Farmer");
-        Store.Account host = player("Host", false);
-        String roomId = (String) RoomApi.createRoom(server, host).get("roomId");
-        assertNull(RoomApi.joinRoom(server, me, roomId, host.uid));
-        AppRun.launch();
-        RoomActivity room = opened();
-        AppRun.await("the socket login", () -> server.isOnline(me.uid));
+        RoomActivity room = inHostsRoom("Farmer");
 
         ((RoomBottomView) room.mBottomContainer.getChildAt(0)).mGameContainer.getChildAt(1).performClick(); // the farm game's icon
-        AppRun.await("the ballot", () -> RoundApi.ballot(server, roomId) != null);
-        assertNull(RoundApi.vote(server, host, RoundApi.ballot(server, roomId), true));
-        AppRun.await("the play info", () -> room.playInfo != null && status() >= 6);
-        String playId = room.playInfo.getPlayId();
+        String playId = voted(room);
         AppRun.await("the materials loaded", () -> status() == 7);
         RoundApi.act(server, playId, host.uid, "initAsset");
         AppRun.await("the start", () -> status() == 8);
@@ -123,22 +128,13 @@ public class RoundTest {
 
     @Test
     public void aRoundOfAnEngineGameRunsThroughThePlayerToTheServersGameOverAndBackToTheRoom() {
-        RoomActivityTest.start("Engine");
-        Store.Account host = player("Host", false);
-        String roomId = (String) RoomApi.createRoom(server, host).get("roomId");
-        assertNull(RoomApi.joinRoom(server, me, roomId, host.uid));
-        AppRun.launch();
-        RoomActivity room = opened();
-        AppRun.await("the socket login", () -> server.isOnline(me.uid));
+        RoomActivity room = inHostsRoom("Engine");
 
         ((RoomBottomView) room.mBottomContainer.getChildAt(0)).mGameContainer.getChildAt(2).performClick(); // "more"
         RecyclerView games = AppRun.list(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
         AppRun.layout(games, 600, 900);
         games.getChildAt(2).performClick(); // game 3
-        AppRun.await("the ballot", () -> RoundApi.ballot(server, roomId) != null);
-        assertNull(RoundApi.vote(server, host, RoundApi.ballot(server, roomId), true));
-        AppRun.await("the play info", () -> room.playInfo != null && status() >= 6);
-        String playId = room.playInfo.getPlayId();
+        String playId = voted(room);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the guide, then the player loads the game
         AppRun.await("the game loaded", () -> status() == 7);
         RoundApi.act(server, playId, host.uid, "initAsset");

@@ -76,56 +76,59 @@ public class FriendsListFragment extends BaseFragment  {
             loadCallback = new BaseDBHelper.helpCallback() {
                 @Override
                 public void loadSuccess(final List list) {
-                    // The load ends on the database thread; the rows and the views are changed on the
-                    // main thread (onDestroy drops a pending change).
+                    // The load ends on the database thread; the rows and the views change on the main thread.
                     messageHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // A null or empty result leaves the existing rows untouched; only a non-empty
-                            // result replaces allContacts.
-                            if(list != null && list.size() > 0){
-                                contactsList.allContacts.clear();
-                                for(int i = 0; i < list.size(); i++){
-                                    Contacts contacts = (Contacts)list.get(i);
-                                    String chineseSpell = pinyinParser.getSpelling(contacts.getName());
-                                    ContactsSortBean sortBean = new ContactsSortBean(contacts.getName(),"" + contacts.getContactID(),chineseSpell);
-                                    String sortString = contactsFilter.getSortLetter(chineseSpell);
-                                    // When the spelling gives no sort letter, the raw name is tried
-                                    // instead.
-                                    if(sortString == null)
-                                        sortString = contactsFilter.getSortLetter(contacts.getName());
-                                    sortBean.sortLetters = sortString;
-                                    sortBean.contactsIcon = contacts.getAvatar();
-                                    contactsList.allContacts.add(sortBean);
-                                }
-                                ContactsDBHelper.getInstance().clearCache();
-
-                                // Sorting must finish before message 1001 is sent, so the refresh and the
-                                // side-bar positions see the final order.
-                                Collections.sort(contactsList.allContacts,pinyinComparator);
-
-                                // The adapter is refreshed through message 1001 rather than directly, and
-                                // only once initViews has created the handler.
-                                if(messageHandler != null){
-                                    messageHandler.sendEmptyMessage(1001);
-                                }
-                            }
-
-                            // The empty page appears only when the holder is still empty after this load,
-                            // because an empty result does not clear earlier rows.
-                            if(contactsList.allContacts != null && contactsList.allContacts.size() <= 0){
-                                // One EmptyFriendsFragment is created and reused on later empty loads.
-                                if(emptyFragment == null){
-                                    emptyFragment = new EmptyFriendsFragment();
-                                }
-
-                                FragmentTransaction fragmentLayout = getChildFragmentManager().beginTransaction();
-                                fragmentLayout.add(R.id.fl_content, emptyFragment);
-                                fragmentLayout.commit();
-                                refreshParentActivity();
-                            }
+                            show(list);
                         }
                     });
+                }
+
+                private void show(List list) {
+                    // A null or empty result leaves the existing rows untouched; only a non-empty
+                    // result replaces allContacts.
+                    if(list != null && list.size() > 0){
+                        contactsList.allContacts.clear();
+                        for(int i = 0; i < list.size(); i++){
+                            Contacts contacts = (Contacts)list.get(i);
+                            String chineseSpell = pinyinParser.getSpelling(contacts.getName());
+                            ContactsSortBean sortBean = new ContactsSortBean(contacts.getName(),"" + contacts.getContactID(),chineseSpell);
+                            String sortString = contactsFilter.getSortLetter(chineseSpell);
+                            // When the spelling gives no sort letter, the raw name is tried
+                            // instead.
+                            if(sortString == null)
+                                sortString = contactsFilter.getSortLetter(contacts.getName());
+                            sortBean.sortLetters = sortString;
+                            sortBean.contactsIcon = contacts.getAvatar();
+                            contactsList.allContacts.add(sortBean);
+                        }
+                        ContactsDBHelper.getInstance().clearCache();
+
+                        // Sorting must finish before message 1001 is sent, so the refresh and the
+                        // side-bar positions see the final order.
+                        Collections.sort(contactsList.allContacts,pinyinComparator);
+
+                        // The adapter is refreshed through message 1001 rather than directly, and
+                        // only once initViews has created the handler.
+                        if(messageHandler != null){
+                            messageHandler.sendEmptyMessage(1001);
+                        }
+                    }
+
+                    // The empty page appears only when the holder is still empty after this load,
+                    // because an empty result does not clear earlier rows.
+                    if(contactsList.allContacts != null && contactsList.allContacts.size() <= 0){
+                        // One EmptyFriendsFragment is created and reused on later empty loads.
+                        if(emptyFragment == null){
+                            emptyFragment = new EmptyFriendsFragment();
+                        }
+
+                        FragmentTransaction fragmentLayout = getChildFragmentManager().beginTransaction();
+                        fragmentLayout.add(R.id.fl_content, emptyFragment);
+                        fragmentLayout.commit();
+                        refreshParentActivity();
+                    }
                 }
             };
         }
