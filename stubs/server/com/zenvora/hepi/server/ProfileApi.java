@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Stand-in for the backend's profile answers: a user's fans and follows (FollowBean: pages of
  * `size` from the `breakpoint` cursor, the latest follow first, the whole count, each row's relation
- * to the asking user), the games a user played (GameHistoryBean: pages of five, 1-based), and new
+ * to the asking user; the breakpoint is the follow time of the last row sent), the games a user played (GameHistoryBean: pages of five, 1-based), and new
  * app versions with their files (VersionUpdateBean entries in the list MainApi's checkVersion answers).
  */
 public final class ProfileApi {
@@ -52,17 +52,23 @@ public final class ProfileApi {
         if (r.user == null) {
             return Reply.unauthorized();
         }
-        List<Long> uids = store.followList(r.longParam("uid"), fans);
-        int from = Math.min(Math.max(0, r.intParam("breakpoint")), uids.size());
-        int to = Math.min(uids.size(), from + (r.intParam("size") > 0 ? r.intParam("size") : 10));
+        long owner = r.longParam("uid");
+        List<Long> uids = store.followList(owner, fans);
+        long breakpoint = r.longParam("breakpoint") > 0 ? r.longParam("breakpoint") : Long.MAX_VALUE;
+        int size = r.intParam("size") > 0 ? r.intParam("size") : 10;
         List<Object> items = new ArrayList<>();
-        for (long uid : uids.subList(from, to)) {
+        for (long uid : uids) {
+            long followed = fans ? store.followedAt(uid, owner) : store.followedAt(owner, uid);
+            if (followed >= breakpoint || items.size() == size) {
+                continue;
+            }
+            breakpoint = followed;
             Store.Account a = store.byUid(uid);
             items.add(AccountApi.map("uid", a.uid, "nickname", a.nickname, "avatar", a.avatar,
                     "relationType", a.uid == r.user.uid ? -1 : store.relation(r.user.uid, a.uid),
                     "createdTime", a.createdTime, "updatedTime", a.updatedTime));
         }
-        return Reply.ok(AccountApi.map("breakpoint", String.valueOf(to), "count", uids.size(), "items", items));
+        return Reply.ok(AccountApi.map("breakpoint", String.valueOf(breakpoint == Long.MAX_VALUE ? 0 : breakpoint), "count", uids.size(), "items", items));
     }
 
     /**

@@ -22,7 +22,8 @@ import static com.zenvora.hepi.server.AccountApi.map;
 
 /**
  * Stand-in for the backend's game rounds in a room. launchGame opens a ballot for a game (the launcher
- * agrees; the others hear 1024 with its countdown); vote: each vote goes to the others (1025), a
+ * agrees; the reply and 1024 to the others carry its countdown and the seated count, 1024 the game's name
+ * from the room's list); vote: each vote goes to the others (1025), a
  * refusal ends the ballot for all (1026), and when everyone seated has agreed the play starts: its
  * PlayInfoBean goes to every player (1001) with the game's params (judge windows and scores), its
  * assets (the practice track MatchApi serves, a rule file per player, the farm game's rule json: its
@@ -47,20 +48,9 @@ public final class RoundApi {
                 return Reply.unauthorized();
             }
             synchronized (store) {
-                Map<String, Object> room = store.rooms.get(r.param("roomId"));
-                if (room == null || !seated(room).contains(r.user.uid)) {
-                    return Reply.fail(3201, "You are not in that room");
-                }
-                String id = "ballot-" + store.nextMatchId++;
-                Set<Long> agreed = new HashSet<>(List.of(r.user.uid));
-                store.ballots.put(id, map("roomId", r.param("roomId"), "gameId", (int) r.longParam("gameId"), "agreed", agreed));
-                Map<String, Object> vote = map("ballotId", id, "roomId", r.param("roomId"), "gameId", r.longParam("gameId"),
-                        "gameName", "Game " + r.param("gameId"), "memberCount", seated(room).size(), "uid", r.user.uid,
-                        "nickname", r.user.nickname, "avatar", r.user.avatar, "countdown", COUNTDOWN,
-                        "timestamp", System.currentTimeMillis());
-                tell(server, seated(room), r.user.uid, 1024, vote);
-                decide(server, id);
-                return Reply.ok(map("ballotId", id, "countdown", COUNTDOWN));
+                String id = launch(server, r.user, r.param("roomId"), (int) r.longParam("gameId"));
+                return id == null ? Reply.fail(3201, "You are not in that room")
+                        : Reply.ok(map("ballotId", id, "countdown", COUNTDOWN, "memberCount", seated(store.rooms.get(r.param("roomId"))).size()));
             }
         });
         server.handle("vote", r -> {
@@ -84,6 +74,31 @@ public final class RoundApi {
     }
 
     // ---------------------------------------------------------------- what a player does (also the tests' other players)
+
+    /** The user proposes the game in the room (1024 to the others, the name the room's list gives it): the ballot, or null when not seated there. */
+    @SuppressWarnings("unchecked")
+    public static String launch(StandInServer server, Store.Account user, String roomId, int gameId) {
+        Store store = server.store();
+        synchronized (store) {
+            Map<String, Object> room = store.rooms.get(roomId);
+            if (room == null || !seated(room).contains(user.uid)) {
+                return null;
+            }
+            String id = "ballot-" + store.nextMatchId++;
+            Object gameName = ((List<Map<String, Object>>) room.get("games")).stream()
+                    .filter(game -> String.valueOf(gameId).equals(String.valueOf(game.get("gameId"))))
+                    .map(game -> game.get("name")).findFirst().orElse("Game " + gameId);
+            Set<Long> agreed = new HashSet<>(List.of(user.uid));
+            store.ballots.put(id, map("roomId", roomId, "gameId", gameId, "agreed", agreed));
+            Map<String, Object> vote = map("ballotId", id, "roomId", roomId, "gameId", gameId,
+                    "gameName", gameName, "memberCount", seated(room).size(), "uid", user.uid,
+                    "nickname", user.nickname, "avatar", user.avatar, "countdown", COUNTDOWN,
+                    "timestamp", System.currentTimeMillis());
+            tell(server, seated(room), user.uid, 1024, vote);
+            decide(server, id);
+            return id;
+        }
+    }
 
     /** The user votes on the ballot: null, or why it is refused. */
     public static String vote(StandInServer server, Store.Account user, String ballotId, boolean agree) {

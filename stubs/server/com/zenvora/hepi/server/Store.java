@@ -105,8 +105,9 @@ public class Store {
 
     public synchronized void setFollow(long from, long to, boolean follow) {
         if (follow) {
-            follows.add(from + ">" + to);
-            followedAt.put(from + ">" + to, imClock = Math.max(System.currentTimeMillis(), imClock + 1));
+            if (follows.add(from + ">" + to)) { // a follow kept keeps its time, and its place in the lists
+                followedAt.put(from + ">" + to, imClock = Math.max(System.currentTimeMillis(), imClock + 1));
+            }
         } else {
             follows.remove(from + ">" + to);
         }
@@ -175,6 +176,11 @@ public class Store {
     private final Map<Long, List<Map<String, Object>>> systemMessages = new HashMap<>();
     private final Map<Long, Long> seenSystem = new HashMap<>();
     private long imClock;
+
+    /** When from followed to (the latest follow of the pair), or 0. */
+    public synchronized long followedAt(long from, long to) {
+        return followedAt.getOrDefault(from + ">" + to, 0L);
+    }
 
     /** The user's fans who followed before the time (0: the newest), newest first, at most limit: {uid, time}. */
     public synchronized List<long[]> fansBefore(long uid, long before, int limit) {

@@ -41,7 +41,7 @@ public class PushUriHelper {
         if (isNullOrEmpty(url)) {
             return null;
         }
-        return Uri.parse("hapiapp://h5?url=" + url);
+        return Uri.parse("hapiapp://h5?url=" + Uri.encode(url));
     }
 
     private static Uri getH5Uri(String url) {

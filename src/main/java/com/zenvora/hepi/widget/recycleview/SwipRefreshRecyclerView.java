@@ -14,8 +14,8 @@ import com.zenvora.hepi.widget.recycleview.listener.OnLoadMoreListener;
 
 /**
  * A RecyclerView with pull-to-refresh (setOnRefreshListener, finishRefresh) and load-more: when the
- * user scrolls down to within loadMoreThreshold items of the end of a list holding at least
- * pageSize items, the load-more view shows and OnLoadMoreListener runs once, until finishLoadMore.
+ * user scrolls down (or a landed page is laid out) to within loadMoreThreshold items of the end of
+ * a list holding at least pageSize items, the load-more view shows and OnLoadMoreListener runs once, until finishLoadMore.
  * Header views sit above the list, the load-more view below it.
  */
 public class SwipRefreshRecyclerView extends SwipeRefreshLayout {
@@ -49,7 +49,8 @@ public class SwipRefreshRecyclerView extends SwipeRefreshLayout {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
-                if (dy > 0) {
+                // dy 0: a layout changed the rows in view, e.g. a page landed that fits on screen
+                if (dy >= 0) {
                     checkLoadMore();
                 }
             }

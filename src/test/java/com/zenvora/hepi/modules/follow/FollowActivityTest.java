@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvora.hepi.AppRun;
 import com.zenvora.hepi.R;
+import com.zenvora.hepi.bean.FollowBean;
+import com.zenvora.hepi.modules.follow.adapter.FollowAdapter;
 import com.zenvora.hepi.modules.follow.view.activity.FollowActivity;
 import com.zenvora.hepi.modules.follow.view.fragment.FollowItemFragment;
 import com.zenvora.hepi.server.Store;
@@ -19,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,6 +65,9 @@ public class FollowActivityTest {
             fan(me);
         }
         Store.Account friend = fan(me);
+        for (int i = 0; i < 10; i++) {
+            store.setFollow(me.uid, store.createAccount("g" + System.nanoTime(), "x").uid, true);
+        }
         store.setFollow(me.uid, friend.uid, true);
 
         Activity main = AppRun.launch();
@@ -72,10 +80,10 @@ public class FollowActivityTest {
         assertTrue(follow instanceof FollowActivity);
         RecyclerView fans = AppRun.list(page(follow, 0).mRecycler);
         AppRun.await("the first fans", () -> fans.getAdapter().getItemCount() == 10);
-        AppRun.await("the tab counts", () -> tab(follow, 0).equals("Fans 12") && tab(follow, 1).equals("Following 1"));
+        AppRun.await("the tab counts", () -> tab(follow, 0).equals("Fans 12") && tab(follow, 1).equals("Following 11"));
         assertEquals(0, ((FollowActivity) follow).viewPager.getCurrentItem());
         RecyclerView follows = AppRun.list(page(follow, 1).mRecycler);
-        assertEquals(1, follows.getAdapter().getItemCount());
+        assertEquals(10, follows.getAdapter().getItemCount());
 
         // the latest fan first, a friend's button says so and can't be tapped
         View row = fans.findViewHolderForAdapterPosition(0).itemView;
@@ -98,8 +106,15 @@ public class FollowActivityTest {
         AppRun.await("the follow", () -> store.relation(me.uid, first.uid) == 2);
         AppRun.await("the button", () -> !button.isClickable());
 
-        // the follows tab
+        // the follows tab: the follow back went to the head of the list, the next page goes on after its first page
         ((ViewGroup) ((ViewGroup) follow.findViewById(R.id.follow_pt)).getChildAt(0)).getChildAt(1).performClick();
         assertEquals(1, ((FollowActivity) follow).viewPager.getCurrentItem());
+        follows.scrollBy(0, 5000);
+        AppRun.await("the follows' next page", () -> follows.getAdapter().getItemCount() > 10);
+        Set<Long> shown = new HashSet<>();
+        for (FollowBean.DataBean.ItemsBean item : ((FollowAdapter) follows.getAdapter()).getItems()) {
+            assertTrue("shown twice: " + item.getNickname(), shown.add(item.getUid()));
+        }
+        assertEquals(11, shown.size());
     }
 }

@@ -162,7 +162,9 @@ public class RoomActivityTest {
         // a report, kept by the server, closes the profile; then the owner removes Guest
         DialogFragment reporting = profile(room, guest, profile);
         reporting.getDialog().findViewById(R.id.tv_report).performClick();
-        shown(reporting.getChildFragmentManager(), "report", null).getDialog().findViewById(R.id.tv_ad).performClick();
+        DialogFragment report = shown(reporting.getChildFragmentManager(), "report", null);
+        assertEquals("Report Guest", ((TextView) report.getDialog().findViewById(R.id.tv_title)).getText().toString());
+        report.getDialog().findViewById(R.id.tv_ad).performClick();
         toast(room.getString(R.string.report_success));
         AppRun.await("the report", () -> RoomApi.reports(server).stream().anyMatch(r -> r.get("associateId")
                 .equals(String.valueOf(guest.uid)) && r.get("type").equals("3") && r.get("reporter").equals(String.valueOf(me.uid))));

@@ -11,6 +11,7 @@ import com.zenvora.hepi.server.RoomApi;
 import com.zenvora.hepi.server.RoundApi;
 import com.zenvora.hepi.server.Store;
 import com.zenvora.hepi.R;
+import com.zenvora.hepi.modules.gameroom.dialog.VoteUserDialog;
 import com.zenvora.hepi.tricks.facialexpression.View.GameOverView;
 import com.zenvora.hepi.tricks.happyfarm.HappyFarmFragment;
 import com.zenvora.hepi.tricks.happyfarm.view.FarmGameOverView;
@@ -94,9 +95,22 @@ public class RoundTest {
     @Test
     public void aRoundOfTheFarmGameReportsItsHitsAndShowsTheRanks() throws Exception {
         RoomActivity room = inHostsRoom("Farmer");
+        RoomBottomView bottom = (RoomBottomView) room.mBottomContainer.getChildAt(0);
 
-        ((RoomBottomView) room.mBottomContainer.getChildAt(0)).mGameContainer.getChildAt(1).performClick(); // the farm game's icon
-        String playId = voted(room);
+        // the app's user proposes, Host refuses: two seated need two votes
+        bottom.mGameContainer.getChildAt(0).performClick();
+        AppRun.await("the ballot", () -> RoundApi.ballot(server, roomId) != null);
+        assertNull(RoundApi.vote(server, host, RoundApi.ballot(server, roomId), false));
+        AppRun.await("the refusal", () -> "Not enough votes: 2 needed".equals(bottom.mVoteCountTime.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // back to the game icons
+
+        // Host proposes the farm game, named as the room's game list names it; the app's user agrees
+        RoundApi.launch(server, host, roomId, 2);
+        AppRun.await("Host's vote", () -> room.getSupportFragmentManager().findFragmentByTag("voteDialog") instanceof VoteUserDialog
+                && "Host wants to play Happy farm".equals(((VoteUserDialog) room.getSupportFragmentManager().findFragmentByTag("voteDialog")).mVoteTitle.getText().toString()));
+        ((VoteUserDialog) room.getSupportFragmentManager().findFragmentByTag("voteDialog")).mVoteAgreeFrame.performClick();
+        AppRun.await("the play info", () -> room.playInfo != null && status() >= 6);
+        String playId = room.playInfo.getPlayId();
         AppRun.await("the materials loaded", () -> status() == 7);
         RoundApi.act(server, playId, host.uid, "initAsset");
         AppRun.await("the start", () -> status() == 8);

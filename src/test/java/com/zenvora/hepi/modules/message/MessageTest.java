@@ -125,8 +125,9 @@ public class MessageTest {
         assertEquals("a3", text(list, 0, R.id.msg_tv_content));
         AppRun.await("the stored unread count", () -> conversation(me, ann).getUnRead() == 3);
 
-        row(list, 1, R.id.right_view).performClick();
+        row(list, 1, R.id.right_view).performClick(); // Bob's row, drawn at the top before Ann's moved up
         assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Ann", text(list, 0, R.id.msg_tv_name));
         AppRun.await("Bob's conversation deleted", () -> conversation(me, bob) == null
                 && DBManager.getInstance().getDaoSession().getMessagesDao().queryBuilder()
                 .where(MessagesDao.Properties.ChatId.eq(bob.uid)).count() == 0);

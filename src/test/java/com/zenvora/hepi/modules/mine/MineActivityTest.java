@@ -51,7 +51,7 @@ public class MineActivityTest {
         me.birthday = born.getTimeInMillis();
         Store.Account fan = store.createAccount("m" + System.nanoTime(), "x");
         store.setFollow(fan.uid, me.uid, true);
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < 6; i++) {
             store.addPlayRecord("Game " + i, "", Map.of(me.uid, 10 * i, fan.uid, 5));
         }
 
@@ -67,12 +67,10 @@ public class MineActivityTest {
         ImageView gender = mine.findViewById(R.id.mine_iv_gender);
         assertEquals(R.drawable.ic_female, shadowOf(gender.getDrawable()).getCreatedFromResId());
 
-        // the games, the latest first, five a page
+        // the games, the latest first, five a page: the first page fits, so the next follows without a scroll
         RecyclerView games = AppRun.list(mine.findViewById(R.id.rv_game_history));
-        AppRun.await("the first games", () -> games.getAdapter().getItemCount() == 5 && games.findViewHolderForAdapterPosition(0) != null);
-        assertEquals("Game 6", ((TextView) games.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.history_tv_name)).getText().toString());
-        games.scrollBy(0, 5000);
-        AppRun.await("the next games", () -> games.getAdapter().getItemCount() == 7);
+        AppRun.await("both pages", () -> games.getAdapter().getItemCount() == 6 && games.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Game 5", ((TextView) games.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.history_tv_name)).getText().toString());
 
         assertEquals("SettingActivity", opened(mine, R.id.mine_iv_setting).getComponent().getShortClassName().replaceAll(".*\\.", ""));
         Intent fans = opened(mine, R.id.mine_ll_fans);

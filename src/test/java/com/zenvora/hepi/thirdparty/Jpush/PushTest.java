@@ -88,14 +88,14 @@ public class PushTest {
         receiver.onMessage(app, message);
         assertEquals(0, shadowOf(manager).size());
         message.message = "News";
-        message.extra = extras(1, server.getBaseUrl() + "/h5/news");
+        message.extra = extras(1, server.getBaseUrl() + "/h5/news.html?from=push&id=7");
         receiver.onMessage(app, message);
         link = shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent();
-        assertEquals("hapiapp://h5?url=" + server.getBaseUrl() + "/h5/news", link.getDataString());
+        assertEquals(server.getBaseUrl() + "/h5/news.html?from=push&id=7", link.getData().getQueryParameter("url"));
         AppRun.start(link.setClassName(app, SchemeActivity.class.getName()));
         Intent page = opened();
         assertScreen(H5Activity.class, page);
-        assertTrue(page.getExtras().toString().contains("/h5/news"));
+        assertTrue(page.getExtras().toString().contains("/h5/news.html?from=push&id=7"));
 
         // a chat link while logged out: login first, then the chat
         UserSession.getInstance().setUserInfo("");

@@ -226,7 +226,8 @@ public class ConversationsAdapter extends SwipeAdapter<RecyclerView.ViewHolder> 
         }
 
         /**
-         * position and conversation are captured by the click listeners below.
+         * conversation is captured by the click listeners below; Delete takes the row's position at
+         * the tap, since rows move (updateConversation) without being bound again.
          */
         public void bind(final int position,final Conversations conversation){
 
@@ -307,7 +308,7 @@ public class ConversationsAdapter extends SwipeAdapter<RecyclerView.ViewHolder> 
                     //删除
                     itemManager.closeItem(mSwipeLayout);
                     itemManager.closeAllItems();
-                    removeConversation(position);
+                    removeConversation(getAdapterPosition());
                     ConversationsDBHelper.getInstance().deleteConversation(conversation);
                     // The message key is uid2 and chatId joined as text, e.g. "12" and "34" give
                     // "1234".

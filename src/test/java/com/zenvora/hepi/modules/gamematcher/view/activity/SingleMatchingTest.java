@@ -48,9 +48,10 @@ public class SingleMatchingTest {
 
         Thread.sleep(1100); // past the screen's click debounce (wall-clock time)
         TextView start = practice.findViewById(R.id.match_tv_start);
+        View countDown = practice.findViewById(R.id.match_dv);
+        assertEquals(View.GONE, countDown.getVisibility()); // no count down before Start
         start.performClick();
         assertEquals(practice.getString(R.string.activity_match_single_start_loading), start.getText().toString());
-        View countDown = practice.findViewById(R.id.match_dv);
         AppRun.await("the materials and the count down", () -> start.getVisibility() == View.GONE
                 && countDown.getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
