@@ -9,9 +9,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the backend's profile answers: a user's fans and follows (FollowBean: pages of
- * `size` from the `breakpoint` cursor, the latest follow first, the whole count, each row's relation
- * to the asking user; the breakpoint is the follow time of the last row sent), the games a user played (GameHistoryBean: pages of five, 1-based), and new
- * app versions with their files (VersionUpdateBean entries in the list MainApi's checkVersion answers).
+ * `size` from the `breakpoint` cursor, the follow time of the last row sent, the latest follow first,
+ * the whole count, each row's relation to the asking user), the games a user played (GameHistoryBean:
+ * pages of five, 1-based), and new app versions with their files (VersionUpdateBean entries in the list MainApi's checkVersion answers).
  */
 public final class ProfileApi {
 
