@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class SessionManager {
     /**
-     * Prevents stacking kicked dialogs. It is cleared only when the dialog's button is pressed.
+     * Prevents stacking kicked dialogs. It is cleared when the dialog's button is pressed or when the dialog cannot be shown.
      */
     private static boolean kickDialogShowing;
 
@@ -114,9 +114,13 @@ public class SessionManager {
             return;
         }
 
+        Activity topActivity = ActivityStack.getInstance().getTopActivity();
+        if (topActivity == null) {
+            return;
+        }
         // Set before posting, so a second call that arrives before run() executes is rejected.
         kickDialogShowing = true;
-        ActivityStack.getInstance().getTopActivity().runOnUiThread(new Runnable() {
+        topActivity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -134,6 +138,9 @@ public class SessionManager {
                 // A finishing activity cannot host the dialog.
                 if (!(ActivityStack.getInstance().getTopActivity().isFinishing())) {
                     dialog.show();
+                } else {
+                    kickDialogShowing = false;
+                    logout();
                 }
             }
         });
