@@ -40,7 +40,7 @@ public class AgoraEngineManager {
     private IRtcEngineEventHandler eventHandler;
     private IMetadataObserver metadataObserver;
 
-    private AgoraVideoSource videoSource;
+    private volatile AgoraVideoSource videoSource;
     private volatile boolean videoActive;//视频源是否已启动，可推送帧数据
 
     /**
@@ -48,6 +48,8 @@ public class AgoraEngineManager {
      * destruction clears it, so a pause leaves it true.
      */
     private boolean audioMixingActive;//是否已开始混音
+    private String audioMixingPath;//当前混音文件
+    private boolean audioMixingPaused;//混音是否处于暂停状态
 
     public static AgoraEngineManager getInstance() {
         return INSTANCE;
@@ -101,7 +103,7 @@ public class AgoraEngineManager {
      */
     private class AgoraVideoSource implements IVideoSource {
 
-        private IVideoFrameConsumer frameConsumer;
+        private volatile IVideoFrameConsumer frameConsumer;
 
         public IVideoFrameConsumer getConsumer() {
             return frameConsumer;
@@ -264,27 +266,34 @@ public class AgoraEngineManager {
                             engine.startAudioMixing((String) msg.obj, true, false, 1);
                             engine.adjustAudioMixingVolume(40);// 设置播放音量
                             audioMixingActive = true;
+                            audioMixingPath = (String) msg.obj;
+                            audioMixingPaused = false;
                         }
                         break;
                     case 1008:
                         //暂停混音
                         if (engine != null) {
                             engine.pauseAudioMixing();
+                            audioMixingPaused = audioMixingActive;
                         }
                         break;
                     case 1009: {
                         // 从指定位置开始混音
                         if (engine != null) {
-                            // 如果混音已开启，直接设置进度，然后重播
-                            if (audioMixingActive) {
+                            // 如果同一文件的混音处于暂停状态，直接设置进度，然后重播
+                            if (audioMixingActive && audioMixingPaused
+                                    && TextUtils.equals(audioMixingPath, (String) msg.obj)) {
                                 engine.setAudioMixingPosition(msg.arg1);
                                 engine.resumeAudioMixing();
+                                audioMixingPaused = false;
                             }
                             // 否则，以特定的进度开启混音
                             else if (msg.obj != null) {
                                 engine.startAudioMixing((String) msg.obj, true, false, 1);
                                 engine.adjustAudioMixingVolume(40);// 设置播放音量
                                 audioMixingActive = true;
+                                audioMixingPath = (String) msg.obj;
+                                audioMixingPaused = false;
                                 // The position is applied after the start call, as a seek into the
                                 // new playback.
                                 engine.setAudioMixingPosition(msg.arg1);
@@ -440,10 +449,12 @@ public class AgoraEngineManager {
      * started and a consumer is attached.
      */
     public void pushVideoFrame(VideoCaptureFrame frame) {
-        if (engine != null && videoActive && videoSource.getConsumer() != null) {
+        AgoraVideoSource source = videoSource;
+        IVideoFrameConsumer consumer = source != null ? source.getConsumer() : null;
+        if (engine != null && videoActive && consumer != null) {
             // 旋转 90/270 度时宽高互换
             boolean swap = frame.rotation == 90 || frame.rotation == 270;
-            videoSource.getConsumer().consumeTextureFrame(
+            consumer.consumeTextureFrame(
                     frame.textureId,
                     MediaIO.PixelFormat.TEXTURE_2D.intValue(),
                     swap ? frame.format.getHeight() : frame.format.getWidth(),
