@@ -42,7 +42,7 @@ public class SampleStatistics {
 
     public int getStdDev() {
         int mean = getMean();
-        if (count == 0 || mean == 0) {
+        if (count == 0) {
             return 0;
         }
 
