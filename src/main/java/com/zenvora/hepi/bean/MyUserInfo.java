@@ -3,8 +3,7 @@ package com.zenvora.hepi.bean;
 import java.io.Serializable;
 
 /**
- * Serializable, but DataBean is not, so Java serialization throws NotSerializableException
- * whenever data is non-null.
+ * Serializable, together with its nested beans, so data may be non-null when serialized.
  */
 public class MyUserInfo implements Serializable {
     private static final long serialVersionUID = -9011977453746180304L;
@@ -36,7 +35,7 @@ public class MyUserInfo implements Serializable {
         this.message = message;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         /**
          * agoraId is an int and kept apart from the user's uid, which is a long. Do not pass one
          * where the other is expected.
@@ -51,7 +50,7 @@ public class MyUserInfo implements Serializable {
          * All numeric fields read 0 when absent, so a birthday or timestamp of 0 means unset
          * rather than a real time. Strings read null.
          */
-        public static class UserBean {
+        public static class UserBean implements Serializable {
             private String address;
             private String avatar;
             private long birthday;
@@ -74,7 +73,7 @@ public class MyUserInfo implements Serializable {
              * MetaBean declares no fields, so it carries no values; meta only tells whether an
              * object was set.
              */
-            public static class MetaBean {}
+            public static class MetaBean implements Serializable {}
 
             public String getAddress() {
                 return address;
