@@ -12,7 +12,9 @@ public class SortComparator implements Comparator<ContactsSortBean> {
     @Override
     public int compare(ContactsSortBean o1, ContactsSortBean o2) {
         // “@”排在最前，“#”排在最后
-        if (o1.sortLetters.equals("@")
+        if (o1.sortLetters.equals(o2.sortLetters)) {
+            return 0;
+        } else if (o1.sortLetters.equals("@")
                 || o2.sortLetters.equals("#")) {
             return -1;
         } else if (o1.sortLetters.equals("#")
