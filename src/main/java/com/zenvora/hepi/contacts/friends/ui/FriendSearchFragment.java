@@ -44,8 +44,8 @@ public class FriendSearchFragment extends BaseFragment {
     private SearchResultListener resultListener;
 
     private void setupListeners(){
-        // Starting empty means the first keyword is never shorter, so the first search scans the
-        // whole holder.
+        // Starting empty means the first keyword always extends it, and with no previous matches
+        // the first search scans the whole holder.
         lastKeyword = "";
 
         clearButton.setOnClickListener(new View.OnClickListener() {
@@ -160,13 +160,13 @@ public class FriendSearchFragment extends BaseFragment {
     }
 
     /**
-     * Incremental search. When the keyword grows, only the previous matches are rescanned. For
-     * example, "ab" then "abc" filters the "ab" hits. When it shrinks, as with "abc" then "ab",
-     * the holder is searched again from the start.
+     * Incremental search. When the keyword extends the previous one, only the previous matches are
+     * rescanned. For example, "ab" then "abc" filters the "ab" hits. Otherwise, as with "abc" then
+     * "ab" or "abd", the holder is searched again from the start.
      */
     public void filterContacts(String keyword){
         if(!TextUtils.isEmpty(keyword)){
-            if(lastKeyword.length() > keyword.length()){
+            if(!keyword.startsWith(lastKeyword)){
                 matchedContacts.clear();
                 matchedGroups.clear();
             }
