@@ -80,7 +80,9 @@ public class FriendsListFragment extends BaseFragment  {
                     messageHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            show(list);
+                            if(FriendsListFragment.this.isAdded()){
+                                show(list);
+                            }
                         }
                     });
                 }
@@ -124,9 +126,11 @@ public class FriendsListFragment extends BaseFragment  {
                             emptyFragment = new EmptyFriendsFragment();
                         }
 
-                        FragmentTransaction fragmentLayout = getChildFragmentManager().beginTransaction();
-                        fragmentLayout.add(R.id.fl_content, emptyFragment);
-                        fragmentLayout.commit();
+                        if(!emptyFragment.isAdded()){
+                            FragmentTransaction fragmentLayout = getChildFragmentManager().beginTransaction();
+                            fragmentLayout.add(R.id.fl_content, emptyFragment);
+                            fragmentLayout.commit();
+                        }
                         refreshParentActivity();
                     }
                 }
