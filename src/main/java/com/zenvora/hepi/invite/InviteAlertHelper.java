@@ -188,6 +188,7 @@ public class InviteAlertHelper {
                     activity = ActivityStack.getInstance().getPreviousActivity();
                 }
                 if (activity == null || activity.isFinishing()) {
+                    currentUid = -1;
                     return;
                 }
                 // Only a BaseActivity host is used. Any other leaves showing false and the invite
@@ -195,6 +196,8 @@ public class InviteAlertHelper {
                 if (activity instanceof BaseActivity) {
                     dialog.showIn(((BaseActivity) activity).getSupportFragmentManager(), "invite");
                     showing = true;
+                } else {
+                    currentUid = -1;
                 }
 
 
