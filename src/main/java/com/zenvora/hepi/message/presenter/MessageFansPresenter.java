@@ -8,6 +8,7 @@ import com.zenvora.hepi.base.ViewRef;
 import com.zenvora.hepi.net.ApiCallback;
 import com.zenvora.hepi.net.HttpManager;
 import com.zenvora.hepi.util.JsonUtils;
+import com.zenvora.hepi.util.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -37,15 +38,20 @@ public class MessageFansPresenter extends ViewRef<MessageFansActivity> {
                 }
 
                 if (target != null) {
-                    // Loading state 1 here, cleared with state 2 in onSuccess; onFailure leaves
-                    // the state unchanged.
+                    // Loading state 1 here, cleared with state 2 in onSuccess and onFailure.
                     target.showState(1);
                 }
             }
 
             @Override
             public void onFailure(int code, String msg) {
-
+                if (!isAttached()) {
+                    return;
+                }
+                if (target != null) {
+                    target.showState(2);
+                    ToastUtils.show(msg);
+                }
             }
 
             @Override
@@ -67,8 +73,8 @@ public class MessageFansPresenter extends ViewRef<MessageFansActivity> {
                             }
                             breakpoint = messageBean.getData().getBreakpoint();//记录断点
                         } else {
-                            // A non-zero server code is sent to the empty onFailure above, so the
-                            // view gets nothing beyond state 2.
+                            // A non-zero server code is sent to onFailure above, which shows the
+                            // message to the user.
                             onFailure(respCode, message);
                         }
 
