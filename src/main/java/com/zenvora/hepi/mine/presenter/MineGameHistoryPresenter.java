@@ -31,7 +31,7 @@ public class MineGameHistoryPresenter extends ViewRef<MineGameHistoryFragment> {
         this.userId = userId;
     }
 
-    public void loadGameHistory(boolean refresh) {
+    public void loadGameHistory(final boolean refresh) {
         if (refresh) {
             page = 1;
         } else {
@@ -60,6 +60,9 @@ public class MineGameHistoryPresenter extends ViewRef<MineGameHistoryFragment> {
 
             @Override
             public void onFailure(int code, String msg) {
+                if (!refresh) {
+                    page--;
+                }
                 if (!isAttached()) {
                     return;
                 }
