@@ -337,7 +337,7 @@ public class BeautyDebugView extends RelativeLayout {
         if (detectEnabled == false) return;
         detectEnabled = false;
 
-        handler.sendEmptyMessageDelayed(1000, 1000);
+        if (handler != null) handler.sendEmptyMessageDelayed(1000, 1000);
         // A missing face, or bounds not yet computed, is reported as "no face".
         if (point == null || scanBounds == null) {
             if (handler != null) handler.sendEmptyMessage(1);
