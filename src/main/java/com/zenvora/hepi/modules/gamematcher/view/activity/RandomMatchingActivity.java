@@ -632,7 +632,9 @@ public class RandomMatchingActivity extends BaseActivity {
                 waitingAnimView.startAnimation();
                 player2Background.setVisibility(View.GONE);
                 waitingAnimView.setVisibility(View.VISIBLE);
-                handler.sendEmptyMessageDelayed(WHAT_WAITING_TIME_OUT, 8000);
+                if (handler != null) {
+                    handler.sendEmptyMessageDelayed(WHAT_WAITING_TIME_OUT, 8000);
+                }
             }
 
             @Override
@@ -1317,14 +1319,14 @@ public class RandomMatchingActivity extends BaseActivity {
         scaleXAnimator.setDuration(500);
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(imageView, "alpha", 1.0f, 0.0f);
         alphaAnimator.setDuration(100);
+        if (tipAnimatorSet != null && tipAnimatorSet.isRunning()) {
+            tipAnimatorSet.cancel();
+        }
         tipAnimatorSet = new AnimatorSet();
         // Setting a duration on the set overrides both children, so each runs 600 ms instead of
         // 500 and 100, which is 1200 ms in total.
         tipAnimatorSet.setDuration(600);
         tipAnimatorSet.play(scaleXAnimator).before(alphaAnimator);
-        if (tipAnimatorSet != null && tipAnimatorSet.isRunning()) {
-            tipAnimatorSet.cancel();
-        }
         tipAnimatorSet.start();
     }
 
