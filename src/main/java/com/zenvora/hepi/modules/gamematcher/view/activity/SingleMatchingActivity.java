@@ -200,11 +200,14 @@ public class SingleMatchingActivity extends BaseActivity {
      * Builds expression trigger flags for keys 1 to 5 from the current user's emoji timeline. A
      * key becomes true when some entry's first expression equals it; entries with no expressions
      * are skipped, and first expressions outside 1 to 5 are ignored. Returns null when no timeline
-     * has been parsed yet.
+     * has been parsed yet for the current user.
      */
     private SparseArray getExpressionFlags() {
         if (mEmojiMap != null) {
             List<EmojiInfo> emojiList = mEmojiMap.get((int) UserSession.getInstance().getUid2());
+            if (emojiList == null) {
+                return null;
+            }
             SparseArray<Boolean> triggers = new SparseArray<>();
             triggers.put(1, false);
             triggers.put(2, false);
@@ -806,10 +809,13 @@ public class SingleMatchingActivity extends BaseActivity {
     };
 
     /**
-     * Starts a new player each time, with a null surface; the new player replaces the previous
-     * mVideoPlayer.
+     * Starts a new player each time, with a null surface; the previous mVideoPlayer is reset and
+     * replaced by the new player.
      */
     public void playVideo(String path) {
+        if (mVideoPlayer != null) {
+            mVideoPlayer.reset(true);
+        }
         mVideoPlayer = new VideoPlayer();
         mVideoPlayer.setContext(this);
         mVideoPlayer.setUri(Uri.parse(path));
@@ -867,6 +873,7 @@ public class SingleMatchingActivity extends BaseActivity {
             LogUtils.log(TAG, "parserLocalJson integer: " + integer);
             if (integer == -1) {
                 LogUtils.log(TAG, "json 解析出错");
+                setStartButtonLoading(false);
                 if (mDisposable != null) {
                     mDisposable.dispose();
                     mDisposable = null;
