@@ -492,7 +492,7 @@ public class BeautyDialog extends BaseDialogFragment implements View.OnClickList
     public void checkEmojiHit() {
         // selectedIndex is -1 on the emoji tab until the user picks an item, so hits are ignored
         // until then.
-        if (hitFlags == null || emojiItems == null || selectedIndex == -1) return;
+        if (!acceptingHits || hitFlags == null || emojiItems == null || selectedIndex == -1) return;
         EmojiItemBean item = emojiItems.get(selectedIndex);
         if (item == null) return;
 
