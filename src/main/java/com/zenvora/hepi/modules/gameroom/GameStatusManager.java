@@ -144,6 +144,7 @@ public class GameStatusManager {
 
     private void checkStatus() {
         LogUtils.log(TAG,"chckeStatus  quest size = " + pendingRequests.size());
+        if (listener == null) return;
 
         // two unanswered requests while in game count as a failed check
         if (pendingRequests.size() >= 2 && curStatus >= 6) {
