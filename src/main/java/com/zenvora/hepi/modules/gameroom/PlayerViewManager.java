@@ -595,6 +595,9 @@ public class PlayerViewManager {
 
     public void setUserMuted(long userId, boolean muted) {
         int pos = getUserPosition(userId);
+        if (pos == -1) {
+            return;
+        }
         PlayerView playView = getPlayerViews().get(pos);
         playView.setMuted(muted);
     }
