@@ -278,7 +278,14 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
                     if (roomId != null) {
                         HttpManager.getInstance().reportPlayError(210, roomId, "engine " + err);
                     }
-                    statusCallback.onStatusCheckFailed();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (roomView != null) {
+                                statusCallback.onStatusCheckFailed();
+                            }
+                        }
+                    });
                 }
             }
 
@@ -816,7 +823,7 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
                                 @Override
                                 public void run() {
                                     if (user != null && roomView != null) {
-                                        roomView.setUserDesc(user.getUid(), UserSession.getInstance().getUserInfo().getData().getUser().getNickname());
+                                        roomView.setUserDesc(user.getUid(), user.getNickname());
                                     }
                                 }
                             });
@@ -1061,12 +1068,17 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
                             // right and 50 dp above the bottom, plus the navigation bar height
                             // when a navigation bar exists.
                             if (GameStatusManager.getInstance().getCurStatus() == 4) {
-                                int size = ScreenUtils.dpToPxWithContext(RoomActivity.this, 45.0F);
-                                int yoffset = ScreenUtils.dpToPxWithContext(RoomActivity.this, 50.0F);
-                                if (ScreenUtils2.hasNavigationBar(RoomActivity.this)) {
-                                    yoffset += ScreenUtils2.getNavigationBarHeight(RoomActivity.this);
-                                }
-                                showHintPopup(mBottomContainer, size, yoffset);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        int size = ScreenUtils.dpToPxWithContext(RoomActivity.this, 45.0F);
+                                        int yoffset = ScreenUtils.dpToPxWithContext(RoomActivity.this, 50.0F);
+                                        if (ScreenUtils2.hasNavigationBar(RoomActivity.this)) {
+                                            yoffset += ScreenUtils2.getNavigationBarHeight(RoomActivity.this);
+                                        }
+                                        showHintPopup(mBottomContainer, size, yoffset);
+                                    }
+                                });
                             }
                             break;
                         default:
@@ -1566,6 +1578,7 @@ public class RoomActivity extends BaseActivity implements GameRoomListener {
 
     @Override
     public void onRestart() {
+        super.onRestart();
         LogUtils.log(TAG, "onExitGame mExiType =  " + exitType);
         // An exitType of -1 means no exit is pending: the game view is removed and the room
         // returns to status 4 with its top and bottom bars visible. Any other value closes the
