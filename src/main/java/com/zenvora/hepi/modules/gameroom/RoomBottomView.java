@@ -75,6 +75,7 @@ public class RoomBottomView extends FrameLayout {
     private GameVoteInfo gameVoteInfo;
     private List<VoteUserBean> voteUsers = new ArrayList<>();
     private VoteUserDialog voteDialog;
+    private Runnable voteFailReset;
 
     public RoomBottomView(Context context) {
         this(context, null);
@@ -352,9 +353,10 @@ public class RoomBottomView extends FrameLayout {
         mVoteCountTime.setText(String.format(context.getString(R.string.str_room_vote_fail_hint), (mTotalCount / 2) + 1));
 
         // The failure state stays for 3 s, then the bar returns to the game icons.
-        handler.postDelayed(new Runnable() {
+        handler.postDelayed(voteFailReset = new Runnable() {
             @Override
             public void run() {
+                voteFailReset = null;
                 stopGameVote();
                 resetVoteUi();
             }
@@ -467,6 +469,11 @@ public class RoomBottomView extends FrameLayout {
         LogUtils.log(TAG, "startGameVote - uid: " + voteInfo.getUid());
 
         dismissPopup();
+        if (handler != null && voteFailReset != null) {
+            handler.removeCallbacks(voteFailReset);
+            voteFailReset = null;
+            resetVoteUi();
+        }
 
         // A new vote replaces the previous voter list.
         if (voteUsers != null) voteUsers.clear();
