@@ -42,9 +42,11 @@ public class RoomPresenter extends ViewRef<RoomActivity> {
             @Override
             public void onSuccess(String response, JSONObject data) {
                 super.onSuccess(response, data);
-                // The response must contain a "data" object, or this throws NullPointerException.
-                String result = data.optJSONObject("data").toString();
-                RoomActivity.startRoomActivity(AppContext.getInstance().getCurrentActivity(), -1, result, -1);
+                // The room opens only when the response contains a "data" object.
+                JSONObject info = data.optJSONObject("data");
+                if (info != null) {
+                    RoomActivity.startRoomActivity(AppContext.getInstance().getCurrentActivity(), -1, info.toString(), -1);
+                }
                 if(null != callback){
                     callback.onFinished();
                 }
