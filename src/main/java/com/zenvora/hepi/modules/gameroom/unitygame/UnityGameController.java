@@ -63,8 +63,12 @@ public class UnityGameController extends BaseGameView {
         guideView.setListener(new UnityGmaeGuideView.GuideFinishListener() {
             @Override
             public void onFinish() {
-                guideFinished = true;
-                if (guideFinished && unityLoaded && listener != null) {
+                boolean ready;
+                synchronized (UnityGameController.this) {
+                    guideFinished = true;
+                    ready = unityLoaded;
+                }
+                if (ready && listener != null) {
                     listener.onGameOver();
                 }
             }
@@ -112,7 +116,9 @@ public class UnityGameController extends BaseGameView {
             }
         } catch (Exception e) {
             LogUtils.log(TAG, "initUnity Exception = " + e.getLocalizedMessage());
-            listener.onPlayerMessage(601, "initUnity" + e.getLocalizedMessage());
+            if (listener != null) {
+                listener.onPlayerMessage(601, "initUnity" + e.getLocalizedMessage());
+            }
             // Returning here skips the transparent background and onGameOffline.
             return;
         }
@@ -144,8 +150,12 @@ public class UnityGameController extends BaseGameView {
 
             @Override
             public void onGameInitDone2() {
-                unityLoaded = true;
-                if (guideFinished && unityLoaded && listener != null) {
+                boolean ready;
+                synchronized (UnityGameController.this) {
+                    unityLoaded = true;
+                    ready = guideFinished;
+                }
+                if (ready && listener != null) {
                     listener.onGameOver();
                 }
 
