@@ -130,6 +130,9 @@ public class UnityGmaeGuideView extends FrameLayout {
         PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 0.8f, 1f);
         PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 0.8f, 1f);
 
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ObjectAnimator.ofPropertyValuesHolder(ivLoadingFrame, scaleX, scaleY);
         animator.setDuration(500); // 设置动画时长
         animator.setRepeatCount(ValueAnimator.INFINITE); // 设置循环次数为一直循环
@@ -169,7 +172,8 @@ public class UnityGmaeGuideView extends FrameLayout {
         handler.removeCallbacksAndMessages(null);
 
         if (status != 10 && status != 9 && status == 6) {
-            handler.sendEmptyMessageAtTime(1001, 100);
+            elapsedTime = 0;
+            handler.sendEmptyMessageDelayed(1001, 100);
             if (!TextUtils.isEmpty(logo)) {
                 ImageLoader.loadCircleBorder(context, logo, ivIcon, ScreenUtils.dpToPx(2.0f), Color.WHITE);
             }
