@@ -96,7 +96,7 @@ public class H5JsBridge {
             long uid = -1;
             try {
                 JSONObject json = new JSONObject(data);
-                uid = json.optLong("uid");
+                uid = json.optLong("uid", -1);
             } catch (Exception e) {
             }
             if (uid == -1 || uid == UserSession.getInstance().getUid2()) {
