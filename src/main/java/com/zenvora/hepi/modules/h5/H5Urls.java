@@ -54,7 +54,7 @@ public class H5Urls {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        if (url.contains("webapp.example") || url.contains("192.168.") || url.contains("apiserver.example")
+        if (isTrustedHost(url)
                 || url.startsWith(HttpManager.getWebBase())) {
             if (!TextUtils.isEmpty(UserSession.getInstance().getToken2()) && !url.contains("token=")) {
                 if (url.contains("?")) {
@@ -89,6 +89,17 @@ public class H5Urls {
         }
 
         return url;
+    }
+
+    private static boolean isTrustedHost(String url) {
+        HttpUrl parsed = HttpUrl.parse(url);
+        if (parsed == null) {
+            return false;
+        }
+        String host = parsed.host();
+        return host.equals("webapp.example") || host.endsWith(".webapp.example")
+                || host.startsWith("192.168.")
+                || host.equals("apiserver.example") || host.endsWith(".apiserver.example");
     }
 
     private static String readMetaData(Context context, String key) {
