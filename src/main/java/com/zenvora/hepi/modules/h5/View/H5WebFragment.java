@@ -407,7 +407,7 @@ public class H5WebFragment extends BaseFragment {
     // 1 加载中，2 显示页面，3~6 显示空白/错误页
     @Override
     public void onStateChanged(int state) {
-        // emptyView must already exist. State 1 leaves emptyView's visibility as it was, and
+        // emptyView must already exist. State 1 shows emptyView in its loading state, and
         // unknown states are ignored.
         switch (state) {
             case 3:
@@ -424,6 +424,7 @@ public class H5WebFragment extends BaseFragment {
                 if (webView != null) {
                     webView.setVisibility(View.GONE);
                 }
+                emptyView.setVisibility(View.VISIBLE);
                 emptyView.setState(1);
                 break;
             case 2:
