@@ -43,7 +43,7 @@ public class CSWebViewPreloader {
         try {
             // give up when no WebView can be created on this device
             if (context != null) {
-                new WebView(context);
+                new WebView(context).destroy();
             }
         } catch (Exception e) {
             return;
