@@ -114,12 +114,16 @@ public abstract class GIMMessage {
      * the server time comes back.
      */
     public void getChatTimeStr(final TextView textView, final long timeStamp) {
+        textView.setTag(Long.valueOf(timeStamp));
         if (!hasTime || timeStamp == 0) {
             return;
         }
         HttpManager.getInstance().fetchServerTime(new HttpManager.TimeCallback() {
             @Override
             public void timeGetted(long timestamp) {
+                if (!Long.valueOf(timeStamp).equals(textView.getTag())) {
+                    return;
+                }
                 // mCalendar holds the message time and mCalendar1 the server's current time, so
                 // the device clock is not used.
                 Calendar mCalendar = Calendar.getInstance();
