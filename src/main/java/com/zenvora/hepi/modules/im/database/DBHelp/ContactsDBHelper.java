@@ -29,7 +29,7 @@ public class ContactsDBHelper extends BaseDBHelper {
     private static final int UPDATE_CONTACT = 1005;
     private static final int CLEAR_CACHE = 1006;
     private static final String KEY_ID = "keyID";
-    private static ContactsDBHelper contactDBHelper;
+    private static volatile ContactsDBHelper contactDBHelper;
     private ContactsDao mContactsDao;
 
     private Query allQuery;
