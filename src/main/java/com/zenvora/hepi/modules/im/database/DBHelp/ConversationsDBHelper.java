@@ -246,6 +246,7 @@ public class ConversationsDBHelper extends BaseDBHelper {
                     QueryBuilder<Conversations> queryBuilder = mConversationsDao.queryBuilder();
                     if(ctxID instanceof List<?>){
                         List ids = (List) ctxID;
+                        if(ids.isEmpty()) break;
                         if(ids != null && ids.size() > 0){
                             LogUtils.log(TAG,"DELETE_CONVERSATION size =  "+ ids.size());
                             // The or() overload needs at least two conditions. That is why one id
@@ -267,6 +268,8 @@ public class ConversationsDBHelper extends BaseDBHelper {
                         }
                     }else if(ctxID instanceof String){
                         queryBuilder.where(ConversationsDao.Properties.Id.eq(ctxID));
+                    }else{
+                        break;
                     }
                     DeleteQuery deleteQuery = queryBuilder.buildDelete();
                     deleteQuery.executeDeleteWithoutDetachingEntities();
