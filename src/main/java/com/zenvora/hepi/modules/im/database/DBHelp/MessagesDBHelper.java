@@ -141,7 +141,7 @@ public class MessagesDBHelper extends BaseDBHelper {
                 Object messageID = message.obj;
                 if (messageID instanceof String) {
                     queryBuilder.where(MessagesDao.Properties.MsgID.eq(messageID));
-                } else if (messageID instanceof List<?>) {
+                } else if (messageID instanceof List<?> && !((List) messageID).isEmpty()) {
                     List ids = (List) messageID;
                     if (ids != null && ids.size() > 0) {
                         LogUtils.log(TAG, "CLEAR_MESSAGES size =  " + ids.size());
@@ -161,6 +161,8 @@ public class MessagesDBHelper extends BaseDBHelper {
                     }
 
 
+                } else {
+                    break;
                 }
                 DeleteQuery deleteQuery = queryBuilder.buildDelete();
                 // Deleted rows stay in the DAO identity scope. clearDBCache can drop them.
