@@ -79,11 +79,19 @@ public final class DBManager {
     }
 
 
-    public void initDB(final DBManagerListener listener) {
+    public synchronized void initDB(final DBManagerListener listener) {
+
+        if (listener != null) {
+            if (listenerMap == null) {
+                listenerMap = new HashMap<DBManagerListener, Integer>();
+            }
+            listenerMap.put(listener, 0);
+        }
 
         // A new open attempt starts only when the status is idle, meaning never opened or the last
         // attempt failed.
         if (this.dbStatus != DB_OPENING && this.dbStatus != DB_OPEN_SUCCESS) {
+            this.dbStatus = DB_OPENING;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -116,13 +124,15 @@ public final class DBManager {
                         // The status is set only after the session exists, so isOpened() being
                         // true means getDaoSession() returns non-null.
                         dbStatus = DB_OPEN_SUCCESS;
-                        if (listenerMap != null) {
-                            Iterator<Map.Entry<DBManagerListener, Integer>> it = listenerMap.entrySet().iterator();
-                            while (it.hasNext()) {
-                                Map.Entry<DBManagerListener, Integer> ob = it.next();
-                                DBManagerListener l = ob.getKey();
-                                if (l != null) {
-                                    l.openSuccess();
+                        synchronized (DBManager.this) {
+                            if (listenerMap != null) {
+                                Iterator<Map.Entry<DBManagerListener, Integer>> it = listenerMap.entrySet().iterator();
+                                while (it.hasNext()) {
+                                    Map.Entry<DBManagerListener, Integer> ob = it.next();
+                                    DBManagerListener l = ob.getKey();
+                                    if (l != null) {
+                                        l.openSuccess();
+                                    }
                                 }
                             }
                         }
