@@ -82,9 +82,6 @@ public class InviteAlertDialog extends BaseDialogFragment {
                         mInviteModel.kickMember(mTargetUid);
                     }
                 }
-                if (null != mDismissListener) {
-                    mDismissListener.onDismiss();
-                }
             }
         }
     };
