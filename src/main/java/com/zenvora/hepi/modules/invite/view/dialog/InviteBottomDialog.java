@@ -101,6 +101,10 @@ public class InviteBottomDialog extends BaseDialogFragment {
 
     public void requestPermissionsAndInvite() {
         if (getActivity() == null) return;
+        if (null != mTimeoutHandler) {
+            // Hold the countdown while the permission prompt is open.
+            mTimeoutHandler.removeMessages(10001);
+        }
 
         RxPermissions rxPermissions = new RxPermissions(getActivity());
         rxPermissions
@@ -119,6 +123,9 @@ public class InviteBottomDialog extends BaseDialogFragment {
                     mTimeoutHandler.sendEmptyMessage(10001);
                 }
             } else {
+                if (null != mTimeoutHandler) {
+                    mTimeoutHandler.sendEmptyMessageDelayed(10001, 5000L);
+                }
                 ToastUtils.show(
                                 AppContext.getInstance().getContext().getString(R.string.permission_error));
             }
