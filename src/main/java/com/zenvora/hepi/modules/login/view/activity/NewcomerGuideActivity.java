@@ -83,7 +83,7 @@ public class NewcomerGuideActivity extends BaseActivity {
         mGuideHint.setText(isFirstStep ? R.string.str_new_comer_guide_hint : R.string.str_new_comer_guide_hint_2);
         // The complete string needs one string placeholder to show the step label; without one the
         // label is dropped.
-        String desc = String.format(getString(R.string.str_new_comer_guide_complete), isFirstStep ? "1/1" : "1/2");
+        String desc = String.format(getString(R.string.str_new_comer_guide_complete), isFirstStep ? "1/2" : "2/2");
         mGuideComplete.setText(desc);
     }
 }
