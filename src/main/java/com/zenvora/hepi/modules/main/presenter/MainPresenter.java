@@ -73,6 +73,9 @@ public class MainPresenter extends ViewRef<MainActivity> {
 
             @Override
             public void onSuccess(String tag, JSONObject o) {
+                if (target == null) {
+                    return;
+                }
                 TeamItemBean bean = JsonUtils.fromJson(o.toString(), TeamItemBean.class);
                 if (bean != null) {
                     if (bean.getCode() == 0) {
@@ -175,7 +178,9 @@ public class MainPresenter extends ViewRef<MainActivity> {
                 if (code == 0) {
                     UserSession.getInstance().setUserInfo(o.toString());
                     SessionManager.restoreSession();
-                    target.setReady(false);
+                    if (target != null) {
+                        target.setReady(false);
+                    }
                 } else {
                     onFailure(code, message);
                 }
