@@ -117,10 +117,12 @@ public class MessageFansAdapter extends RecyclerView.Adapter<MessageFansAdapter.
 								// A missing relationType reads as 0.
 								int relationType = dataObject.optInt("relationType");
 								itemsBean.setRelationType(relationType);
-								messageSubscribe.setStatus(MessageFansHolder.this.item.getRelationType());
-								// After a successful follow the button is disabled so the request
-								// cannot be sent twice from it.
-								messageSubscribe.setClickable(false);
+								if (MessageFansHolder.this.item == itemsBean) {
+									messageSubscribe.setStatus(MessageFansHolder.this.item.getRelationType());
+									// After a successful follow the button is disabled so the request
+									// cannot be sent twice from it.
+									messageSubscribe.setClickable(false);
+								}
 							}
 
 							// The toast is skipped if no holder was ever created.
@@ -189,6 +191,9 @@ public class MessageFansAdapter extends RecyclerView.Adapter<MessageFansAdapter.
 	 */
 	public void appendItems(List<FansMessageBean.DataBean.ItemsBean> items) {
 
+		if (this.items == null) {
+			this.items = new ArrayList<>();
+		}
 		int size = this.items.size();
 
 		this.items.addAll(items);
@@ -205,7 +210,6 @@ public class MessageFansAdapter extends RecyclerView.Adapter<MessageFansAdapter.
 	 */
 	public void setItems(List<FansMessageBean.DataBean.ItemsBean> items) {
 
-		this.items.clear();
 		this.items = items;
 		notifyDataSetChanged();
 	}
