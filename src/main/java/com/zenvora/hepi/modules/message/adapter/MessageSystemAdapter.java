@@ -150,7 +150,9 @@ public class MessageSystemAdapter extends RecyclerView.Adapter<MessageSystemAdap
 	public void setItems(List<SystemMessageBean.DataBean.ItemsBean> items) {
 		// The adapter keeps the caller's list object, not a copy. A null list counts as zero
 		// items.
-		this.items.clear();
+		if (this.items != items) {
+			this.items.clear();
+		}
 		this.items = items;
 		notifyDataSetChanged();
 	}
