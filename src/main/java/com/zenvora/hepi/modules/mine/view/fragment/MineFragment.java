@@ -65,6 +65,7 @@ public class MineFragment extends BaseFragment {
   private MineGameInfoFragment gameInfoFragment;
   private MinePresenter presenter;
   private MyUserInfo userInfo;
+  private UserInfoBean.DataBean.UserBean boundUser;
   private long uid;
 
   private void bindClickListeners() {
@@ -88,14 +89,22 @@ public class MineFragment extends BaseFragment {
           MineFragment.this.startActivity(new Intent(MineFragment.this.getActivity(), SettingActivity.class));
           break;
         case R.id.mine_ll_fans:
-          // The fans row passes 0 and the follows row passes 1. Both need userInfo already loaded
-          // with data and user.
-          FollowActivity.start((BaseActivity) context, 0, userInfo.getData().getUser().getNickname(),
-            userInfo.getData().getUser().getUid());
+          // The fans row passes 0 and the follows row passes 1. Both use the user bound by
+          // bindUserInfo, or else userInfo already loaded with data and user.
+          if (boundUser != null) {
+            FollowActivity.start((BaseActivity) context, 0, boundUser.getNickname(), boundUser.getUid());
+          } else {
+            FollowActivity.start((BaseActivity) context, 0, userInfo.getData().getUser().getNickname(),
+              userInfo.getData().getUser().getUid());
+          }
           break;
         case R.id.mine_ll_follows:
-          FollowActivity.start((BaseActivity) context, 1, userInfo.getData().getUser().getNickname(),
-            userInfo.getData().getUser().getUid());
+          if (boundUser != null) {
+            FollowActivity.start((BaseActivity) context, 1, boundUser.getNickname(), boundUser.getUid());
+          } else {
+            FollowActivity.start((BaseActivity) context, 1, userInfo.getData().getUser().getNickname(),
+              userInfo.getData().getUser().getUid());
+          }
           break;
         case R.id.mine_tv_edit:
           MyProfileActivity.start((BaseActivity) context);
@@ -231,6 +240,7 @@ public class MineFragment extends BaseFragment {
     mineTvFans.setText(String.valueOf(dataBean.getFansCount()));
     mineTvHistory.setText(String.valueOf(0));
     UserInfoBean.DataBean.UserBean user = dataBean.getUser();
+    boundUser = user;
     mineTvName.setText(user.getNickname());
     if (TextUtils.isEmpty(user.getSignature())) {
       mineTvDesc.setText(getString(R.string.fragment_mine_def_signature));
