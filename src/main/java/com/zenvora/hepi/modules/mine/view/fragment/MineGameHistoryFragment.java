@@ -71,6 +71,7 @@ public class MineGameHistoryFragment extends BaseFragment {
         // Load-more keeps the list visible. Only a refresh swaps it for the loading view.
         if (isRefreshing) {
           rvGameHistory.setVisibility(View.GONE);
+          mEmptyView.setVisibility(View.VISIBLE);
           mEmptyView.setState(1);
         }
         break;
@@ -114,6 +115,7 @@ public class MineGameHistoryFragment extends BaseFragment {
   protected void setupViews() {
     presenter = new MineGameHistoryPresenter(context, uid);
     presenter.attach(this);
+    isRefreshing = true;
     presenter.loadGameHistory(true);
   }
 
