@@ -160,6 +160,9 @@ public class EditNicknameActivity extends BaseActivity {
                     if (!originalNickname.equals(editEtNickname.getText().toString())) {
                         whiteTvRightText.setTextColor(getResources().getColor(R.color.psts_indicator_color));
                         whiteTvRightText.setClickable(true);
+                    } else {
+                        whiteTvRightText.setTextColor(getResources().getColor(R.color.psts_indicator_color_p));
+                        whiteTvRightText.setClickable(false);
                     }
                     // At 10 characters the counter turns red.
                     if (length == 10) {
