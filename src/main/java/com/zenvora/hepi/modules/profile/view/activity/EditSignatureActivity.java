@@ -131,6 +131,9 @@ public class EditSignatureActivity extends BaseActivity {
                     if (!originalSignature.equals(editEtSignature.getText().toString())) {
                         whiteTvRightText.setTextColor(getResources().getColor(R.color.psts_indicator_color));
                         whiteTvRightText.setClickable(true);
+                    } else {
+                        whiteTvRightText.setTextColor(getResources().getColor(R.color.psts_indicator_color_p));
+                        whiteTvRightText.setClickable(false);
                     }
                     // At 50 characters the counter turns red.
                     if (length == 50) {
