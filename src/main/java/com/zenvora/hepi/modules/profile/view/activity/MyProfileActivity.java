@@ -367,6 +367,7 @@ public class MyProfileActivity extends BaseActivity {
                 presenter.updateUserInfo(avatarUrl);
             }
         } else {
+            showLoading(false);
             ToastUtils.show(R.string.s_no_available_network);
         }
 
