@@ -55,16 +55,11 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 		LogUtils.log("ijkplayer", "uninit_l");
 		prepared = false;
 		state = 0;
-		// The handlers are dropped only when needRelease is true. openAsync creates them again on
-		// the next open.
+		// When needRelease is true the ui queue is emptied here. reset has already emptied the work
+		// queue, so an open queued after it still runs.
 		if (needRelease) {
 			if (uiHandler != null) {
 				uiHandler.removeCallbacksAndMessages(null);
-				uiHandler = null;
-			}
-			if (null != workHandler) {
-				workHandler.removeCallbacksAndMessages(null);
-				workHandler = null;
 			}
 		}
 		if (mediaPlayer != null) {
@@ -156,6 +151,7 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 	public void onCompletion(MediaPlayer mediaPlayer) {
 		LogUtils.log("ijkplayer", "onCompletion");
 		targetState = 0;
+		state = 3;
 		if(uiHandler != null)
 			uiHandler.sendEmptyMessage(6);
 	}
@@ -302,9 +298,12 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 	public void reset(boolean needRelease) {
 		targetState = 0;
 		if(workHandler != null) {
+			if (needRelease) {
+				workHandler.removeCallbacksAndMessages(null);
+			}
 			Message msg = workHandler.obtainMessage();
 			msg.what = 7;
-			// When true, release also empties both queues and drops the handlers.
+			// When true, the work queue is emptied above and release also empties the ui queue.
 			msg.obj = needRelease;
 			workHandler.sendMessage(msg);
 		}
@@ -459,8 +458,12 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 	}
 	
 	public int getCurrentPosition() {
-		if (mediaPlayer != null) {
-			return mediaPlayer.getCurrentPosition();
+		MediaPlayer player = mediaPlayer;
+		if (player != null) {
+			try {
+				return player.getCurrentPosition();
+			} catch (IllegalStateException ignored) {
+			}
 		}
 		// Returns 0 when no player exists.
 		return 0;
