@@ -70,7 +70,7 @@ public class RandomMatchingPresenter extends ViewRef<RandomMatchingActivity> {
             @Override
             public void onSuccess(String tag, JSONObject response) {
                 GameOverBackBean bean = JsonUtils.fromJson(response.toString(), GameOverBackBean.class);
-                if (bean != null && bean.getCode() == 0) {
+                if (bean != null && bean.getCode() == 0 && bean.getData() != null && target != null) {
                     target.updateTeamFromGameOver(bean.getData().getUsers(), bean.getData().getTeamId());
                 }
             }
