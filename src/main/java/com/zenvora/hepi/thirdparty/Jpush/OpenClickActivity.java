@@ -176,6 +176,8 @@ public class OpenClickActivity extends BaseActivity {
                     HttpManager.getInstance().registerPush(null);
                     if (!isGroup) {
                         ChatActivity.startChat((BaseActivity) activity, Long.parseLong(chatId), chatName, chatAvatar);
+                    } else {
+                        finishToLauncher();
                     }
                 } else {
                     onFailure(code, message);
@@ -184,7 +186,11 @@ public class OpenClickActivity extends BaseActivity {
 
             @Override
             public void onFailure(int code, String message) {
-
+                // A 401 has already put the kicked dialog on this screen; its button leads to login.
+                if (code == 401) {
+                    return;
+                }
+                finishToLauncher();
             }
         });
     }
