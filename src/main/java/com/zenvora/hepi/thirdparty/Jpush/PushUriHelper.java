@@ -39,7 +39,7 @@ public class PushUriHelper {
 
     private static Uri buildH5Uri(String url) {
         if (isNullOrEmpty(url)) {
-            return null;
+            return buildMainUri();
         }
         return Uri.parse("hapiapp://h5?url=" + Uri.encode(url));
     }
@@ -64,9 +64,9 @@ public class PushUriHelper {
 
     private static Uri buildImUri(String target, String name, String avatar,boolean isGroup) {
         if (isNullOrEmpty(target)) {
-            return null;
+            return buildMainUri();
         }
-        return Uri.parse("hapiapp://im?uid=" + target + "&name=" + name + "&avatar=" + avatar + "&isGroup=" + isGroup);
+        return Uri.parse("hapiapp://im?uid=" + target + "&name=" + Uri.encode(name) + "&avatar=" + Uri.encode(avatar) + "&isGroup=" + isGroup);
     }
 
     public static boolean isNullOrEmpty(String s) {
