@@ -45,12 +45,14 @@ public class NettyClient {
     private String mNettyServer;
     private int mNettyPort;
 
-    private boolean isReconnecting = false;
+    private volatile boolean isReconnecting = false;
+    // Boss thread running the current reconnect task; a task on any other thread is stale.
+    private volatile Thread reconnectThread;
     private int reconnectInterval = 3000;
     private int connectTimeout = 10000;
     private int heartbeatInterval = 10000;
 
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
     private boolean loginConnected = false;
 
     private static NettyClient instance = new NettyClient();
@@ -142,6 +144,7 @@ public class NettyClient {
         } finally {
             // Cleared so that a later start() is not blocked by a reconnect cut off here.
             isReconnecting = false;
+            reconnectThread = null;
             channel = null;
             bootstrap = null;
             AppContext.getInstance().setImConnected(false);
@@ -168,15 +171,23 @@ public class NettyClient {
 
         @Override
         public void run() {
+            reconnectThread = Thread.currentThread();
             try {
 
                 mThreadGroup.destroyWorkLoopGroup();
 
                 LogUtils.log("NettyClient", "ResetConnectRunnable  isStop =  "+isStop);
                 int connectStatus = reConnect();
-                onConnectStatusCallback(connectStatus);
+                if (reconnectThread == Thread.currentThread()) {
+                    onConnectStatusCallback(connectStatus);
+                }
             } finally {
-                isReconnecting = false;
+                synchronized (NettyClient.this) {
+                    if (reconnectThread == Thread.currentThread()) {
+                        reconnectThread = null;
+                        isReconnecting = false;
+                    }
+                }
             }
         }
     }
@@ -195,7 +206,7 @@ public class NettyClient {
     private int connectServer() {
         LogUtils.log("nettyclient", " connectServer  isStop = "+isStop);
         int count = 0;
-        while (!isStop) {
+        while (!isStop && reconnectThread == Thread.currentThread()) {
             // Without network, an extra reconnectInterval sleep runs before trying anyway. An
             // interrupt during this sleep is swallowed.
             if (!NetworkMonitor.getInstance().isConnected()) {
@@ -207,9 +218,18 @@ public class NettyClient {
                 }
             }
             try {
-                channel = bootstrap.connect(mNettyServer, mNettyPort).sync().channel();
+                Channel connected = bootstrap.connect(mNettyServer, mNettyPort).sync().channel();
+                synchronized (this) {
+                    if (reconnectThread != Thread.currentThread()) {
+                        connected.close();
+                        return 8;
+                    }
+                    channel = connected;
+                }
             } catch (Exception ex) {
-                channel = null;
+                if (reconnectThread == Thread.currentThread()) {
+                    channel = null;
+                }
             }
             try {
                 if(channel != null){
