@@ -45,6 +45,7 @@ import com.zenvora.hepi.camera.CameraManager;
 import com.zenvora.hepi.camera.VideoCaptureFormat;
 import com.zenvora.hepi.agora.VideoCaptureFrame;
 
+import java.util.Arrays;
 import java.util.concurrent.locks.ReentrantLock;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -343,6 +344,7 @@ public class SensetimeCameraRender extends BaseCameraRender implements GLSurface
 
     private void initBeauty() {
         int ret = beautifyNative.createInstance();
+        Arrays.fill(beautyParams, Float.NaN);
         makeupNative.createInstance();
         LogUtils.log(SensetimeCameraRender.class.getSimpleName(), String.format("the result is for initBeautify %d", ret));
 
@@ -419,7 +421,8 @@ public class SensetimeCameraRender extends BaseCameraRender implements GLSurface
                         }
                         break;
                     case MESSAGE_HUMAN_ACTION_INIT_RESULT:
-                        synchronized (engineLock) {
+                        engineLock.lock();
+                        try {
                             int ret = humanActionNative.createInstanceFromAssetFile(SenseTimeInitializer.getModelName(), humanActionConfig, SensetimeCameraRender.this.context.getAssets());
                             LogUtils.log(SensetimeCameraRender.class.getSimpleName(), String.format("the result for createInstance for human_action is %d", ret));
                             // modelReady gates detection and all effects in onDrawFrame. Sticker
@@ -427,12 +430,15 @@ public class SensetimeCameraRender extends BaseCameraRender implements GLSurface
                             if (ret == 0) { //人脸检测器初始化 标识从false转为true
                                 modelReady = true;
                             }
+                        } finally {
+                            engineLock.unlock();
                         }
                         break;
                     case MESSAGE_CHANGE_STICKER:
                         // msg.obj 就是要显示的贴纸名称
                         String sticker = (String) msg.obj;
 
+                        synchronized (SensetimeCameraRender.this) {
                         if (!TextUtils.isEmpty(sticker) && modelReady) {
                             if (stickerNative == null) {
                                 initSticker();
@@ -453,6 +459,7 @@ public class SensetimeCameraRender extends BaseCameraRender implements GLSurface
                             // Trigger bits are only ever added here.
                             triggerFlags |= stickerNative.getTriggerAction();
                             stickerEnabled = true;
+                        }
                         }
                         break;
                     case MESSAGE_REMOVE_STICKER:
@@ -747,10 +754,12 @@ public class SensetimeCameraRender extends BaseCameraRender implements GLSurface
                 filterNative.destroyInstance();
                 makeupNative.destroyInstance();// 释放美妆资源
 
-                if (stickerNative != null) {
-                    stickerNative.destroyInstance();
-                    // Cleared so the next sticker change or sticker frame calls initSticker again.
-                    stickerNative = null;
+                synchronized (SensetimeCameraRender.this) {
+                    if (stickerNative != null) {
+                        stickerNative.destroyInstance();
+                        // Cleared so the next sticker change or sticker frame calls initSticker again.
+                        stickerNative = null;
+                    }
                 }
 
                 if (stickerListener != null) {
@@ -780,9 +789,15 @@ public class SensetimeCameraRender extends BaseCameraRender implements GLSurface
 
         this.paused = false;
 
-        // The beauty, makeup and filter instances destroyed in onPause are created again here.
-        initBeauty();
-        initFilter();
+        // The beauty, makeup and filter instances destroyed in onPause are created again on the GL
+        // thread, after the queued pause cleanup.
+        queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                initBeauty();
+                initFilter();
+            }
+        });
 
         //切换回来需要重新设置下
         if (beautyBean != null && !TextUtils.isEmpty(beautyBean.getSelectProp())) {
@@ -793,6 +808,7 @@ public class SensetimeCameraRender extends BaseCameraRender implements GLSurface
         // same surface the camera is reopened here. Before the first size is known, opening is
         // left to onSurfaceChanged.
         if (this.surfaceWidth != -1 && this.surfaceHeight != -1) {
+            this.cameraHelper.start();
             openCamera();
         }
     }
@@ -848,6 +864,9 @@ public class SensetimeCameraRender extends BaseCameraRender implements GLSurface
             this.cameraTextureId = TextureGenerator.createOesTexture();
         }
 
+        if (this.surfaceTexture != null) {
+            this.surfaceTexture.release();
+        }
         this.surfaceTexture = new SurfaceTexture(this.cameraTextureId);
 
         // Cleared so the frame callback allocates a buffer for the new size.
@@ -909,7 +928,7 @@ public class SensetimeCameraRender extends BaseCameraRender implements GLSurface
 
     /**
      * The native setter is called only when the value differs from the cached one. The cache is
-     * not reset when beautifyNative is created again.
+     * reset when beautifyNative is created again.
      */
     private void setBeautyParam(int index, float value) {
         if (beautyParams[index] != value) {
@@ -997,6 +1016,9 @@ public class SensetimeCameraRender extends BaseCameraRender implements GLSurface
             }
             this.engineLock.lock();   //加锁
             try {
+                if (this.released) {
+                    return;
+                }
                 //检测人脸, nv21Copy 为一帧的数据
                 STHumanAction humanAction1 = this.humanActionNative.humanActionDetect(this.nv21Copy,
                         3, this.triggerFlags, computeRotation(), previewWidth, previewHeight);
@@ -1149,14 +1171,14 @@ public class SensetimeCameraRender extends BaseCameraRender implements GLSurface
                 if (this.stickerNative == null) {
                     initSticker();
                 }
-                if (lastFaceCount == 0 && humanAction.faceCount > 0 && this.currentSticker != null && !this.currentSticker.equals(this.pendingSticker)) {
+                if (lastFaceCount == 0 && humanAction != null && humanAction.faceCount > 0 && this.currentSticker != null && !this.currentSticker.equals(this.pendingSticker)) {
                     //如果原来没人脸，现在有人脸，且现在选了一张贴纸，且是没添加过的贴纸，就执行add操作。
                     this.stickerNative.changeSticker(this.pendingSticker);
                     this.currentSticker = this.pendingSticker;
                 }
                 // Remembers this frame's count, so the swap above fires only on the frame where
                 // faces go from none to some.
-                lastFaceCount = humanAction.faceCount;
+                lastFaceCount = humanAction != null ? humanAction.faceCount : 0;
 
                 if (this.stickerTexture == null) {
                     this.stickerTexture = new int[1];
@@ -1195,7 +1217,7 @@ public class SensetimeCameraRender extends BaseCameraRender implements GLSurface
 
             if (this.listener != null) {
 
-                this.listener.onFrameDetected(humanAction.faceCount, expressionFlags,
+                this.listener.onFrameDetected(humanAction != null ? humanAction.faceCount : 0, expressionFlags,
                         bodyKeyPoints, face106Point, previewHeight, previewWidth);
             }
 
@@ -1275,9 +1297,9 @@ public class SensetimeCameraRender extends BaseCameraRender implements GLSurface
             }
             if (this.attributeEnabled
                     && faces != null && faces.length != 0) {
-                // Allocated once, with the face count of the first detected frame, and reused for
-                // all later frames.
-                if (this.faceAttributes == null) {
+                // Allocated again whenever the face count changes, and otherwise reused for later
+                // frames.
+                if (this.faceAttributes == null || this.faceAttributes.length != faces.length) {
                     this.faceAttributes = new STFaceAttribute[faces.length];  //按人脸数分配属性数组
                 }
                 int result = this.faceAttributeNative.detect(data, 3, previewWidth, previewHeight, faces, this.faceAttributes);
@@ -1372,9 +1394,9 @@ public class SensetimeCameraRender extends BaseCameraRender implements GLSurface
             for (int x = 0; x < this.previewWidth; x += step) {
                 for (int y = 0; y < this.previewHeight; y += step) {
                     // Only the Y plane is read, which is the first previewWidth*previewHeight
-                    // bytes of NV21. idx = x*previewHeight + y stays below that size: at 1280x720
-                    // the largest idx is 1270*720+710 = 915110, which is under 921600.
-                    int idx = x * this.previewHeight + y;
+                    // bytes of NV21. idx = y*previewWidth + x stays below that size: at 1280x720
+                    // the largest idx is 710*1280+1270 = 910070, which is under 921600.
+                    int idx = y * this.previewWidth + x;
                     long lum = nv21Data[idx] & 0xFF; // 强行转换成无符号整型。
 
                     if (x < this.previewWidth / 2) {
