@@ -26,7 +26,9 @@ public class RunTimeClock {
         executor.scheduleAtFixedRate(() -> {
             // One increment per 1 ms period, so runTime approximates elapsed milliseconds;
             // setRunTime rebases it.
-            runTime ++;
+            synchronized (this) {
+                runTime ++;
+            }
             // Read once into a local so stop() clearing the field mid-tick cannot null the call.
             TimeListener timeListener = listener;
             if (timeListener != null){
@@ -50,7 +52,9 @@ public class RunTimeClock {
     }
 
     public void setRunTime(long time){
-        runTime = time;
+        synchronized (this) {
+            runTime = time;
+        }
         LogUtils.log(TAG, "setRunTime - time: " + time);
     }
 
