@@ -142,7 +142,9 @@ public class ComboFrameLayout extends FrameLayout {
         setVisibility(VISIBLE);
         // Only the tag image shows here; the number view becomes visible again when showCombo's
         // message sets a positive number.
-        mNumbView.setVisibility(GONE);
+        if (mNumbView != null) {
+            mNumbView.setVisibility(GONE);
+        }
 
         if (mHandler != null) {
             Message msg = mHandler.obtainMessage(2);
