@@ -84,10 +84,16 @@ public class ComboNumView extends LinearLayout {
                 }
             } else {
                 //score add
-                ImageView imageView = new ImageView(context);
-                imageView.setBackgroundResource(R.drawable.ic_score_add);
-                imageView.setTag("+");
-                addView(imageView);
+                View first = getChildAt(0);
+                if (first != null && "+".equals(first.getTag())) {
+                    first.setBackgroundResource(R.drawable.ic_score_add);
+                    first.setVisibility(View.VISIBLE);
+                } else {
+                    ImageView imageView = new ImageView(context);
+                    imageView.setBackgroundResource(R.drawable.ic_score_add);
+                    imageView.setTag("+");
+                    addView(imageView, 0);
+                }
             }
 
             setNumber(prefixName, comboNum);
