@@ -70,7 +70,8 @@ public class CountDownView extends LinearLayout {
         // Requires a RelativeLayout parent; width and height are truncated to int.
         RelativeLayout.LayoutParams lp =
                 new RelativeLayout.LayoutParams((int) point.getWidth(), (int) point.getHeight());
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         lp.leftMargin = point.getLeft();
         lp.topMargin = point.getTop();
         setLayoutParams(lp);
