@@ -151,7 +151,6 @@ public class PlayerView extends LinearLayout {
         mPlaying = false;
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
-            mHandler = null;
         }
     }
 
