@@ -78,7 +78,7 @@ public class ResourceLoadView extends RelativeLayout {
      * Totals are summed before any download starts, because a cached file completes synchronously
      * and compares finishedCount with totalCount. Counting during the loop could fire success
      * early. Rules count only when their uid matches the session uid, and both loops must use the
-     * same filter. If nothing matches, no callback ever fires.
+     * same filter. If nothing matches, success is reported at once.
      */
     public void loadAssets() {
         if (playInfo == null) {
@@ -109,6 +109,11 @@ public class ResourceLoadView extends RelativeLayout {
                     totalSize += rulesBean.getRule().getSize();
                 }
             }
+        }
+        if (totalCount == 0 && loadCallback != null) {
+            HttpManager.getInstance().reportProgress(playInfo.getPlayId(), 100);
+            loadCallback.onLoadingSuccess();
+            loadCallback = null;
         }
 
         if (resources != null) {
@@ -219,6 +224,7 @@ public class ResourceLoadView extends RelativeLayout {
             LogUtils.log(TAG, "onDownloadSuccess - name: " + response.getName() + ", number: "
                     + finishedCount.get() + ", loadNum: " + totalCount);
             if (finishedCount.get() == totalCount && loadCallback != null) {
+                HttpManager.getInstance().reportProgress(playInfo.getPlayId(), 100);
                 loadCallback.onLoadingSuccess();
                 loadCallback = null;
             }
@@ -251,9 +257,10 @@ public class ResourceLoadView extends RelativeLayout {
                 if (realProgress < 0) {
                     realProgress = 0;
                 }
-                if (getActivity() != null) {
+                Activity activity = getActivity();
+                if (activity != null) {
                     final int finalProgress = realProgress;
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Server reports are throttled to once per second, but the local hook
