@@ -54,7 +54,8 @@ public class MaterialLoadingView extends ResourceLoadView {
         }
         // Width and height are truncated to whole pixels. A null point keeps the current layout.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) viewPoint.getWidth(), (int) viewPoint.getHeight());
-        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         params.leftMargin = viewPoint.getLeft();
         params.topMargin = viewPoint.getTop();
         setLayoutParams(params);
