@@ -326,7 +326,7 @@ public class FarmGameView extends BaseTricks {
 				}
 
 				// 有声音时间开始
-				if (emojiList.get(0) != null
+				if (!emojiList.isEmpty() && emojiList.get(0) != null
 						&& timer == emojiList.get(0).emojiBeatTime
 						&& !audioSynced && viewContext != null) {
 					final long answerDuration = callback != null ? callback
