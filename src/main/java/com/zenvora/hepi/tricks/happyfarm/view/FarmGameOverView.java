@@ -94,6 +94,9 @@ public class FarmGameOverView extends RelativeLayout {
 	private void startCountdown() {
 		// Handler() binds to the calling thread's Looper, so show must be called on a thread that
 		// has one.
+		if (this.handler != null) {
+			this.handler.removeCallbacksAndMessages(null);
+		}
 		this.handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
