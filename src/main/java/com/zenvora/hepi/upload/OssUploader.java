@@ -24,10 +24,11 @@ import com.zenvora.hepi.bean.UploadBean;
 public class OssUploader extends BaseUploader {
     
     /**
-     * Static: built once per process from the first upload's endpoint and credential provider, and
-     * reused by every later upload.
+     * Static: built from an upload's endpoint and credential provider, rebuilt when the endpoint
+     * changes, and otherwise reused with each upload's fresh credentials.
      */
     private static OSS ossClient = null;
+    private static String clientEndpoint = null;
     private static ClientConfiguration clientConfig = null;
     
     private OSSCredentialProvider credentialProvider = null;
@@ -88,8 +89,14 @@ public class OssUploader extends BaseUploader {
         if (token != null && target != null) {
             // Rebuilt on every upload from the temporary key, secret and security token.
             credentialProvider = new OSSStsTokenCredentialProvider(token.getTempAK(), token.getTempSK(), token.getSecurityToken());
-            if (ossClient == null && !TextUtils.isEmpty(target.endpoint)) {
+            if (!TextUtils.isEmpty(target.endpoint) && !target.endpoint.equals(clientEndpoint)) {
                 ossClient = new OSSClient(context, target.endpoint, credentialProvider, clientConfig);
+                clientEndpoint = target.endpoint;
+            } else if (ossClient != null) {
+                ossClient.updateCredentialProvider(credentialProvider);
+            } else {
+                listener.onFailure(tag, null);
+                return;
             }
             
             PutObjectRequest put = new PutObjectRequest(target.bucket, target.key, localPath);
