@@ -3,12 +3,16 @@ package com.zenvora.hepi.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.security.MessageDigest;
 
 public class BlurTransformation extends CenterCrop {
+
+    private static final String ID = "com.zenvora.hepi.util.BlurTransformation";
+    private static final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
 
     private Context context;
 
@@ -25,5 +29,16 @@ public class BlurTransformation extends CenterCrop {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(ID_BYTES);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof BlurTransformation;
+    }
+
+    @Override
+    public int hashCode() {
+        return ID.hashCode();
     }
 }
