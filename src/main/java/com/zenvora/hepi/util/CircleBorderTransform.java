@@ -9,6 +9,7 @@ import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -19,8 +20,8 @@ public class CircleBorderTransform extends BitmapTransformation {
     private Paint borderPaint;
     private float borderWidth;
     /**
-     * The class name is the only input to hashCode and the disk cache key, so every instance
-     * yields the same key whatever its border width or colour.
+     * The class name, together with the border width and colour, is the input to hashCode and
+     * the disk cache key, so instances with different borders yield different keys.
      */
     private final String ID = CircleBorderTransform.class.getName();
 
@@ -48,12 +49,18 @@ public class CircleBorderTransform extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof CircleBorderTransform;
+        if (!(o instanceof CircleBorderTransform)) {
+            return false;
+        }
+        CircleBorderTransform other = (CircleBorderTransform) o;
+        return Float.compare(other.borderWidth, borderWidth) == 0
+                && other.borderPaint.getColor() == borderPaint.getColor();
     }
 
     @Override
     public int hashCode() {
-        return ID.hashCode();
+        int h = 31 * ID.hashCode() + Float.floatToIntBits(borderWidth);
+        return 31 * h + borderPaint.getColor();
     }
 
     /**
@@ -85,5 +92,6 @@ public class CircleBorderTransform extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID.getBytes(Key.CHARSET));
+        messageDigest.update(ByteBuffer.allocate(8).putFloat(borderWidth).putInt(borderPaint.getColor()).array());
     }
 }
