@@ -12,6 +12,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 
 import com.zenvora.hepi.app.AppContext;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -160,14 +161,17 @@ public class FileUtils {
                         file.getParentFile().mkdirs();
                         file.createNewFile();
                         FileOutputStream fos = new FileOutputStream(file);
-                        int len;
-                        byte buffer[] = new byte[1024];
-                        // read returns -1 at the end of the current entry, not the whole archive.
-                        while ((len = zipInputStream.read(buffer)) != -1) {
-                            fos.write(buffer, 0, len);
-                            fos.flush();
+                        try {
+                            int len;
+                            byte buffer[] = new byte[1024];
+                            // read returns -1 at the end of the current entry, not the whole archive.
+                            while ((len = zipInputStream.read(buffer)) != -1) {
+                                fos.write(buffer, 0, len);
+                                fos.flush();
+                            }
+                        } finally {
+                            fos.close();
                         }
-                        fos.close();
                     } else {
                         // Directory entry names end with '/', which is dropped here.
                         entryName = entryName.substring(0, entryName.length() - 1);
@@ -201,14 +205,13 @@ public class FileUtils {
             try {
                 fileInputStream = new FileInputStream(sourceFile);
                 byte[] b = new byte[1024 * 4];
-                StringBuilder stringBuilder = new StringBuilder();
+                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 int length;
                 while ((length = fileInputStream.read(b)) > 0) {
-                    // Each chunk is decoded with the platform default charset.
-                    String data = new String(b, 0, length);
-                    stringBuilder.append(data);
+                    // All bytes are collected, then decoded once with the platform default charset.
+                    byteArrayOutputStream.write(b, 0, length);
                 }
-                extracted = stringBuilder.toString();
+                extracted = byteArrayOutputStream.toString();
             } catch (IOException e) {
                 LogUtils.log(TAG, e.toString());
             } finally {
