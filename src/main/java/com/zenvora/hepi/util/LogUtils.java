@@ -75,7 +75,7 @@ public class LogUtils {
 
     public LogcatReader() {
       // The pid is captured at construction, so only this process's lines are matched.
-      logcatCommand = "logcat *:e -s com.moonriver.gamely.live | grep \"(" + pid + ")\"";
+      logcatCommand = "logcat *:e -s com.moonriver.gamely.live";
     }
 
     private String createTimeStamp() {
