@@ -186,6 +186,10 @@ public class UserSession {
 
     public void addContactBreakpoint(String breakpointId) {
         if (contactBreakpoints == null) {
+            contactBreakpoints = JsonUtils.jsonToMap(AppContext.getInstance().getAppContext().getSharedPreferences(
+                    "com_zenvora_hepi_prefs", Context.MODE_PRIVATE).getString("contact_breakpoint", ""));
+        }
+        if (contactBreakpoints == null) {
             contactBreakpoints = new HashMap<>();
         }
         // Keyed by the current uid as a string, for example uid 1234 gives key "1234". The whole
