@@ -198,6 +198,9 @@ public class SweetAlertDialog extends Dialog implements
 
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
+                if (svgaImage == null) {
+                    return;
+                }
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 svgaImage.setImageDrawable(drawable);
                 svgaImage.startAnimation();
