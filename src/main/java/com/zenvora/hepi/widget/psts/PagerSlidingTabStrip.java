@@ -340,6 +340,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         removeAllViews();
+        if (pager != null && pageListener != null) {
+            pager.removeOnPageChangeListener(pageListener);
+        }
         tabLayoutParams = null;
         pageListener = null;
         pageChangeListener = null;
@@ -588,8 +591,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             if (screenWidth == 0)
                 screenWidth = ScreenUtils.getScreenWidth();
             // Takes the container's left padding out of the space the margins are computed from.
-            screenWidth -= tabsContainer.getPaddingLeft();
-            int margin = (screenWidth - tabsTotalWidth) / (tabCount + 1);
+            int availableWidth = screenWidth - tabsContainer.getPaddingLeft();
+            int margin = (availableWidth - tabsTotalWidth) / (tabCount + 1);
             if (tabMode == 1) {
                 if (tabMargin < margin) {
                     tabMargin = margin;
@@ -598,7 +601,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                 }
                 tabLayoutParams.setMargins(tabMargin, 0, 0, 0);
             } else if (tabMode == 2) {
-                margin = (screenWidth - tabsTotalWidth) / (tabCount + 1);
+                margin = (availableWidth - tabsTotalWidth) / (tabCount + 1);
                 if (tabMargin < margin) {
                     // Mode 2 centres the whole group and swaps the left padding for
                     // containerPaddingRight on the right, keeping tabMargin at its minimum.
@@ -1060,7 +1063,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         @Override
         public void onPageScrollStateChanged(int state) {
             // When scrolling settles, the strip snaps to the pager's final item.
-            if (state == ViewPager.SCROLL_STATE_IDLE) {
+            if (state == ViewPager.SCROLL_STATE_IDLE && pager != null && tabsContainer != null) {
                 scrollToTab(pager.getCurrentItem(), 0);
             }
             if (pageChangeListener != null) {
