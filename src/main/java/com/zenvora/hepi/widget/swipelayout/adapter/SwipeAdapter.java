@@ -34,7 +34,14 @@ public abstract class SwipeAdapter<VH extends RecyclerView.ViewHolder> extends R
         public void bindView(View itemView, int position) {
             int resId = getSwipeLayoutResourceId(position);
             SwipeLayout layout = itemView.findViewById(resId);
-            if (layout == null || layout.getTag(resId) != null) {
+            if (layout == null) {
+                return;
+            }
+            if (layout.getTag(resId) != null) {
+                // A row view bound again for another position starts closed.
+                if (openLayouts.remove(layout)) {
+                    layout.close();
+                }
                 return;
             }
             // One listener per row view, however often the view is bound again.
