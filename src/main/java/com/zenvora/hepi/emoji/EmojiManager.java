@@ -28,7 +28,7 @@ public class EmojiManager {
     private static final String TAG = "a";
 
     private final static String EMOJI_FILE = "emoji";
-    private static EmojiManager instance;
+    private static volatile EmojiManager instance;
     private int pageSize = 21;
 
     /**

@@ -24,7 +24,7 @@ public class UserSession {
      */
     private MyUserInfo userInfo;
 
-    private static UserSession instance;
+    private static volatile UserSession instance;
 
     private BeautyBean beautyBean;
 

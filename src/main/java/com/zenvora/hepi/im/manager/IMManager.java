@@ -59,7 +59,7 @@ public class IMManager<K> {
     private TaskExecutor taskExecutor;
     private NettyEventListener nettyListener;
     public boolean ready = false;
-    private static IMManager instance;
+    private static volatile IMManager instance;
     // 2001：私聊消息，3001：联系人关系变更
     private static final int[] messageTypes = {
             2001,

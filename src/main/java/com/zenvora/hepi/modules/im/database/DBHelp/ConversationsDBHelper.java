@@ -37,7 +37,7 @@ public class ConversationsDBHelper extends BaseDBHelper {
     private static final int UPDATE_CONVERSATION_NAME_AVTAR = 1010;//同步用户名称和头像
     private static final int GROUP_DISMISS = 1011;//群解散
 
-    private static ConversationsDBHelper chatstDBHelper = null;
+    private static volatile ConversationsDBHelper chatstDBHelper = null;
     /**
      * Static, so it outlives closeHelper, and the next instance made by getInstance reuses the DAO
      * obtained earlier.

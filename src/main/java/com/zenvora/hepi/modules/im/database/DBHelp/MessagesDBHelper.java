@@ -31,7 +31,7 @@ public class MessagesDBHelper extends BaseDBHelper {
     private static final int CLEAR_DB_CACHE = 1005;//清楚数据库缓存
 
     private static final String MSG_ID = "msgID";
-    private static MessagesDBHelper messagesDBHelper = null;
+    private static volatile MessagesDBHelper messagesDBHelper = null;
     /**
      * An instance field, unlike the static DAO in ConversationsDBHelper. After closeHelper the new
      * instance looks it up again.
