@@ -151,8 +151,10 @@ public class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.FollowView
                                 // After a successful follow the button shows the new relation and
                                 // is disabled, so the request cannot be sent again from this row.
                                 item.setRelationType(relationType);
-                                subscribe.setStatus(FollowViewHolder.this.item.getRelationType());
-                                subscribe.setClickable(false);
+                                if (FollowViewHolder.this.item == item) {
+                                    subscribe.setStatus(FollowViewHolder.this.item.getRelationType());
+                                    subscribe.setClickable(false);
+                                }
                             }
                         } else {
                             onFailure(code, message);
