@@ -8,6 +8,7 @@ import com.zenvora.hepi.base.ViewRef;
 import com.zenvora.hepi.net.ApiCallback;
 import com.zenvora.hepi.net.HttpManager;
 import com.zenvora.hepi.util.JsonUtils;
+import com.zenvora.hepi.util.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -27,7 +28,8 @@ public class MessageSystemPresenter extends ViewRef<MessageSystemActivity> {
         if (isRefresh) {
             breakpoint = "";
         }
-        // onStart and onFailure are empty, so no loading state is shown and failures are silent.
+        // onStart is empty, so no loading state is shown; a failure ends loading with state 2 and
+        // shows its message.
         HttpManager.getInstance().getSysMessages(new ApiCallback() {
             @Override
             public void onSuccess(String url, JSONObject res) {
@@ -65,7 +67,13 @@ public class MessageSystemPresenter extends ViewRef<MessageSystemActivity> {
 
             @Override
             public void onFailure(int code, String msg) {
-
+                if (!isAttached()) {
+                    return;
+                }
+                if (target != null) {
+                    target.showState(2);
+                    ToastUtils.show(msg);
+                }
             }
         },breakpoint);
     }
