@@ -166,6 +166,7 @@ public class MessageFansActivity extends BaseActivity {
                 }
                 if (isFirstLoad) {
                     messageFansRv.setVisibility(View.GONE);
+                    mEmptyView.setVisibility(View.VISIBLE);
                     mEmptyView.setState(1);
                 }
 
