@@ -248,9 +248,10 @@ public class EmojiExpressionView extends BaseTricks {
         if (null == point) {
             return;
         }
-        // The margins are applied together with CENTER_IN_PARENT.
+        // The view sits at the point's left and top margins.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) point.getWidth(), (int) point.getHeight());
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         lp.leftMargin = point.getLeft();
         lp.topMargin = point.getTop();
         this.setLayoutParams(lp);
@@ -348,7 +349,7 @@ public class EmojiExpressionView extends BaseTricks {
         }
 
         // on the first beat, align the timer with the audio position once
-        if (emojiList.get(0) != null && runTime == emojiList.get(0).emojiBeatTime && !audioStarted && context != null) {
+        if (!emojiList.isEmpty() && emojiList.get(0) != null && runTime == emojiList.get(0).emojiBeatTime && !audioStarted && context != null) {
             // This runs only on the tick where runTime equals the first beat. audioStarted latches
             // on the first positive elapsed value, so the timer is re-based at most once.
             long elapsed = 0;
