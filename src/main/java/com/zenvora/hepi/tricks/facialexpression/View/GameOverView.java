@@ -122,6 +122,9 @@ public class GameOverView extends RelativeLayout {
     private void startCountdown() {
         // The no-argument Handler binds to the calling thread's Looper, so this must run on a
         // Looper thread such as the main thread.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
