@@ -98,6 +98,9 @@ public class FacialExpressionFragment extends TricksFragment {
             // The uid is cast to int because emojisByUid is keyed by the int uid stored in
             // parseLocalJson.
             List<EmojiInfo> emojiInfos = emojisByUid.get((int)UserSession.getInstance().getUid2());
+            if (emojiInfos == null) {
+                return null;
+            }
             sparseArray = new SparseArray<>();
             // All five levels start false, so a level with no matching emoji still appears in the
             // result.
