@@ -40,7 +40,7 @@ public class MinePresenter extends ViewRef<MineFragment> {
                 if (userInfoBean == null || userInfoBean.getCode() != 0) {
                     //request fail
                     return;
-                } else {
+                } else if (target != null) {
                     target.bindUserInfo(userInfoBean.getData());
                 }
             }
