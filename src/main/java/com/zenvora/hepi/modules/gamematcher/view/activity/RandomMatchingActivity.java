@@ -1351,7 +1351,9 @@ public class RandomMatchingActivity extends BaseActivity {
                 inviteTipView.setVisibility(View.VISIBLE);
             }
         }
-        handler.sendEmptyMessageDelayed(WHAT_END_TIPS, 3000);
+        if (handler != null) {
+            handler.sendEmptyMessageDelayed(WHAT_END_TIPS, 3000);
+        }
 
     }
 
