@@ -355,7 +355,7 @@ public class H5WebFragment extends BaseFragment {
         try {
             if (context != null) {
                 // 检测系统 WebView 是否可用
-                new WebView(context);
+                new WebView(context).destroy();
             }
         } catch (Exception e) {
             if (context != null && !((Activity) context).isFinishing()) {
