@@ -466,18 +466,22 @@ public class SensetimeCameraRender extends BaseCameraRender implements GLSurface
                         // stickerEnabled is cleared first, so trigger below is 0 and triggerFlags
                         // keeps its bits.
                         stickerEnabled = false;
+                        synchronized (SensetimeCameraRender.this) {
                         if (stickerNative != null) {
                             long trigger = stickerNative.getTriggerAction();
 
                             trigger = stickerEnabled ? trigger : 0;
                             SensetimeCameraRender.this.triggerFlags |= trigger;
                         }
+                        }
                         break;
                     case MESSAGE_REMOVE_ALL_STICKER:
+                        synchronized (SensetimeCameraRender.this) {
                         if (stickerNative != null) {
                             stickerNative.removeAllStickers();
                             long trigger = stickerNative.getTriggerAction();
                             triggerFlags |= trigger;
+                        }
                         }
                         break;
                     default:
