@@ -94,6 +94,9 @@ public class MineGameHistoryPresenter extends ViewRef<MineGameHistoryFragment> {
                     target.showGameHistory(items);
                 } else {
                     // State 6 covers both an unparsable body and a non-zero code.
+                    if (!refresh) {
+                        page--;
+                    }
                     target.onStateChanged(6);
                 }
             }
