@@ -147,8 +147,8 @@ public class ChatPresenter extends ViewRef<ChatActivity> {
                     }
 
                     if (target != null) {
-                        // The hint is shown only after a follow, never after an unfollow.
-                        target.setFriendHintVisible(!unfollow, isFriend);
+                        // The follow hint is hidden after a follow and shown again after an unfollow.
+                        target.setFriendHintHidden(!unfollow, isFriend);
                     }
                     onLoadComplete(!unfollow, true, -1, null);
                 } else {

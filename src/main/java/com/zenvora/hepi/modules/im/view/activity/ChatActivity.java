@@ -586,7 +586,7 @@ public class ChatActivity extends BaseActivity
     messageSender.attach(this);
     // The ids are compared as decimal strings.
     if(chatId != 0 && TextUtils.equals("" + chatId, "" + UserSession.getInstance().getUid2())) {
-      setFriendHintVisible(true, true);
+      setFriendHintHidden(true, true);
     }
     loadLocalMessages();
     IMManager.getInstance().attachView(this);
@@ -614,13 +614,13 @@ public class ChatActivity extends BaseActivity
     return false;
   }
 
-  public void setFriendHintVisible(boolean isShow, boolean animate) {
+  public void setFriendHintHidden(boolean hidden, boolean animate) {
     if (isFinishing()) {
       return;
     }
 
     if (mFriendFollowHint != null) {
-      mFriendFollowHint.setVisibility(isShow ? View.GONE : View.VISIBLE);
+      mFriendFollowHint.setVisibility(hidden ? View.GONE : View.VISIBLE);
 
     }
   }
