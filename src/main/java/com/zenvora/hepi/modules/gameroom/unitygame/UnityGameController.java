@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Hosts the shared UnityPlayer in container, shows UnityGmaeGuideView over it while the game
+ * Hosts the shared UnityPlayer in container, shows UnityGameGuideView over it while the game
  * loads, and relays Unity callbacks to listener.
  */
 public class UnityGameController extends BaseGameView {
@@ -44,7 +44,7 @@ public class UnityGameController extends BaseGameView {
     private boolean unityLoaded = false;
     private boolean guideFinished = false;
 
-    private UnityGmaeGuideView guideView;
+    private UnityGameGuideView guideView;
 
     private UnityPlayerManager.UnityPlayerListener unityListener;
 
@@ -55,12 +55,12 @@ public class UnityGameController extends BaseGameView {
      * later.
      */
     private void addBackButton() {
-        guideView = new UnityGmaeGuideView(activity);
+        guideView = new UnityGameGuideView(activity);
         // Without playInfo the guide is shown with no logo or introduction.
         if (playInfo != null) {
             guideView.updateUI(playInfo.getGame().getIcon(), playInfo.getGame().getIntroduce());
         }
-        guideView.setListener(new UnityGmaeGuideView.GuideFinishListener() {
+        guideView.setListener(new UnityGameGuideView.GuideFinishListener() {
             @Override
             public void onFinish() {
                 boolean ready;

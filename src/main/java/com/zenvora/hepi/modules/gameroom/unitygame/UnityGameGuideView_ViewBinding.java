@@ -10,13 +10,13 @@ import butterknife.Unbinder;
 import com.zenvora.hepi.R;
 
 /**
- * Fills the package-private view fields of UnityGmaeGuideView from view_trick_guide. Every id must
+ * Fills the package-private view fields of UnityGameGuideView from view_trick_guide. Every id must
  * exist with the listed type, or findRequiredViewAsType throws.
  */
-public class UnityGmaeGuideView_ViewBinding implements Unbinder {
-    private UnityGmaeGuideView target;
+public class UnityGameGuideView_ViewBinding implements Unbinder {
+    private UnityGameGuideView target;
 
-    public UnityGmaeGuideView_ViewBinding(UnityGmaeGuideView target, View source) {
+    public UnityGameGuideView_ViewBinding(UnityGameGuideView target, View source) {
         this.target = target;
         target.ivIcon=butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'ivIcon'", ImageView.class);
         target.ivLoadingFrame=butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_loading_frame, "field 'ivLoadingFrame'", ImageView.class);
@@ -27,7 +27,7 @@ public class UnityGmaeGuideView_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        UnityGmaeGuideView target = this.target;
+        UnityGameGuideView target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 

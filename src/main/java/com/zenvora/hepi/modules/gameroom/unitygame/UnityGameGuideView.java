@@ -28,8 +28,8 @@ import com.zenvora.hepi.util.ScreenUtils;
  * Full-screen overlay shown while a Unity game loads. It counts up to totalDuration in 100 ms
  * ticks and then calls the listener once.
  */
-public class UnityGmaeGuideView extends FrameLayout {
-    private static final String TAG = UnityGmaeGuideView.class.getSimpleName();
+public class UnityGameGuideView extends FrameLayout {
+    private static final String TAG = UnityGameGuideView.class.getSimpleName();
 
     private Context context;
 
@@ -51,7 +51,7 @@ public class UnityGmaeGuideView extends FrameLayout {
     TextView tvLoading;
     TextView tvNotifyContent;
 
-    public UnityGmaeGuideView(Context context) {
+    public UnityGameGuideView(Context context) {
         this(context, null);
     }
 
@@ -77,7 +77,7 @@ public class UnityGmaeGuideView extends FrameLayout {
         }
     }
 
-    public UnityGmaeGuideView(Context context, AttributeSet attrs) {
+    public UnityGameGuideView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView(context);
     }
