@@ -37,7 +37,7 @@ public class ConversationsDBHelper extends BaseDBHelper {
     private static final int UPDATE_CONVERSATION_NAME_AVTAR = 1010;//同步用户名称和头像
     private static final int GROUP_DISMISS = 1011;//群解散
 
-    private static volatile ConversationsDBHelper chatstDBHelper = null;
+    private static volatile ConversationsDBHelper conversationsDBHelper = null;
     /**
      * Static, so it outlives closeHelper, and the next instance made by getInstance reuses the DAO
      * obtained earlier.
@@ -57,14 +57,14 @@ public class ConversationsDBHelper extends BaseDBHelper {
     private Query strangerQuery;
 
     public static ConversationsDBHelper getInstance(){
-        if(chatstDBHelper == null){
+        if(conversationsDBHelper == null){
             synchronized (ConversationsDBHelper.class){
-                if(chatstDBHelper == null){
-                    chatstDBHelper = new ConversationsDBHelper();
+                if(conversationsDBHelper == null){
+                    conversationsDBHelper = new ConversationsDBHelper();
                 }
             }
         }
-        return chatstDBHelper;
+        return conversationsDBHelper;
     }
 
     /**
@@ -86,7 +86,7 @@ public class ConversationsDBHelper extends BaseDBHelper {
     @Override
     public void closeHelper(){
         super.closeHelper();
-        chatstDBHelper = null;
+        conversationsDBHelper = null;
     }
 
     /**
