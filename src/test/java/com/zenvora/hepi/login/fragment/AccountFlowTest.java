@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -150,8 +151,11 @@ public class AccountFlowTest {
         assertTrue(flow.isFinishing());
         Activity guide = AppRun.next();
         assertTrue(guide instanceof NewcomerGuideActivity);
-        guide.findViewById(R.id.user_guide_tv_complete).performClick();
+        TextView step = guide.findViewById(R.id.user_guide_tv_complete);
+        assertEquals("Next (1/2)", step.getText().toString());
+        step.performClick();
         assertFalse(guide.isFinishing());
+        assertEquals("Next (2/2)", step.getText().toString());
         Thread.sleep(1100); // past the click debounce
         guide.findViewById(R.id.user_guide_tv_complete).performClick();
         assertTrue(guide.isFinishing());

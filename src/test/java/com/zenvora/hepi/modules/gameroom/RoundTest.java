@@ -102,12 +102,14 @@ public class RoundTest {
         AppRun.await("the ballot", () -> RoundApi.ballot(server, roomId) != null);
         assertNull(RoundApi.vote(server, host, RoundApi.ballot(server, roomId), false));
         AppRun.await("the refusal", () -> "Not enough votes: 2 needed".equals(bottom.mVoteCountTime.getText().toString()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // back to the game icons
 
-        // Host proposes the farm game, named as the room's game list names it; the app's user agrees
+        // Host proposes the farm game at once, named as the room's game list names it; the refusal's
+        // 3 s pass and Host's vote stays; the app's user agrees
         RoundApi.launch(server, host, roomId, 2);
         AppRun.await("Host's vote", () -> room.getSupportFragmentManager().findFragmentByTag("voteDialog") instanceof VoteUserDialog
                 && "Host wants to play Happy farm".equals(((VoteUserDialog) room.getSupportFragmentManager().findFragmentByTag("voteDialog")).mVoteTitle.getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(room.getSupportFragmentManager().findFragmentByTag("voteDialog").isAdded());
         ((VoteUserDialog) room.getSupportFragmentManager().findFragmentByTag("voteDialog")).mVoteAgreeFrame.performClick();
         AppRun.await("the play info", () -> room.playInfo != null && status() >= 6);
         String playId = room.playInfo.getPlayId();

@@ -81,6 +81,8 @@ public class ContactsTest {
         RecyclerView results = screen.findViewById(R.id.rv_search);
         ((TextView) screen.findViewById(R.id.im_et_search)).setText("zh");
         assertEquals(1, results.getAdapter().getItemCount());
+        ((TextView) screen.findViewById(R.id.im_et_search)).setText("oe");
+        assertEquals(1, results.getAdapter().getItemCount());
         ((TextView) screen.findViewById(R.id.im_et_search)).setText("o");
         assertEquals(2, results.getAdapter().getItemCount());
         ((TextView) screen.findViewById(R.id.im_et_search)).setText("ob");

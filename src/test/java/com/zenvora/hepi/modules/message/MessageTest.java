@@ -163,6 +163,14 @@ public class MessageTest {
         row(list, 1, R.id.message_rl_root).performClick();
         assertEquals(UserProfileActivity.class.getName() + " " + fans.get(10).uid, opened());
 
+        // a pull that fails ends its spinner and keeps the list
+        SwipeRefreshLayout pull = screen.findViewById(R.id.message_fans_rv);
+        pull.setRefreshing(true);
+        server.dropNextRequest();
+        scroll(screen, R.id.message_fans_rv, true);
+        AppRun.await("the failed pull to end", () -> !pull.isRefreshing());
+        assertEquals(12, list.getAdapter().getItemCount());
+
         // every fan gone: the refresh shows the empty page; a new fan and the next refresh show it
         for (Store.Account fan : fans) {
             ImApi.follow(server, fan.uid, me.uid, false);

@@ -141,6 +141,8 @@ public class MyProfileTest {
         assertEquals("Abc_1中文", name.getText().toString());
         assertEquals("7/10", length.getText().toString());
         assertTrue(save.isClickable());
+        name.setText("Neo");
+        assertFalse(save.isClickable());
         name.setText("abcdefghijklmn");
         assertEquals("abcdefghij", name.getText().toString());
         assertEquals(edit.getColor(R.color.psts_red_hint), length.getCurrentTextColor());

@@ -112,8 +112,9 @@ public class PushTest {
         StandInServer server = AppRun.server();
         Store.Account pal = server.store().createAccount("push" + System.nanoTime(), Store.md5("secret1"));
         AppRun.login("Clicker");
-        String[] extras = {extras(2001, pal.uid), extras(1, server.getBaseUrl() + "/h5/rules"), "{}"};
-        Class<?>[] screens = {ChatActivity.class, H5Activity.class, MainActivity.class};
+        String[] extras = {extras(2001, pal.uid), extras(1, server.getBaseUrl() + "/h5/rules"), "{}",
+                extras(2001, pal.uid).replace("false", "true")};
+        Class<?>[] screens = {ChatActivity.class, H5Activity.class, MainActivity.class, MainActivity.class};
         for (int i = 0; i < extras.length; i++) {
             AppRun.start(new Intent(app, OpenClickActivity.class)
                     .putExtra("JMessageExtra", "{\"msg_id\":\"9\",\"rom_type\":0,\"n_extras\":" + extras[i] + "}"));

@@ -117,4 +117,17 @@ public class TricksRulesTest {
         assertEquals(Arrays.asList("play [0, 30, 1, 1, 1, 0, 0, 2]", "play [0, 40, 2, 2, 1, 0, 1, 1]",
                 "play [0, 40, 0, 2, 1, 1, 1, 0]", "score [1, 1, 1, 2, 40]"), events);
     }
+
+    @Test
+    public void bothGamesRunARoundForAPlayerWithNoBeats() {
+        BaseTricks[] games = {
+                new EmojiExpressionView(Robolectric.setupActivity(android.app.Activity.class), PLAY, beats(0), callback),
+                new FarmGameView(Robolectric.setupActivity(android.app.Activity.class), PLAY, beats(0), callback)};
+        for (BaseTricks game : games) {
+            start(game);
+            game.onTimer(5000);
+            timeUp(game);
+        }
+        assertEquals(2, events.stream().filter(event -> event.startsWith("score")).count());
+    }
 }

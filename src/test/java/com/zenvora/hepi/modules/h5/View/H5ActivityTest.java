@@ -104,6 +104,8 @@ public class H5ActivityTest {
         app.switchView("userProfile", "{\"uid\":" + other.uid + "}");
         Intent profile = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(profile.getComponent().getClassName().endsWith("UserProfileActivity"));
+        app.switchView("userProfile", "{}");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         app.switchView("innerH5", "{\"url\":\"" + HttpManager.getH5Url(3) + "\"}");
         Intent inner = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(inner.getBundleExtra("extra").getString("mH5Url").contains("/h5/help.html?token="));
@@ -131,6 +133,8 @@ public class H5ActivityTest {
         // a link in the page, then back: the page before it; back on the first page leaves the WebView alone
         String first = shadowOf(web).getLastLoadedUrl();
         web.loadUrl(HttpManager.getH5Url(4));
+        shadowOf(web).getWebViewClient().onPageStarted(web, HttpManager.getH5Url(4), null);
+        assertEquals(View.VISIBLE, empty.getVisibility());
         engineLoads(web, false);
         assertTrue(h5.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(first, web.getOriginalUrl());
@@ -170,6 +174,7 @@ public class H5ActivityTest {
         AppRun.login("Signer");
         Context app = RuntimeEnvironment.getApplication();
         assertEquals("https://other.example/a.html?x=1", H5Urls.appendParams(app, "https://other.example/a.html?x=1"));
+        assertEquals("https://other.example/a.html?r=webapp.example", H5Urls.appendParams(app, "https://other.example/a.html?r=webapp.example"));
         String signed = H5Urls.appendParams(app, HttpManager.getH5Url(4) + "?lang=en");
         HttpUrl url = HttpUrl.parse(signed);
         assertEquals(UserSession.getInstance().getToken2(), url.queryParameter("token"));
