@@ -74,6 +74,8 @@ public class PushTest {
         Intent chat = opened();
         assertScreen(ChatActivity.class, chat);
         assertEquals(pal.uid, chat.getLongExtra("chatID", 0));
+        assertEquals("Tom & Jerry", PushUriHelper.createViewIntent(app, extras(2001, pal.uid).replace("Pal", "Tom & Jerry"))
+                .getData().getQueryParameter("name"));
         notification.notificationExtras = "";
         receiver.onNotifyMessageOpened(app, notification);
         assertScreen(MainActivity.class, opened());
