@@ -24,7 +24,7 @@ public class UserSession {
      */
     private MyUserInfo userInfo;
 
-    private static UserSession instance;
+    private static volatile UserSession instance;
 
     private BeautyBean beautyBean;
 
@@ -185,6 +185,10 @@ public class UserSession {
     }
 
     public void addContactBreakpoint(String breakpointId) {
+        if (contactBreakpoints == null) {
+            contactBreakpoints = JsonUtils.jsonToMap(AppContext.getInstance().getAppContext().getSharedPreferences(
+                    "com_zenvora_hepi_prefs", Context.MODE_PRIVATE).getString("contact_breakpoint", ""));
+        }
         if (contactBreakpoints == null) {
             contactBreakpoints = new HashMap<>();
         }

@@ -28,8 +28,8 @@ import com.zenvora.hepi.util.ScreenUtils;
  * Full-screen overlay shown while a Unity game loads. It counts up to totalDuration in 100 ms
  * ticks and then calls the listener once.
  */
-public class UnityGmaeGuideView extends FrameLayout {
-    private static final String TAG = UnityGmaeGuideView.class.getSimpleName();
+public class UnityGameGuideView extends FrameLayout {
+    private static final String TAG = UnityGameGuideView.class.getSimpleName();
 
     private Context context;
 
@@ -51,7 +51,7 @@ public class UnityGmaeGuideView extends FrameLayout {
     TextView tvLoading;
     TextView tvNotifyContent;
 
-    public UnityGmaeGuideView(Context context) {
+    public UnityGameGuideView(Context context) {
         this(context, null);
     }
 
@@ -77,7 +77,7 @@ public class UnityGmaeGuideView extends FrameLayout {
         }
     }
 
-    public UnityGmaeGuideView(Context context, AttributeSet attrs) {
+    public UnityGameGuideView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView(context);
     }
@@ -130,6 +130,9 @@ public class UnityGmaeGuideView extends FrameLayout {
         PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX", 0.8f, 1f);
         PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY", 0.8f, 1f);
 
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ObjectAnimator.ofPropertyValuesHolder(ivLoadingFrame, scaleX, scaleY);
         animator.setDuration(500); // 设置动画时长
         animator.setRepeatCount(ValueAnimator.INFINITE); // 设置循环次数为一直循环
@@ -169,7 +172,8 @@ public class UnityGmaeGuideView extends FrameLayout {
         handler.removeCallbacksAndMessages(null);
 
         if (status != 10 && status != 9 && status == 6) {
-            handler.sendEmptyMessageAtTime(1001, 100);
+            elapsedTime = 0;
+            handler.sendEmptyMessageDelayed(1001, 100);
             if (!TextUtils.isEmpty(logo)) {
                 ImageLoader.loadCircleBorder(context, logo, ivIcon, ScreenUtils.dpToPx(2.0f), Color.WHITE);
             }
