@@ -17,10 +17,12 @@ import com.zenvora.hepi.base.BaseActivity;
 import com.zenvora.hepi.bus.BusEvent;
 import com.zenvora.hepi.bus.RxBusUtils;
 import com.zenvora.hepi.modules.h5.View.H5Activity;
+import com.zenvora.hepi.modules.h5.cswebview.CSWebView;
 import com.zenvora.hepi.modules.h5.cswebview.Callback;
 import com.zenvora.hepi.modules.login.view.activity.RegistActivity;
 import com.zenvora.hepi.modules.profile.view.activity.UserProfileActivity;
 import com.zenvora.hepi.modules.share.view.dialog.ShareDialog;
+import com.zenvora.hepi.net.HttpManager;
 import com.zenvora.hepi.util.DBHandler;
 import com.zenvora.hepi.util.ToastUtils;
 import com.zenvora.hepi.util.UserSession;
@@ -133,6 +135,11 @@ public class H5JsBridge {
 
     @JavascriptInterface
     public String getToken() {
+        // Only a page of our own hosts gets the token, as H5Urls.appendParams adds it to those alone.
+        String url = ((CSWebView) webView).pageUrl;
+        if (url == null || !(H5Urls.isTrustedHost(url) || url.startsWith(HttpManager.getWebBase()))) {
+            return null;
+        }
         return UserSession.getInstance().getToken2();
     }
 

@@ -91,7 +91,7 @@ public class H5Urls {
         return url;
     }
 
-    private static boolean isTrustedHost(String url) {
+    static boolean isTrustedHost(String url) {
         HttpUrl parsed = HttpUrl.parse(url);
         if (parsed == null) {
             return false;

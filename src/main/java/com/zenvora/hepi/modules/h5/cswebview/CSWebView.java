@@ -15,6 +15,12 @@ public class CSWebView extends WebView {
 
     public static final String JS_BRIDGE_NAME = "H5JsBridge";
 
+    /**
+     * The page the view last started, set by CSWebViewClient.onPageStarted. The bridge, called on
+     * its own thread, reads it to tell which page asks.
+     */
+    public volatile String pageUrl;
+
     public CSWebView(Context context) {
         super(context);
     }

@@ -59,6 +59,7 @@ public class CSWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        ((CSWebView) view).pageUrl = url;
         if (pageListener != null) {
             pageListener.onPageStarted2((CSWebView) view, url, favicon);
         }

@@ -109,6 +109,8 @@ public class H5ActivityTest {
         app.switchView("innerH5", "{\"url\":\"" + HttpManager.getH5Url(3) + "\"}");
         Intent inner = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(inner.getBundleExtra("extra").getString("mH5Url").contains("/h5/help.html?token="));
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://elsewhere.example/page", null);
+        assertNull("a page of another host gets no token", app.getToken());
         app.closeView();
         AppRun.await("the page to close", h5::isFinishing);
     }
