@@ -11,6 +11,7 @@ import com.zenvora.hepi.server.RoomApi;
 import com.zenvora.hepi.server.RoundApi;
 import com.zenvora.hepi.server.Store;
 import com.zenvora.hepi.R;
+import com.zenvora.hepi.bean.VoteUserBean;
 import com.zenvora.hepi.modules.gameroom.dialog.VoteUserDialog;
 import com.zenvora.hepi.tricks.facialexpression.View.GameOverView;
 import com.zenvora.hepi.tricks.happyfarm.HappyFarmFragment;
@@ -28,6 +29,7 @@ import static com.zenvora.hepi.modules.gameroom.RoomActivityTest.server;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,6 +140,14 @@ public class RoundTest {
         assertEquals(R.drawable.ic_farm_rank_2, shadowOf(over.overIvRank.getDrawable()).getCreatedFromResId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21)); // the panel's count down
         AppRun.await("back in the room", () -> status() == 4);
+
+        // the vote dialog opened again, with more seated, after the app's user agreed: no second agree
+        VoteUserBean agreed = new VoteUserBean();
+        agreed.setUid((int) me.uid);
+        VoteUserDialog again = VoteUserDialog.newInstance(false, "", "Happy farm", 4, new java.util.ArrayList<>(java.util.List.of(agreed)));
+        again.showIn(room.getSupportFragmentManager(), "again");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(again.mVoteAgreeFrame.isClickable());
         room.finish();
         AppRun.close(room);
     }

@@ -158,6 +158,20 @@ public class VoteUserDialog extends BaseDialogFragment {
             ImageLoader.loadCircleBorder(context, gameIcon, mVoteGameIcon, ScreenUtils.dpToPx(2), Color.WHITE);
         }
 
+        // The button switches to the agreed state right after the callback, whether or not a
+        // listener is set. Set before updateAgreeButton below, since setting a listener makes the
+        // frame clickable again.
+        mVoteAgreeFrame.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void onClicked(View v) {
+                if (listener != null) {
+                    listener.onAgree();
+                }
+
+                updateAgreeButton(true);
+            }
+        });
+
         if (voteOwner) {
             mVoteAgreeFrame.setVisibility(View.GONE);
         } else {
@@ -177,19 +191,6 @@ public class VoteUserDialog extends BaseDialogFragment {
         }
 
         refreshVoteUsers(voteUsers);
-
-        // The button switches to the agreed state right after the callback, whether or not a
-        // listener is set.
-        mVoteAgreeFrame.setOnClickListener(new DebouncedClickListener() {
-            @Override
-            public void onClicked(View v) {
-                if (listener != null) {
-                    listener.onAgree();
-                }
-
-                updateAgreeButton(true);
-            }
-        });
     }
 
     @Override
