@@ -102,7 +102,9 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 	}
 	
 	private void stopInternal() {
-		if (null != mediaPlayer) {
+		// Only a prepared, playing or paused player may stop. onError queues a stop for a source
+		// that never opened too, and a stop in any other state is refused with one more error.
+		if (null != mediaPlayer && state >= 3) {
 			mediaPlayer.stop();
 			state = 0;
 			targetState = 0;

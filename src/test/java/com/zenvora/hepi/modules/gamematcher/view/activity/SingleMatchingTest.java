@@ -18,6 +18,7 @@ import com.zenvora.hepi.util.UserSession;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.Map;
@@ -36,6 +37,8 @@ public class SingleMatchingTest {
         StandInServer server = AppRun.server();
         Store.Account me = AppRun.login("Practiser");
         UserSession.getInstance().setBeautyBean(null); // no filter picked yet
+        // the player refuses a call its state does not allow, which would end the app; the track here fails to open
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
         AppRun.launch().findViewById(R.id.main_btn_practice).performClick();
         SingleMatchingActivity practice = (SingleMatchingActivity) AppRun.next();
 
