@@ -47,11 +47,11 @@ public class FriendsTabFragment extends BaseFragment {
         // Nothing happens until createView has found both views.
         if (viewPager == null || tabStrip == null) return;
 
-        // The adapter is created once and kept across later calls.
+        // The adapter is created once and kept across later calls, and set on each new pager.
         if (pagerAdapter == null) {
             pagerAdapter = new FriendsTabPagerAdapter(getChildFragmentManager());
-            viewPager.setAdapter(pagerAdapter);
         }
+        viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(tabTypes.length);
         tabStrip.setViewPager(viewPager);
 
