@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -88,6 +90,12 @@ public class CropHelper {
     }
 
     private boolean startCrop(Uri photo) {
+        if (activity != null && "file".equals(photo.getScheme())) {
+            // Android 7 and later refuse a file uri in an intent: the cached picture goes out
+            // through the app's file provider, which the read grant below opens to the crop app.
+            photo = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileProvider",
+                    new File(photo.getPath()));
+        }
         Intent intent = new Intent("com.android.camera.action.CROP")
                 .setDataAndType(photo, "image/*")
                 .putExtra("crop", "true")

@@ -3,7 +3,9 @@ package com.zenvora.hepi.modules.profile;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -123,6 +125,24 @@ public class MyProfileTest {
         AppRun.await("the avatar", () -> me.avatar.startsWith(AppRun.server().getBaseUrl()) && me.avatar.equals(avatarEvent));
         assertEquals(me.avatar, UserSession.getInstance().getUserInfo().getData().getUser().getAvatar());
         RxBusUtils.unregister2(this);
+
+        // the camera's small picture goes to the crop app through the file provider, readable there
+        ComponentName cropper = new ComponentName("com.example.crop", "Crop");
+        shadowOf(profile.getPackageManager()).addActivityIfNotPresent(cropper);
+        IntentFilter crop = new IntentFilter("com.android.camera.action.CROP");
+        crop.addCategory(Intent.CATEGORY_DEFAULT);
+        crop.addDataType("image/*");
+        shadowOf(profile.getPackageManager()).addIntentFilterForActivity(cropper, crop);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Thread.sleep(1100); // past the avatar button's click debounce (wall-clock time)
+        click(profile, R.id.iv_avatar);
+        sheet(profile, "chooseAvatar").findViewById(R.id.take_photo).performClick();
+        Intent capture = shadowOf(profile).getNextStartedActivityForResult().intent;
+        shadowOf(profile).receiveResult(capture, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+        Uri cropped = shadowOf(profile).getNextStartedActivityForResult().intent.getData();
+        assertEquals("content", cropped.getScheme());
+        assertTrue(profile.getContentResolver().openInputStream(cropped).read() != -1);
     }
 
     @Test
