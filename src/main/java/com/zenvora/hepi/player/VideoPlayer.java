@@ -102,8 +102,8 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 	}
 	
 	private void stopInternal() {
-		// Only a prepared, playing or paused player may stop. onError queues a stop for a source
-		// that never opened too, and a stop in any other state is refused with one more error.
+		// Only a prepared, playing or paused player may stop. onError also queues a stop for a
+		// source that never opened, and a stop in any other state is refused with one more error.
 		if (null != mediaPlayer && state >= 3) {
 			mediaPlayer.stop();
 			state = 0;
